@@ -1,0 +1,6 @@
+package com.jalnenor.devicemodule.Bean
+
+/**
+ * Both fields default to null, so an instance can be built with no arguments.
+ */
+data class Action(var attach_snapshot: Boolean? = null, var interval: Int? = null)

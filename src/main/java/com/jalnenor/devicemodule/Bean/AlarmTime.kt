@@ -1,0 +1,6 @@
+package com.jalnenor.devicemodule.Bean
+
+/**
+ * timePlan is read-only through this type and is stored alongside the isAllTime flag.
+ */
+data class AlarmTime(val isAllTime: Boolean, val timePlan: List<Int>)

@@ -1,0 +1,12 @@
+package com.jalnenor.devicemodule.Bean
+
+import java.io.Serializable
+
+/**
+ * Implements Serializable so it can be passed whole, and every field is non-null with no default.
+ */
+data class NvrCheckVersionBean(
+    var NewSoftWareVersion: String,
+    var SoftWareDetail: String,
+    var UpgradeFlag: Int
+):Serializable

@@ -1,0 +1,10 @@
+package com.jalnenor.devicemodule.Bean
+
+/**
+ * relatedCount is a separate field and is not derived from the size of relatedMoudle.
+ */
+data class RelatedAlarm(
+    val enable: Boolean,
+    val relatedCount: Int,
+    val relatedMoudle: List<RelatedMoudle>
+)

@@ -1,0 +1,10 @@
+package com.jalnenor.devicemodule.Bean
+
+/**
+ * Both names keep their spelling as written, so renaming them may break mapping from received
+ * data.
+ */
+data class RelatedMoudle(
+    val alarmName: String,
+    val alarmStatue: Boolean
+)

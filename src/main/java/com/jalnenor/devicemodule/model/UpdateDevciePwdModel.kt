@@ -1,0 +1,42 @@
+package com.jalnenor.devicemodule.model
+
+import androidx.lifecycle.MutableLiveData
+import com.jalnenor.commonlibrary.base.viewmodel.BaseViewModel
+import com.jalnenor.commonlibrary.net.BaseExciption
+import com.jalnenor.devicemodule.api.DeviceRemoteDataSoure
+import com.jalnenor.devicemodule.utils.LogHelper
+import unnamed.RequestMultiplyCallback
+
+/**
+ *描述： 更改设备密码的model
+ */
+class UpdateDevciePwdModel : BaseViewModel() {
+    /**
+     * Built once per model and handed this model.
+     */
+    private var remoteDataSoure: DeviceRemoteDataSoure = DeviceRemoteDataSoure(this)
+    var result = MutableLiveData<Boolean>()
+    /**
+     * 修改设备密码
+     */
+    fun modifyDevicePwd(deviceId: Int, account: String, npwd: String, pwd: String) {
+        remoteDataSoure.modifyDevicePwd(
+            deviceId,
+            account,
+            npwd,
+            pwd,
+            object : RequestMultiplyCallback<String?>() {
+                // Any reply counts as success, including a null body.
+                override fun onSuccess(data: String?) {
+                    LogHelper.d("modify device pwd:$data")
+                    // Setting value directly requires these callbacks to run on the main thread.
+                    result.value = true
+                }
+
+                override fun onFail(exception: BaseExciption) {
+                    // Observers get false on any failure. The exception itself is not passed on.
+                    result.value = false
+                }
+            })
+    }
+}

@@ -1,0 +1,15 @@
+package com.jalnenor.devicemodule.ui
+
+import com.jalnenor.commonlibrary.myinterface.PermissionListener
+
+/**
+ * Both callbacks are empty, so granting or denying a permission changes nothing here.
+ */
+class NvrLivePlaybackPermissionListener internal constructor() : PermissionListener {
+    override fun onGranted() {
+
+    }
+
+    override fun onDenied(deniedPermissions: MutableList<String>) {
+    }
+}

@@ -1,0 +1,76 @@
+package com.jalnenor.devicemodule.ui.fragment
+
+import android.content.Intent
+import android.view.View
+import android.widget.LinearLayout
+
+import com.jalnenor.commonlibrary.base.ui.BaseFragment
+import com.jalnenor.commonlibrary.base.viewmodel.BaseViewModel
+import com.jalnenor.commonlibrary.utils.ClickProxy
+import com.jalnenor.commonlibrary.view.TitleBar
+import com.jalnenor.devicemodule.ui.AddDeviceModesActivity
+import com.jalnenor.devicemodule.utils.LogHelper
+import com.jalnenor.devicemodule.viewmodle.DeviceInfoModule
+import com.jalnenor.deviemodule.R
+
+class DeviceFragment: BaseFragment() {
+    /**
+     * Stays null until initViewModel assigns it. The ?. calls do nothing while it is null.
+     */
+    var deviceInfoModule: DeviceInfoModule? = null
+
+
+    override fun getLayoutID(): Int {
+        return R.layout.fragment_device
+    }
+
+    override fun initView() {
+        requireView().findViewById<TitleBar>(R.id.devcie_titlebar).setLifTtex("")
+        requireView().findViewById<TitleBar>(R.id.devcie_titlebar).setLifTtex("设备")
+        requireView().findViewById<TitleBar>(R.id.devcie_titlebar).setRightImg(R.drawable.add_icon,ClickProxy {
+            startActivityForResult(Intent(activity, AddDeviceModesActivity::class.java),123)
+        })
+        deviceInfoModule?.getDeviceInfo();
+
+    }
+
+    override fun initData() {
+        // Non-null device info shows the info panel and hides the add panel. Null does the
+        // reverse, so exactly one panel is visible.
+        deviceInfoModule?.getDeviceinfoLiveData()?.observe(this) {
+            if (it != null) {
+                requireView().findViewById<LinearLayout>(R.id.ll_divceInfoFragment).visibility=View.VISIBLE
+                requireView().findViewById<LinearLayout>(R.id.ll_addDeviceFragment).visibility=View.GONE
+            }else{
+                requireView().findViewById<LinearLayout>(R.id.ll_divceInfoFragment).visibility=View.GONE
+                requireView().findViewById<LinearLayout>(R.id.ll_addDeviceFragment).visibility=View.VISIBLE
+            }
+        }
+
+    }
+
+    override fun initViewModel(): BaseViewModel {
+        deviceInfoModule= getViewModel(DeviceInfoModule::class.java)
+        return deviceInfoModule!!
+
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // requestCode and resultCode are not checked, so any returning activity triggers the
+        // refresh, including a cancelled one.
+        super.onActivityResult(requestCode, resultCode, data)
+        LogHelper.d("onActivityResult");
+        // Only a child fragment tagged "divceInfoFragment" is refreshed, and it must be a
+        // DivceInfoFragment or the cast throws. If there is no such child, nothing happens.
+        childFragmentManager.findFragmentByTag("divceInfoFragment")?.let {
+            (it as DivceInfoFragment).refreshList();
+        }
+    }
+
+
+    fun gotoAddDeviceModesActivity() {
+        startActivityForResult(Intent(activity, AddDeviceModesActivity::class.java),123)
+    }
+
+
+}

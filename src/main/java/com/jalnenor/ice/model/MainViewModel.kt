@@ -1,0 +1,5 @@
+package com.jalnenor.ice.model
+
+import androidx.lifecycle.ViewModel
+
+class MainViewModel: ViewModel()

@@ -1,0 +1,12 @@
+package com.jalnenor.ice.router
+
+import android.content.Context
+import android.content.Intent
+import com.jalnenor.ice.ui.LoginActivity
+import com.jalnenor.routerlibrary.Approuter
+
+class ApprouterImpl : Approuter {
+    override fun startLoginActivity(context: Context?, intent: Intent?) {
+        context?.startActivity(Intent(context, LoginActivity::class.java))
+    }
+}

@@ -1,0 +1,12 @@
+package com.jalnenor.minmodule.api
+
+import com.jalnenor.commonlibrary.net.RetrofitClient
+
+object MeRepositroy {
+    /**
+     * A getter, not a stored value, so every read asks the client for a service again.
+     */
+    val api: MeApi
+        get() = RetrofitClient.getInstance().creatServiceApi(MeApi::class.java)
+
+}
