@@ -13,7 +13,7 @@ keep_r='^(androidx\.cardview|com\.bin\.david\.form)$'
 # The app's own R packages besides the manifest's.
 own_packages=com.jalnenor.commonlibrary:com.jalnenor.deviemodule:com.jalnenor.minmodule
 
-mkdir -p "$out/aar" "$out/main-classes" "$target/classes" "$out/assets" "$out/test-config/com/android/tools" "$out/lib"
+mkdir -p "$out/aar" "$out/main-classes" "$target/classes" "$target/test-classes" "$out/assets" "$out/test-config/com/android/tools" "$out/lib"
 stamp=$out/aar/.done
 IFS=: read -r -a aars < "$out/aars.txt" || true
 
@@ -48,6 +48,15 @@ if [ ! -f "$stamp" ] || ! cmp -s "$stamp" "$out/aars.txt"; then
   done
   cp "$out/aars.txt" "$stamp"
 fi
+
+# AARs only the tests use (Robolectric's androidx.test): their classes go to target/test-classes
+IFS=: read -r -a test_aars < "$out/test-aars.txt" || true
+for aar in "${test_aars[@]}"; do
+  [[ " ${aars[*]} " == *" $aar "* ]] && continue
+  tmp=$(mktemp -d)
+  unzip -qo "$aar" classes.jar -d "$tmp" && unzip -qqo "$tmp/classes.jar" -x 'META-INF/*' -d "$target/test-classes"
+  rm -rf "$tmp"
+done
 
 # Resource dirs: the app's first so it wins; extra R packages: the app's others and each AAR's with resources
 res_args=(-S "$base/src/main/res")

@@ -1,0 +1,205 @@
+package com.jalnenor.ice
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/**
+ * The host for the start command (README): Robolectric stands in for the phone. The manifest's
+ * application is created as Android would, the launcher activity is started, every activity the app
+ * starts is created in turn and every finished one is destroyed; each screen reached is printed
+ * (activity class and the texts shown, dialogs included). Then it reads commands from standard input:
+ *   click <id|text>   type <id> <text>   back   wait <seconds>   screen   quit
+ * It holds no app logic: stand-ins the app needs (backend, cameras) are started by [Host.startStandIns].
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartApp {
+
+    @Test
+    fun run() {
+        val host = Host()
+        host.startStandIns()
+        host.launch()
+        host.settle(5000)
+        host.printScreen()
+        val input = System.`in`.bufferedReader()
+        while (true) {
+            print("> ")
+            val line = input.readLine()?.trim() ?: break
+            if (line.isEmpty()) continue
+            if (line == "quit") break
+            println(line)
+            try {
+                host.command(line)
+            } catch (e: Exception) {
+                println("! $e")
+            }
+            host.settle(2000)
+            host.printScreen()
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val result = JUnitCore.runClasses(StartApp::class.java)
+            result.failures.forEach { println(it.trace) }
+            System.exit(if (result.wasSuccessful()) 0 else 1)
+        }
+    }
+}
+
+/** Plays the part of Android's activity manager and of the user's fingers. */
+class Host {
+    private val stack = ArrayList<ActivityController<out Activity>>()
+    private var lastToast: CharSequence? = null
+    private var lastPrinted = ""
+
+    fun startStandIns() {
+    }
+
+    fun launch() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        start(intent)
+    }
+
+    val top: Activity? get() = stack.lastOrNull()?.get()
+
+    private fun start(intent: Intent) {
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<out Activity>
+        stack.lastOrNull()?.pause()
+        val controller = Robolectric.buildActivity(cls, intent).setup()
+        stack.lastOrNull()?.stop()
+        stack.add(controller)
+    }
+
+    /** Runs the main looper and the clock for up to [ms] of app time, starting and finishing activities. */
+    fun settle(ms: Long) {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var left = ms
+        while (left > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            left -= 100
+            Thread.sleep(10)
+            while (true) {
+                val next = app.nextStartedActivity ?: break
+                if (next.component != null) start(next)
+            }
+            val finished = stack.filter { it.get().isFinishing }
+            for (c in finished) {
+                c.pause().stop().destroy()
+                stack.remove(c)
+                if (c === finished.last()) stack.lastOrNull()?.restart()?.resume()
+            }
+            if (stack.isEmpty()) {
+                println("(the app has no screen left)")
+                return
+            }
+        }
+    }
+
+    /** All windows on screen, top last: activities, dialogs, popups. */
+    private fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val instance = global.getMethod("getInstance").invoke(null)
+        val field = global.getDeclaredField("mViews").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        return (field.get(instance) as List<View>).filter { it.isShown }
+    }
+
+    fun printScreen() {
+        val sb = StringBuilder()
+        sb.append("== ").append(top?.javaClass?.name ?: "(none)").append('\n')
+        for (w in windows()) {
+            val lines = ArrayList<String>()
+            collect(w, lines)
+            if (lines.isNotEmpty()) sb.append("  [window]\n")
+            lines.forEach { sb.append("    ").append(it).append('\n') }
+        }
+        val toast = ShadowToast.getTextOfLatestToast()
+        if (toast != null && toast !== lastToast) {
+            sb.append("  toast: ").append(toast).append('\n')
+            lastToast = toast
+        }
+        val text = sb.toString()
+        if (text != lastPrinted) print(text)
+        lastPrinted = text
+    }
+
+    private fun collect(v: View, out: MutableList<String>) {
+        if (v.visibility != View.VISIBLE) return
+        if (v is TextView) {
+            val name = idName(v)
+            val text = v.text?.toString().orEmpty()
+            val hint = if (v is EditText && text.isEmpty()) v.hint?.let { "(hint: $it)" } else null
+            if (text.isNotEmpty() || hint != null) {
+                out.add((if (name != null) "$name: " else "") + (hint ?: text))
+            }
+        }
+        if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i), out)
+    }
+
+    private fun idName(v: View): String? =
+        if (v.id == View.NO_ID) null else try {
+            v.resources.getResourceEntryName(v.id)
+        } catch (e: Exception) {
+            null
+        }
+
+    private fun find(key: String): View? {
+        for (w in windows().reversed()) {
+            val found = find(w, key)
+            if (found != null) return found
+        }
+        return null
+    }
+
+    private fun find(v: View, key: String): View? {
+        if (v.visibility != View.VISIBLE) return null
+        if (idName(v) == key || (v is TextView && v.text?.toString() == key)) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), key)?.let { return it }
+        return null
+    }
+
+    fun command(line: String) {
+        val parts = line.split(Regex("\\s+"), 3)
+        when (parts[0]) {
+            "click" -> {
+                var v: View? = find(line.removePrefix("click").trim()) ?: error("no such view")
+                while (v != null && !v.hasOnClickListeners() && !v.isClickable) v = v.parent as? View
+                v?.performClick() ?: error("nothing clickable there")
+            }
+            "type" -> {
+                val v = find(parts[1]) ?: error("no such view")
+                val edit = if (v is EditText) v else firstEdit(v) ?: error("no text field there")
+                edit.setText(if (parts.size > 2) parts[2] else "")
+            }
+            "back" -> top?.onBackPressed()
+            "wait" -> settle((parts[1].toDouble() * 1000).toLong())
+            "screen" -> lastPrinted = ""
+            else -> error("commands: click <id|text>, type <id> <text>, back, wait <s>, screen, quit")
+        }
+    }
+
+    private fun firstEdit(v: View): EditText? {
+        if (v is EditText) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) firstEdit(v.getChildAt(i))?.let { return it }
+        return null
+    }
+}
