@@ -674,9 +674,9 @@ public class StandInDevice {
             List<byte[]> frames = StandInMedia.frames();
             int index = frameNo % frames.size();
             byte[] frame = frames.get(index);
-            send("$niB", 0, mediaHead(index == 0 ? 1 : 2, 0, 1, channel, frame.length, timeMs, frameNo), frame, true);
+            send("$niB", 0, mediaHead(index == 0 ? 1 : 2, 0, channel, frame.length, timeMs, frameNo), frame, true);
             byte[] audio = StandInMedia.tone();
-            send("$niB", 0, mediaHead(1, 4, 5, channel, audio.length, timeMs, frameNo), audio, true);
+            send("$niB", 0, mediaHead(1, 4, channel, audio.length, timeMs, frameNo), audio, true);
         }
 
         /** Sends the first 3 s of the recording at dateTimeS as a file transfer, on its own thread. */
@@ -742,11 +742,10 @@ public class StandInDevice {
         }
     }
 
-    /** The 16-byte media header (layout in the README). */
-    static byte[] mediaHead(int frameType, int codec, int streamType, int channel, int length, long timeMs, int frameNo) {
+    /** The 16-byte media header: frame type, codec, channel, position, then ints length, frame number, seconds. */
+    static byte[] mediaHead(int frameType, int codec, int channel, int length, long timeMs, int frameNo) {
         return ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).put((byte) frameType).put((byte) codec)
-                .put((byte) streamType).put((byte) channel).putInt(length).putInt((int) (timeMs / 1000))
-                .putShort((short) (timeMs % 1000)).put((byte) 0).put((byte) frameNo).array();
+                .put((byte) channel).put((byte) 0).putInt(length).putInt(frameNo).putInt((int) (timeMs / 1000)).array();
     }
 
     private static int u16(byte[] b, int at) {
