@@ -495,7 +495,12 @@ public class StandInDevice {
                     part = part != null ? part : new ByteArrayOutputStream();
                     part.write(in, at + 28, length);
                     if (u16(in, at + 10) == 0) {
-                        handle(u16(in, at + 14), new String(part.toByteArray(), StandardCharsets.UTF_8).replace("\0", "").trim());
+                        int cmd = u16(in, at + 14);
+                        try {
+                            handle(cmd, new String(part.toByteArray(), StandardCharsets.UTF_8).replace("\0", "").trim());
+                        } catch (RuntimeException e) { // a request the device can't read (bad Base64, ...)
+                            reply(cmd, result(false));
+                        }
                     } else {
                         parts.put(key, part);
                     }
