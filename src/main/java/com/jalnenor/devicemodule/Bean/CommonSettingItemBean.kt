@@ -38,7 +38,8 @@ data class CommonSettingItemBean(
     ) : this(
         isShowRightArrow = true,
         settingName = settingName,
-        value = value
+        value = value,
+        hasSpace = false
     )
 
     // 拥有右开关
@@ -51,7 +52,8 @@ data class CommonSettingItemBean(
         settingName = settingName,
         hasSb = true,
         sbstate = sbstate,
-        titleTip = titleTip
+        titleTip = titleTip,
+        hasSpace = false
     )
 
     // 拥有右滑杆
@@ -64,6 +66,7 @@ data class CommonSettingItemBean(
         settingName = settingName,
         hasSlider = hasSlider,
         sliderValue = sliderValue,
-        sliderMax = sliderMax
+        sliderMax = sliderMax,
+        hasSpace = false
     )
 }

@@ -24,6 +24,8 @@ public class ShakeThread extends Thread {
     public static final int RECEIVE_PORT = 6556;//udp socket接包端口，用于接收设备返回数据
     public static final int RECEIVE_IPC_INFO = 0;//接到设备返回
     public static final int CLOSE_SERVER = 999;//结束线程
+    /** Where the search is sent; runs and tests on one machine point it at 127.0.0.1. */
+    public static String BROADCAST_ADDRESS = "255.255.255.255";
 
     private boolean isRun; // 发送与接收标记
 
@@ -78,8 +80,8 @@ public class ShakeThread extends Thread {
                             }
                             Log.e("my", "shake thread send broadcast.");
                             // This overwrites any address set through setAddress, so every send
-                            // goes to the limited broadcast address.
-                            address = "255.255.255.255";
+                            // goes to BROADCAST_ADDRESS.
+                            address = BROADCAST_ADDRESS;
                             DatagramPacket packet = new DatagramPacket(ShakeData.getBytes(new ShakeData()), 24, InetAddress.getByName(address), port);
                             broadcast.send(packet);
                             Log.e("my", "broadcast.send(packet)");

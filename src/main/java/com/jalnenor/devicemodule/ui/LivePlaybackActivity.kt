@@ -249,9 +249,9 @@ class LivePlaybackActivity : BaseActivity(), CoroutineScope,TimeView.ITimeViewIn
                         val isIpcOrN = didStr?.let { Utils.isIpcDevice(it) }
                         LogHelper.d("isIpcOrN:" + isIpcOrN)
                         if ( isIpcOrN!!) {
-                            DevicesManage.getInstance().getRecordInfoByMonth(didStr,currYear,currMonth)
+                            DevicesManage.getInstance().getRecordinfoByMonth(didStr,currYear,currMonth)
                         } else {
-                            DevicesManage.getInstance().getRecordInfoByMonth_N(didStr,currYear,currMonth)
+                            DevicesManage.getInstance().getRecordinfoByMonth(didStr,currYear,currMonth)
                         }
 
 

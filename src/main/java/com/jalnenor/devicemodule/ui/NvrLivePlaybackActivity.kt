@@ -393,7 +393,7 @@ class NvrLivePlaybackActivity : BaseActivity(), CoroutineScope by MainScope(), T
                 if (tab.position == 1) {
                     launch {
                         delay(100)
-                        DevicesManage.getInstance().getRecordInfoByMonth(didStr, currYear, currMonth)
+                        DevicesManage.getInstance().getRecordinfoByMonth(didStr, currYear, currMonth)
                     }
                 }
             }

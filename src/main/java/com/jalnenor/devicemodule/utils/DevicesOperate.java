@@ -173,7 +173,7 @@ public class DevicesOperate {
                 // The event is posted only when ChannelNum was read and is non-empty. A parse
                 // failure leaves it "" and nothing is sent.
                 if (!TextUtils.isEmpty(channelNum) ){
-                    bundle.putString("ChannelNum",channelNum);
+                    bundle.putString("ChannelNumber",channelNum);
 
                     bundle.putString("DID",in_strDID);
                     RxBus.get().post("com.welteren.gcd10000.GET_CHANNEL_NUM",bundle);
@@ -209,9 +209,8 @@ public class DevicesOperate {
                         bundle.putString("ChannelNumber",channelNumber);
 
                         bundle.putString("DID",in_strDID);
-                        // This shares the GET_CHANNEL_NUM tag with 200 and 28710 but puts the
-                        // value under "ChannelNumber", not "ChannelNum". Subscribers must check
-                        // both keys.
+                        // This shares the GET_CHANNEL_NUM tag and the "ChannelNumber" key with
+                        // 200 and 28710.
                         RxBus.get().post("com.welteren.gcd10000.GET_CHANNEL_NUM",bundle);
 
                     }else{
@@ -273,7 +272,7 @@ public class DevicesOperate {
                 List<RecordListVO> recordList = new ArrayList();
                 try {
                     JSONObject jsonObject = new JSONObject(jsonString);
-                    JSONArray array = new JSONArray(jsonObject.getString("rec ordlist"));
+                    JSONArray array = new JSONArray(jsonObject.getString("recordlist"));
                     for (int i = 0; i < array.length(); i++) {
                         RecordListVO recordListVO = new RecordListVO();
                         JSONObject jsonObject2 = array.getJSONObject(i);
@@ -328,7 +327,7 @@ public class DevicesOperate {
                 LogHelper.d("ConstantsCore.eZWP2P_CMD.GET_RECORDINFO_BY_MONTH_N:" + jsonString);
                 MonthDataBean_N monthDataBean_N = gson.fromJson(jsonString, MonthDataBean_N.class);
                 bundle.putSerializable("monthDataBean_N",monthDataBean_N);
-                RxBus.get().post("com.welteren.gcd10000.RET_GET_RECORDINFO_BY_MONTH_N",bundle);
+                RxBus.get().post("com.welteren.gcd10000.RET_GET_RECORDINFO_BY_MONTH",bundle);
 
                 break;
 

@@ -28,6 +28,11 @@ object Utils {
         (1..max).forEach { add("$it") }
     }
 
+    inline fun <A : Any, B : Any, R> let2(a: A?, b: B?, block: (A, B) -> R): R? =
+        if (a != null && b != null) block(a, b) else null
+
+    fun isAllNotNull(vararg args: Any?): Boolean = args.all { it != null }
+
 
     inline fun <R> notNull(vararg args: Any?, block: () -> R) {
         // The block runs only when no argument is null. With no arguments it always runs.

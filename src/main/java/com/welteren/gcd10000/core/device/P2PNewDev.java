@@ -91,7 +91,7 @@ public class P2PNewDev
     private static final String TAG = "P2PNewDev";
     public static final byte CHANNEL_DATA = 1;
     public static final byte CHANNEL_IOCTRL = 2;
-    private static Map<String, P2PVO> m_didMap = new HashMap<String, P2PVO>(); // 当前已连接上的did集合
+    public static Map<String, P2PVO> m_didMap = new HashMap<String, P2PVO>(); // 当前已连接上的did集合
     private Map<String, Boolean> m_didOpenMap = new HashMap<String, Boolean>(); // 当前开启录像的did集合
     private Set<String> m_didCloseSet = new HashSet<String>(); // 正在关闭录像的did集合
 
@@ -375,6 +375,9 @@ public class P2PNewDev
      * @return
      */
     public synchronized int sendCommand(String did, int nCommandCode, byte[] pCommandData, int nCommandDataSize, String... param) {
+        if (pCommandData != null) {
+            nCommandDataSize = pCommandData.length; // callers pass the JSON's length in chars
+        }
         if (nCommandCode != lastCommandCode) {
             random = new Random().nextInt(100) + 1;
         }

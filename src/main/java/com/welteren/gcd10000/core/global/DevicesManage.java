@@ -322,7 +322,7 @@ public class DevicesManage {
     public void setSystemMaintenanceConfig(String deviceDID, String indata) {
 
         JSONObject jsonSend = new JSONObject();
-        String jsoncmd = jsonSend.toString() + '\0';// 命令请求json
+        String jsoncmd = indata;
 
         P2PNewDev.getInstance().sendCommand(deviceDID,
                 4273,

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.jalnenor.devicemodule.scan.ShakeManager;
 import com.welteren.core.utils.PublicFunction;
 import com.welteren.gcd10000.core.utils.LogHelper;
 
