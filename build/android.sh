@@ -3,9 +3,9 @@
 # explodes the AAR dependencies onto the class path, patches their res/ for aapt v1, runs Debian's
 # aapt to make R and the resource apk, writes Robolectric's test_config.properties and builds the
 # native stand-in libraries from stubs/native.
-# Usage: android.sh <project dir> <target dir> <app package>
+# Usage: android.sh <project dir> <target dir> <app package> <jarjar class path>
 set -euo pipefail
-base=$1 target=$2 pkg=$3
+base=$1 target=$2 pkg=$3 jarjar=$4
 out=$target/android
 framework=/usr/share/android-framework-res/framework-res.apk
 # Packages whose R classes the first commit ships with fixed ids: aapt must not generate them.
@@ -24,6 +24,11 @@ if [ ! -f "$stamp" ] || ! cmp -s "$stamp" "$out/aars.txt"; then
     dir=$out/aar/$name
     mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
+    # SmartRefreshLayout is built against the old support library: move its references to androidx
+    if [[ $name == refresh-* ]]; then
+      java -cp "$jarjar" org.pantsbuild.jarjar.Main process "$base/build/jetify.rules" "$dir/classes.jar" "$dir/jetified.jar"
+      mv "$dir/jetified.jar" "$dir/classes.jar"
+    fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$jar" ] || continue
       for dest in "$target/classes" "$out/main-classes"; do
