@@ -6,18 +6,19 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 
 import com.jalnenor.commonlibrary.base.ui.BaseActivity
 import com.jalnenor.commonlibrary.base.viewmodel.BaseViewModel
-import com.jalnenor.devicemodule.ui.fragment.DeviceFragment
-import com.jalnenor.devicemodule.viewmodle.DeviceInfoModule
 import com.jalnenor.minmodule.ui.MeFragment
 import com.jalnenor.photoemodule.ui.MsgFragment
+import com.jalnenor.routerlibrary.DeviceRouter
 import com.welteren.gcd10000.core.utils.LogHelper
+
+import io.github.prototypez.appjoint.AppJoint
 
 import kotlinx.android.synthetic.main.activity_main.*
 
 class MainActivity : BaseActivity()  {
     var ft: FragmentTransaction? = null
     val instance by lazy { this }
-    var deviceFragment:DeviceFragment?=null
+    var deviceFragment:Fragment?=null
     var msgFragment:MsgFragment?=null
     var meFragment:MeFragment?=null
 
@@ -25,8 +26,8 @@ class MainActivity : BaseActivity()  {
     override fun initView() {
          ft = instance.supportFragmentManager?.beginTransaction()
     }
-    fun getDFragment():DeviceFragment{
-        deviceFragment= DeviceFragment()
+    fun getDFragment():Fragment{
+        deviceFragment= AppJoint.service(DeviceRouter::class.java).obtainDevieMouldeFragment()
         return deviceFragment!!
 
     }
@@ -38,7 +39,6 @@ class MainActivity : BaseActivity()  {
         meFragment= MeFragment()
         return meFragment!!
     }
-    var deviceInfoModule: DeviceInfoModule? = null
     override fun initData() {
 
         // Swiping is disabled so pages change only through the bottom navigation.
@@ -124,11 +124,6 @@ class MainActivity : BaseActivity()  {
         }
     }
 
-
-    override fun initViewModel(): BaseViewModel? {
-        deviceInfoModule =    getViewModel<DeviceInfoModule>(DeviceInfoModule::class.java)
-        return deviceInfoModule
-    }
     override fun getContentLayoutID(): Int {
         return R.layout.activity_main
     }

@@ -12,11 +12,11 @@ import unnamed.RequestCallback
 
 open class BaseRemoteDataSource(private val baseViewModelEvent: IBaseViewModelEvent?) {
 
-    protected fun <T> getService(clz: Class<T>): T? {
+    protected fun <T> getService(clz: Class<T>): T {
         return RetrofitClient.getInstance().creatServiceApi(clz)
     }
 
-    protected fun <T : Any> getService(clz: Class<T>, host: String): T? {
+    protected fun <T : Any> getService(clz: Class<T>, host: String): T {
         return RetrofitClient.getInstance().creatServiceApi(host, clz)
     }
     

@@ -19,6 +19,7 @@ object Utils {
     }
 
     fun String.toEditable(): Editable =  Editable.Factory.getInstance().newEditable(this)
+    @JvmName("editableOf") fun toEditable(text: String): Editable = text.toEditable()
 
 
     /**

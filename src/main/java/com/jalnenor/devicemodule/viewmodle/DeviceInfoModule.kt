@@ -34,7 +34,7 @@ class DeviceInfoModule : BaseViewModel(), CoroutineScope by MainScope() {
     private val remoteDataSoure = DeviceRemoteDataSoure(this)
 
     fun getDeviceInfo() {
-        remoteDataSoure.getDeviceInfo(object : RequestMultiplyCallback<List<DeviceInfoBean>> {
+        remoteDataSoure.getDeviceInfo(object : RequestMultiplyCallback<List<DeviceInfoBean>>() {
             override fun onSuccess(data: List<DeviceInfoBean>?) {
                 // Observers are notified even when data is null, before the stored values are
                 // updated.
@@ -91,7 +91,7 @@ class DeviceInfoModule : BaseViewModel(), CoroutineScope by MainScope() {
     }
 
     private val sp: SharedPreferencesUtils by lazy {
-        SharedPreferencesUtils(context = DeviceApplication.context)
+        SharedPreferencesUtils(DeviceApplication.context)
     }
 
     fun cancelBroadcastReceiver(context: Context) {

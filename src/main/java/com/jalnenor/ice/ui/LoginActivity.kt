@@ -89,8 +89,8 @@ class LoginActivity : BaseActivity() {
                 sp.username = (number_edit.text?.trim().toString())
                 sp.pwd =(pasw_edit.text?.trim().toString())
                 CommonApplication.apply {
-                    setAuthorization(t?.authorization!!)
-                    setAccount(t?.account!!)
+                    Authorization = t?.Authorization!!
+                    account = t?.account!!
                 }
                 startActivity(MainActivity::class.java)
                 finish()

@@ -95,7 +95,7 @@ class RegisterActivity : BaseActivity() {
 
     override fun initData() {
         // Only a reply other than "success" is shown; a successful send stays silent.
-        registerViewModel.getMsgLiveData().observe(this, Observer { string ->
+        registerViewModel.msgLiveData.observe(this, Observer { string ->
             if("success" != string){
                 ToastUtil.showToast("获取失败："+string)
             }

@@ -1,0 +1,58 @@
+package com.jalnenor.minmodule.ui
+
+import android.graphics.Typeface
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.jalnenor.commonlibrary.base.ui.BaseActivity
+import com.jalnenor.commonlibrary.utils.ClickProxy
+import com.jalnenor.commonlibrary.view.TitleBar
+import com.jalnenor.minmodule.Bean.DatePicsBean
+import com.jalnenor.minmodule.Bean.PicBean
+import com.jalnenor.minmodule.R
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * The snapshots and recordings the live screens saved, grouped by day, newest first.
+ */
+class FileManageActivity : BaseActivity() {
+
+    override fun getContentLayoutID(): Int {
+        return R.layout.activity_file_manage
+    }
+
+    override fun initData() {
+    }
+
+    override fun initView() {
+        findViewById<TitleBar>(R.id.tb_title).setTitl("文件管理")
+        findViewById<TitleBar>(R.id.tb_title).setliftImg(R.drawable.left_arrow,
+            ClickProxy(View.OnClickListener { finish() }))
+        val list = findViewById<LinearLayout>(R.id.ll_files)
+        for (day in getDatePics()) {
+            list.addView(TextView(this).apply { text = day.date; setTypeface(typeface, Typeface.BOLD) })
+            day.pics.forEach { pic -> list.addView(TextView(this).apply { text = File(pic.path).name }) }
+        }
+    }
+
+    /**
+     * The files under the image and video folders of the app (Dutil.getImageOrVideoPath puts one
+     * folder per device in them).
+     */
+    fun getDatePics(): List<DatePicsBean> {
+        val format = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        return listOf("Image", "Video").flatMap { getExternalFilesDir(it)?.walk()?.filter { f -> f.isFile }?.toList() ?: listOf() }
+            .sortedByDescending { it.lastModified() }
+            .groupBy { format.format(Date(it.lastModified())) }
+            .map { (date, files) ->
+                DatePicsBean().apply {
+                    this.date = date
+                    timestamp = files[0].lastModified()
+                    pics = files.map { PicBean(it.path) }.toMutableList()
+                }
+            }
+    }
+}

@@ -1,0 +1,11 @@
+package com.jalnenor.routerlibrary
+
+import android.content.Context
+import android.content.Intent
+
+/**
+ * Lets the modules open the app's screens (implemented by the app, handed out by AppJoint).
+ */
+interface Approuter {
+    fun startLoginActivity(context: Context?, intent: Intent?)
+}

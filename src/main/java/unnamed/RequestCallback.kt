@@ -1,0 +1,17 @@
+package unnamed
+
+import com.jalnenor.commonlibrary.net.BaseExciption
+
+/**
+ * Result of a backend request (see BaseSubscriber): the data on success; on failure a plain
+ * callback gets a toast, a multiply callback onFail, a toast callback both.
+ */
+interface RequestCallback<T> {
+    fun onSuccess(data: T?)
+}
+
+abstract class RequestMultiplyCallback<T> : RequestCallback<T> {
+    abstract fun onFail(exception: BaseExciption)
+}
+
+abstract class RequestMultiplyToastCallback<T> : RequestMultiplyCallback<T>()
