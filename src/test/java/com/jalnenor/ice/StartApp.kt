@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import backend.BackendServer
+import com.jalnenor.commonlibrary.net.config.Config
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -70,6 +72,8 @@ class Host {
     private var lastPrinted = ""
 
     fun startStandIns() {
+        Config.BASE_URL = BackendServer(0).start()
+        println("(backend stand-in at ${Config.BASE_URL})")
     }
 
     fun launch() {

@@ -1,0 +1,41 @@
+package com.jalnenor.ice
+
+import android.app.Activity
+import android.app.Dialog
+import android.os.Looper
+import android.view.View
+import backend.BackendServer
+import com.jalnenor.commonlibrary.net.RetrofitClient
+import com.jalnenor.commonlibrary.net.config.Config
+import com.jalnenor.ice.api.AppApiService
+import org.robolectric.Shadows.shadowOf
+
+/** The replacement backend on a loopback port, shared by the tests; the app is pointed at it. */
+object TestBackend {
+    private lateinit var url: String
+    private val server by lazy { BackendServer(0).also { url = it.start() } }
+
+    fun use(): BackendServer = server.also { Config.BASE_URL = url }
+
+    val api: AppApiService get() = RetrofitClient.getInstance().creatServiceApi(AppApiService::class.java)
+
+    /** Registers an account (type 1: phone number) through the backend's code and register calls. */
+    fun register(account: String, password: String) {
+        api.getMessage(account, 1).blockingFirst()
+        api.userRegister(account, password, use().code(account, 1).toInt(), 1).blockingFirst()
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive from other threads). */
+    fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+}
+
+fun <T : View> Activity.view(id: Int): T = findViewById<T>(id)!!
+
+fun <T : View> Dialog.view(id: Int): T = findViewById<T>(id)!!

@@ -1,0 +1,165 @@
+// Stand-in for the app's REST backend (Config.BASE_URL, which can't be had here): a small HTTP server
+// on a loopback port serving the paths of ice/api/AppApiService.kt. Accounts live in memory; a
+// verification code is "sent" by printing it (tests read it with code()). Answers have the shape of
+// commonlibrary.net.HttpResponse: code 200 with the data, or another code with a message.
+// Run alone: java -cp target/classes:<gson jar> backend.BackendServer [port]
+package backend;
+
+import static com.jalnenor.commonlibrary.config.ConfigKt.COMPNYSN;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class BackendServer {
+    public static final String PREFIX = "/ipcam/ld/api/terminal/";
+    static final long TOKEN_LIFE = 7 * 24 * 3600 * 1000L;
+
+    /** Answers one request with its data; a Failure becomes a non-200 answer. */
+    public interface Route {
+        Object answer(HttpExchange exchange, Map<String, String> query) throws Failure;
+    }
+
+    public static class Failure extends Exception {
+        final int code;
+
+        public Failure(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    private final HttpServer server;
+    private final Map<String, Route> routes = new LinkedHashMap<>();
+    private final Map<String, String> passwords = new ConcurrentHashMap<>();
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
+    private final Map<String, Object[]> sessions = new ConcurrentHashMap<>();
+    private final SecureRandom random = new SecureRandom();
+
+    public BackendServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext(PREFIX, this::handle);
+        route("GET", "user/register/code/" + COMPNYSN, (ex, q) -> sendCode(q));
+        route("PUT", "user/register/" + COMPNYSN, (ex, q) -> {
+            checkCode(q);
+            if (passwords.putIfAbsent(q.get("account"), q.get("password")) != null) throw new Failure(409, "账号已存在");
+            return user(q.get("account"));
+        });
+        route("GET", "user/login/" + COMPNYSN, (ex, q) -> {
+            String password = passwords.get(q.get("account"));
+            if (password == null || !password.equals(q.get("password"))) throw new Failure(401, "账号或密码错误");
+            String token = UUID.randomUUID().toString();
+            long expireTime = System.currentTimeMillis() + TOKEN_LIFE;
+            sessions.put(token, new Object[]{q.get("account"), expireTime});
+            Map<String, Object> user = user(q.get("account"));
+            user.put("Authorization", token);
+            user.put("expireTime", expireTime);
+            return user;
+        });
+        route("GET", "user/reset/code/" + COMPNYSN, (ex, q) -> {
+            if (!passwords.containsKey(q.get("account"))) throw new Failure(404, "账号不存在");
+            return sendCode(q);
+        });
+        route("PUT", "user/reset/" + COMPNYSN, (ex, q) -> {
+            checkCode(q);
+            if (passwords.replace(q.get("account"), q.get("password")) == null) throw new Failure(404, "账号不存在");
+            return "ok";
+        });
+    }
+
+    /** Adds the answer to requests whose path (after PREFIX) starts with the given one. */
+    public void route(String method, String path, Route route) {
+        routes.put(method + " " + path, route);
+    }
+
+    /** Starts serving and gives the base URL to put in Config.BASE_URL. */
+    public String start() {
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The last verification code sent to the account for the type (1 phone, 2 e-mail). */
+    public String code(String account, int type) {
+        return codes.get(account + "/" + type);
+    }
+
+    /** The account whose unexpired token the request carries in its Authorization header, or null. */
+    public String accountOf(HttpExchange exchange) {
+        Object[] session = sessions.get(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")));
+        return session != null && (long) session[1] > System.currentTimeMillis() ? (String) session[0] : null;
+    }
+
+    private String sendCode(Map<String, String> q) {
+        String code = String.valueOf(100000 + random.nextInt(900000));
+        codes.put(q.get("account") + "/" + q.get("type"), code);
+        System.out.println("BackendServer: verification code for " + q.get("account") + " (type " + q.get("type") + "): " + code);
+        return null;
+    }
+
+    private void checkCode(Map<String, String> q) throws Failure {
+        String code = q.get("code");
+        if (code == null || !codes.remove(q.get("account") + "/" + q.get("type"), code)) throw new Failure(400, "验证码错误");
+    }
+
+    private Map<String, Object> user(String account) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("userName", account);
+        user.put("account", account);
+        return user;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getRawPath().substring(PREFIX.length());
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        try {
+            Route route = null;
+            for (Map.Entry<String, Route> r : routes.entrySet()) {
+                if ((exchange.getRequestMethod() + " " + path).startsWith(r.getKey())) route = r.getValue();
+            }
+            if (route == null) throw new Failure(404, "没有这个接口");
+            Object data = route.answer(exchange, query);
+            answer.put("code", 200);
+            answer.put("message", "请求成功");
+            answer.put("data", data);
+        } catch (Failure f) {
+            answer.put("code", f.code);
+            answer.put("message", f.getMessage());
+        }
+        byte[] body = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        BackendServer server = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 7771);
+        System.out.println("BackendServer: set Config.BASE_URL to " + server.start());
+    }
+}
