@@ -1,9 +1,10 @@
-// Stand-in for the outside G.711 A-law library engineer.jsp.g711a (not served): the app only names
-// its result type (a field of P2PNewDev's talkback thread); the coding runs through the core's G711.
+// Stand-in for the outside G.711 A-law codec library engineer.jsp.g711a: the code only declares a
+// field of type G711a.Result (the talkback sender encodes through its own G711 classes).
 package engineer.jsp.g711a;
 
 public class G711a {
 
+    /** Result of one encoding call. */
     public static class Result {
     }
 }
