@@ -10,6 +10,7 @@ import android.widget.TextView
 import backend.BackendServer
 import com.jalnenor.commonlibrary.net.config.Config
 import org.junit.Test
+import com.jalnenor.devicemodule.scan.ShakeThread
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -74,6 +75,7 @@ class Host {
     fun startStandIns() {
         Config.BASE_URL = BackendServer(0).start()
         println("(backend stand-in at ${Config.BASE_URL})")
+        ShakeThread.BROADCAST_ADDRESS = "127.0.0.1"
     }
 
     fun launch() {
