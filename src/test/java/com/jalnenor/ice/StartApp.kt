@@ -76,6 +76,7 @@ class Host {
         Config.BASE_URL = BackendServer(0).start()
         println("(backend stand-in at ${Config.BASE_URL})")
         ShakeThread.BROADCAST_ADDRESS = "127.0.0.1"
+        java.util.logging.Logger.getLogger("okhttp3.OkHttpClient").level = java.util.logging.Level.WARNING
     }
 
     fun launch() {
@@ -102,7 +103,7 @@ class Host {
         while (left > 0) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             left -= 100
-            Thread.sleep(10)
+            Thread.sleep(100) // app threads run in real time, as the looper does in app time
             while (true) {
                 val next = app.nextStartedActivity ?: break
                 if (next.component != null) start(next)
