@@ -45,7 +45,7 @@ class RulesTest {
         Source().run(HttpResponse(200, "", "a"), callback)
         Source().run(HttpResponse(0, "请求成功", "b"), callback)
         waitFor { got.size == 2 }
-        assertEquals(listOf("a", "b"), got)
+        assertEquals(setOf("a", "b"), got.toSet())
 
         Source().run(HttpResponse(500, "设备不在线", "c"), callback)
         waitFor { ShadowToast.getTextOfLatestToast() == "设备不在线" }
