@@ -102,11 +102,11 @@ class WifiConfigModel : BaseViewModel(), CoroutineScope by MainScope() {
                         LogHelper.d("+++ mac:" + mac + "   uuid:" + uuid)
 
                         val data = ShakeData()
-                        LogHelper.d("repeat-------------------" + Dutil.formatHexString(data.getWifiListBytes(json2.toString()), true))
+                        LogHelper.d("repeat-------------------" + Dutil.formatHexString(ShakeData.getWifiListBytes(data, json2.toString()), true))
                         LogHelper.d("json.toString():"+json2.toString())
                         //发送请求获取wifi消息
                         val packetSend = DatagramPacket(
-                            data.getWifiListBytes(json2.toString()),
+                            ShakeData.getWifiListBytes(data, json2.toString()),
                             json2.toString().length + 24,
                             InetAddress.getByName(address),
                             DEFAULT_PORT
@@ -140,7 +140,7 @@ class WifiConfigModel : BaseViewModel(), CoroutineScope by MainScope() {
             val data = ShakeData()
             LogHelper.d("json.toString():" + json.toString())
             val packet = DatagramPacket(
-                data.setWifi(json.toString()),
+                ShakeData.setWifi(data, json.toString()),
                 json.toString().length + 24,
                 InetAddress.getByName(address),
                 DEFAULT_PORT
@@ -161,7 +161,7 @@ class WifiConfigModel : BaseViewModel(), CoroutineScope by MainScope() {
 
 
             val packet = DatagramPacket(
-                data.getBytes(),
+                ShakeData.getBytes(data),
                 24,
                 InetAddress.getByName(address),
                 DEFAULT_PORT

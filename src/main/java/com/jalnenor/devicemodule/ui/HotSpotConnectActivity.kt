@@ -129,7 +129,7 @@ class HotSpotConnectActivity : BaseActivity(),CoroutineScope by MainScope() {
                     //获取成功
                 }
 
-                override fun onDenied(deniedPermissions: MutableList<String>) {
+                override fun onDenied(deniedPermissions: List<String>) {
                     // 没有完全授权
 
                 }

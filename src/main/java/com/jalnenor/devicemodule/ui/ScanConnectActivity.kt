@@ -72,7 +72,7 @@ class ScanConnectActivity : BaseActivity() {
         // Both callbacks are empty, so scanning and album access go ahead whatever the user
         // decides on the permissions.
         handlePermissions(permissionsArrays,object : PermissionListener {
-            override fun onDenied(deniedPermissions: MutableList<String>) {
+            override fun onDenied(deniedPermissions: List<String>) {
             }
 
             override fun onGranted() {

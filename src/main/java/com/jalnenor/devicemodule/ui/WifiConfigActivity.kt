@@ -54,7 +54,7 @@ class WifiConfigActivity : BaseActivity() {
             // An empty password never reaches setWifi; the dialog stays open and a toast asks for
             // input instead.
             if (etPwd.text.isNotEmpty()) {
-                wifiConfigModel.setWifi(ssid, etPwd.text.toString())
+                wifiConfigModel.setWifi(ssid!!, etPwd.text.toString())
                 val intent = Intent(getInstance(), WifiConfig2Activity::class.java)
                 // didString is lateinit and set only by the didString observer; a confirm before
                 // that value arrives throws.
@@ -75,7 +75,7 @@ class WifiConfigActivity : BaseActivity() {
 
     fun someHint() {
         // The missing-location toast is shown without returning, so the SSID check still runs.
-        if (!Dutil.isLocationEnabled(DeviceApplication.getContext())) {
+        if (!Dutil.isLocationEnabled(DeviceApplication.context)) {
             showToast("请在手机里打开定位服务")
         }
         val connectWifiSsid = Utils.getConnectWifiSsid(getInstance())
