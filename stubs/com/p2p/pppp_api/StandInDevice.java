@@ -16,6 +16,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -31,6 +36,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class StandInDevice {
@@ -57,8 +63,87 @@ public class StandInDevice {
         return device;
     }
 
+    /** A device off the network (in hotspot mode, waiting for Wi-Fi set-up) has no PPCS link. */
     static StandInDevice find(String did) {
-        return did == null ? null : devices.get(did);
+        StandInDevice device = did == null ? null : devices.get(did);
+        return device != null && device.onNetwork ? device : null;
+    }
+
+    /** The Wi-Fi the devices see (first the one they can join, with its password), for set-up. */
+    public static final String WIFI_SSID = "HomeWiFi", WIFI_PASSWORD = "home12345", OTHER_SSID = "Neighbour";
+    private static DatagramSocket udp;
+
+    /**
+     * Starts (once) the devices' UDP side on 127.0.0.1:port (the app sends to 6555): devices on the
+     * network answer the LAN search probe (0xAA 0x55 ..) with {IP, did, MAC}; devices in hotspot mode
+     * answer the ShakeData packets: search 200 ({did, IP, MAC, UUID}), AP list 705 and set-Wi-Fi 701,
+     * which puts the device on the network when SSID and base64 password are right. Answers go to the
+     * sender's address and port, so the app's own sockets (any address, 6555/6556) coexist with this one.
+     */
+    public static synchronized void startUdp(int port) throws IOException {
+        if (udp != null) {
+            return;
+        }
+        udp = new DatagramSocket(null);
+        udp.setReuseAddress(true);
+        udp.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        Thread thread = new Thread(() -> {
+            byte[] buf = new byte[2048];
+            while (true) {
+                DatagramPacket in = new DatagramPacket(buf, buf.length);
+                try {
+                    udp.receive(in);
+                    for (StandInDevice device : devices.values()) {
+                        device.answerUdp(ByteBuffer.wrap(buf, 0, in.getLength()).order(ByteOrder.LITTLE_ENDIAN), in);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }, "StandInDevice-udp");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    public volatile boolean onNetwork = true;
+
+    private void answerUdp(ByteBuffer in, DatagramPacket from) throws Exception {
+        String mac = String.format("02:00:00:%06X", did.hashCode() & 0xFFFFFF);
+        String uuid = UUID.nameUUIDFromBytes(did.getBytes(StandardCharsets.UTF_8)).toString();
+        JSONObject me = json("{'IP':'127.0.0.1','did':'" + did + "','MAC':'" + mac + "','UUID':'" + uuid + "'}");
+        if (in.limit() == 8 && in.get(0) == (byte) 0xAA && onNetwork) {
+            // 8-byte head: AA 55, [4..5] = JSON length + 4 end bytes; then the JSON and 4 end bytes
+            byte[] body = me.toString().getBytes(StandardCharsets.UTF_8);
+            ByteBuffer out = ByteBuffer.allocate(12 + body.length).order(ByteOrder.LITTLE_ENDIAN);
+            out.put((byte) 0xAA).put((byte) 0x55).putShort(4, (short) (body.length + 4));
+            out.position(8);
+            udp.send(new DatagramPacket(out.put(body).array(), out.capacity(), from.getSocketAddress()));
+            return;
+        }
+        if (in.limit() < 24 || onNetwork) {
+            return;
+        }
+        int cmd = in.getInt(8);
+        JSONObject req = in.getInt(4) > 0 ? new JSONObject(new String(in.array(), 24, in.getInt(4), StandardCharsets.UTF_8)) : null;
+        boolean mine = req != null && mac.equals(req.optString("MAC", req.optString("mac")))
+                && uuid.equals(req.optString("UUID", req.optString("uuid")));
+        JSONObject answer = null;
+        if (cmd == 200) {
+            answer = me;
+        } else if (cmd == 705 && mine) {
+            answer = json("{'result':'ok','ap_list':[{'ssid':'" + WIFI_SSID + "','signal':80},{'ssid':'" + OTHER_SSID + "','signal':35}]}");
+        } else if (cmd == 701 && mine) {
+            onNetwork = WIFI_SSID.equals(req.optString("ssid")) && Base64.getEncoder().encodeToString(
+                    WIFI_PASSWORD.getBytes(StandardCharsets.UTF_8)).equals(req.optString("password"));
+        }
+        if (answer != null) {
+            // 1 start byte (0x01), 24-byte head (version, length, command, ...), then the JSON
+            byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+            ByteBuffer out = ByteBuffer.allocate(25 + body.length).order(ByteOrder.LITTLE_ENDIAN);
+            out.put((byte) 1).putInt(1).putInt(body.length).putInt(cmd);
+            out.position(25);
+            udp.send(new DatagramPacket(out.put(body).array(), out.capacity(), from.getSocketAddress()));
+        }
     }
 
     private final String did;

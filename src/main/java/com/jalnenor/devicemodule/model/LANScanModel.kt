@@ -10,6 +10,7 @@ import com.jalnenor.commonlibrary.utils.SharedPreferencesUtils
 import com.jalnenor.devicemodule.Bean.DeviceBean
 import com.jalnenor.devicemodule.DeviceApplication
 import com.jalnenor.devicemodule.scan.ShakeManager
+import com.jalnenor.devicemodule.scan.ShakeThread
 import com.jalnenor.devicemodule.utils.Dutil
 import com.jalnenor.devicemodule.utils.LogHelper
 import com.welteren.core.utils.PublicFunction
@@ -63,7 +64,7 @@ class LANScanModel() : BaseViewModel() ,CoroutineScope by MainScope(){
                     broadcast!!.broadcast = true
                     broadcast!!.bind(InetSocketAddress(6555))
                 }
-                address = "255.255.255.255"
+                address = ShakeThread.BROADCAST_ADDRESS
                 val packet = DatagramPacket(
                     sentData,
                     sentData.size,

@@ -5,6 +5,7 @@ import com.jalnenor.commonlibrary.base.viewmodel.BaseViewModel
 import com.jalnenor.devicemodule.Bean.WifiBean
 import com.jalnenor.devicemodule.scan.PublicFunction
 import com.jalnenor.devicemodule.scan.ShakeData
+import com.jalnenor.devicemodule.scan.ShakeThread
 import com.jalnenor.devicemodule.utils.Dutil
 import com.jalnenor.devicemodule.utils.LogHelper
 import com.github.salomonbrys.kotson.fromJson
@@ -51,6 +52,7 @@ class WifiConfigModel : BaseViewModel(), CoroutineScope by MainScope() {
         job5?.cancel()
         job6?.cancel()
         cancel()
+        broadcast?.close()
         broadcast = null
     }
 
@@ -156,7 +158,7 @@ class WifiConfigModel : BaseViewModel(), CoroutineScope by MainScope() {
         job6 = launch(Dispatchers.Default) {
             for (i in 0..4) {
 
-            address = "255.255.255.255"
+            address = ShakeThread.BROADCAST_ADDRESS
             val data = ShakeData()
 
 
