@@ -6,19 +6,18 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 
 import com.jalnenor.commonlibrary.base.ui.BaseActivity
 import com.jalnenor.commonlibrary.base.viewmodel.BaseViewModel
+import com.jalnenor.devicemodule.ui.fragment.DeviceFragment
+import com.jalnenor.devicemodule.viewmodle.DeviceInfoModule
 import com.jalnenor.minmodule.ui.MeFragment
 import com.jalnenor.photoemodule.ui.MsgFragment
-import com.jalnenor.routerlibrary.DeviceRouter
 import com.welteren.gcd10000.core.utils.LogHelper
-
-import io.github.prototypez.appjoint.AppJoint
 
 import kotlinx.android.synthetic.main.activity_main.*
 
 class MainActivity : BaseActivity()  {
     var ft: FragmentTransaction? = null
     val instance by lazy { this }
-    var deviceFragment:Fragment?=null
+    var deviceFragment:DeviceFragment?=null
     var msgFragment:MsgFragment?=null
     var meFragment:MeFragment?=null
 
@@ -26,8 +25,8 @@ class MainActivity : BaseActivity()  {
     override fun initView() {
          ft = instance.supportFragmentManager?.beginTransaction()
     }
-    fun getDFragment():Fragment{
-        deviceFragment= AppJoint.service(DeviceRouter::class.java).obtainDevieMouldeFragment()
+    fun getDFragment():DeviceFragment{
+        deviceFragment= DeviceFragment()
         return deviceFragment!!
 
     }
@@ -39,6 +38,7 @@ class MainActivity : BaseActivity()  {
         meFragment= MeFragment()
         return meFragment!!
     }
+    var deviceInfoModule: DeviceInfoModule? = null
     override fun initData() {
 
         // Swiping is disabled so pages change only through the bottom navigation.
@@ -124,6 +124,11 @@ class MainActivity : BaseActivity()  {
         }
     }
 
+
+    override fun initViewModel(): BaseViewModel? {
+        deviceInfoModule =    getViewModel<DeviceInfoModule>(DeviceInfoModule::class.java)
+        return deviceInfoModule
+    }
     override fun getContentLayoutID(): Int {
         return R.layout.activity_main
     }

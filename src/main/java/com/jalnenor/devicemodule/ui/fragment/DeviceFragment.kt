@@ -37,7 +37,7 @@ class DeviceFragment: BaseFragment() {
     override fun initData() {
         // Non-null device info shows the info panel and hides the add panel. Null does the
         // reverse, so exactly one panel is visible.
-        deviceInfoModule?.getDeviceinfoLiveData()?.observe(this) {
+        deviceInfoModule?.deviceinfoLiveData?.observe(this) {
             if (it != null) {
                 requireView().findViewById<LinearLayout>(R.id.ll_divceInfoFragment).visibility=View.VISIBLE
                 requireView().findViewById<LinearLayout>(R.id.ll_addDeviceFragment).visibility=View.GONE

@@ -53,7 +53,7 @@ class DivceInfoFragment : BaseFragment(), CoroutineScope by MainScope() {
     var deviceInfoModule: DeviceInfoModule? = null
 
     var list: List<DeviceInfoBean>? = null
-    var isVisible: Boolean? = null
+    @get:JvmName("getIsVisible") var isVisible: Boolean? = null
 
     val GO_LIVE_ACTIVITY : Int = 123
     val GO_SETTING_ACTIVITY : Int = 124
@@ -181,7 +181,7 @@ class DivceInfoFragment : BaseFragment(), CoroutineScope by MainScope() {
                             // chosen on the intent above.
                             Intent(activity, DeviceSettingActivity::class.java)
                             intent.putExtra("did", t?.did)
-                            intent.putExtra("deviceId", t?.deviceId)
+                            intent.putExtra("deviceId", t?.deviceId?.toInt())
                             intent.putExtra("alias", t?.alias)
                             intent.putExtra("userName", t?.userName)
                             intent.putExtra("pwd", t?.pwd)
