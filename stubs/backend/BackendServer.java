@@ -1,6 +1,7 @@
 // Stand-in for the app's REST backend (Config.BASE_URL, which can't be had here): a small HTTP server
 // on a loopback port serving the paths of ice/api/AppApiService.kt. Accounts live in memory; a
-// verification code is "sent" by printing it (tests read it with code()). Answers have the shape of
+// verification code is "sent" by printing it (tests read it with code()). Devices (devicemodule/api/DeviceApi.kt)
+// belong to the account of the request's Authorization token; addDevice(..) registers one directly. Answers have the shape of
 // commonlibrary.net.HttpResponse: code 200 with the data, or another code with a message.
 // Run alone: java -cp target/classes:<gson jar> backend.BackendServer [port]
 package backend;
@@ -20,9 +21,12 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class BackendServer {
     public static final String PREFIX = "/ipcam/ld/api/terminal/";
@@ -47,6 +51,8 @@ public class BackendServer {
     private final Map<String, String> passwords = new ConcurrentHashMap<>();
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Map<String, Object[]> sessions = new ConcurrentHashMap<>();
+    private final Map<String, List<Map<String, String>>> devices = new ConcurrentHashMap<>();
+    private final AtomicInteger deviceIds = new AtomicInteger();
     private final SecureRandom random = new SecureRandom();
 
     public BackendServer(int port) throws IOException {
@@ -78,6 +84,54 @@ public class BackendServer {
             if (passwords.replace(q.get("account"), q.get("password")) == null) throw new Failure(404, "账号不存在");
             return "ok";
         });
+        route("GET", "device/getDevcieList/" + COMPNYSN, (ex, q) -> devicesOf(ex));
+        route("POST", "device/addDevice/" + COMPNYSN, (ex, q) -> {
+            Map<String, String> data = new LinkedHashMap<>();
+            data.put("deviceId", addDevice(devicesOf(ex), q.get("did"), q.get("alias"), q.get("userName"), q.get("pwd")));
+            return data;
+        });
+        route("DELETE", "device/remove/" + COMPNYSN + "/", (ex, q) -> {
+            if (!devicesOf(ex).remove(device(ex))) throw new Failure(404, "设备不存在");
+            return "ok";
+        });
+        route("PUT", "device/modifyPwd/" + COMPNYSN + "/", (ex, q) -> {
+            Map<String, String> device = device(ex);
+            if (!device.get("pwd").equals(q.get("pwd"))) throw new Failure(400, "原密码错误");
+            device.put("pwd", q.get("npwd"));
+            return "ok";
+        });
+    }
+
+    /** Registers a device for the account (as the add call does) and gives its deviceId. */
+    public String addDevice(String account, String did, String alias, String userName, String pwd) {
+        return addDevice(devices.computeIfAbsent(account, a -> new CopyOnWriteArrayList<>()), did, alias, userName, pwd);
+    }
+
+    private String addDevice(List<Map<String, String>> list, String did, String alias, String userName, String pwd) {
+        Map<String, String> device = new LinkedHashMap<>();
+        device.put("deviceId", String.valueOf(deviceIds.incrementAndGet()));
+        device.put("did", did);
+        device.put("alias", alias);
+        device.put("userName", userName);
+        device.put("pwd", pwd);
+        list.add(device);
+        return device.get("deviceId");
+    }
+
+    private List<Map<String, String>> devicesOf(HttpExchange exchange) throws Failure {
+        String account = accountOf(exchange);
+        if (account == null) throw new Failure(401, "登录已过期，请重新登录");
+        return devices.computeIfAbsent(account, a -> new CopyOnWriteArrayList<>());
+    }
+
+    /** The device of the request's account named by the last path segment. */
+    private Map<String, String> device(HttpExchange exchange) throws Failure {
+        String path = exchange.getRequestURI().getPath();
+        String id = path.substring(path.lastIndexOf('/') + 1);
+        for (Map<String, String> device : devicesOf(exchange)) {
+            if (device.get("deviceId").equals(id)) return device;
+        }
+        throw new Failure(404, "设备不存在");
     }
 
     /** Adds the answer to requests whose path (after PREFIX) starts with the given one. */
