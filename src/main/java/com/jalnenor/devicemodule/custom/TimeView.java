@@ -300,6 +300,15 @@ public class TimeView extends View {
         invalidate();
     }
 
+    /**
+     * Ends a drag: the time under the centre moves onto recorded data (see handler).
+     */
+    public void dragOver() {
+        long seconds = handler((long) -iPosX * 3600 / iOneHourLength);
+        iPosX = -(int) (seconds * iOneHourLength / 3600);
+        invalidate();
+    }
+
     public interface ITimeViewInterface{
         void onScrollTimeView(int _hours, int _minutes, int _seconds);
         void onPositionTimeView(int _hours, int _minutes, int _seconds);

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  * handing the rest of the switch to a background coroutine.
  */
 internal class ChannelSelectListener(
-    private val activity: NvrLivePlaybackActivity
+    val activity: NvrLivePlaybackActivity
 ) : OnSelectListener {
     override fun onSelect(position: Int, text: String?) {
         var channelNumber = 0

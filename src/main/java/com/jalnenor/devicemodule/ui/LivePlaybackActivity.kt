@@ -64,9 +64,9 @@ class LivePlaybackActivity : BaseActivity(), CoroutineScope,TimeView.ITimeViewIn
 
     var channelNumber:String? = null
 
-    private var playbackAdapter: CommonAdapter<*>? = null
+    var playbackAdapter: CommonAdapter<*>? = null
 
-    private var liveAdapter: CommonAdapter<*>? = null
+    var liveAdapter: CommonAdapter<*>? = null
 
     private var adapter: CommonAdapter<String>? = null
 
@@ -194,7 +194,7 @@ class LivePlaybackActivity : BaseActivity(), CoroutineScope,TimeView.ITimeViewIn
 
 
         liveAdapter = LiveAdapter(this, instance, liveList, R.layout.item_iv_tv)
-        playbackAdapter = PlaybackAdapter(this, instance, playbackList, R.layout.item_iv_tv)
+        playbackAdapter = LivePlaybackActivityInitView5(this, instance, playbackList, R.layout.item_iv_tv)
 
         adapter = object : CommonAdapter<String>(instance, tabList, R.layout.item_live_playback) {
             override fun convert(holder: ViewHolder?, t: String?) {
@@ -407,7 +407,7 @@ class LivePlaybackActivity : BaseActivity(), CoroutineScope,TimeView.ITimeViewIn
     @Subscribe(tags = [Tag("com.welteren.gcd10000.RET_GET_RECORDINFO_BY_MONTH")])
     fun get_month_data(obj: Any) {
         val bundle = obj as Bundle
-        monthDataBean = bundle.getSerializable("monthDataBean") as MonthDataBean
+        monthDataBean = bundle.getSerializable("monthDataBean") as MonthDataBean? ?: return // an NVR reply
         LogHelper.d("===========555==========="+monthDataBean.toString())
         LogHelper.d("===========555===========" + currYear + "   ***   " + currMonth)
         val aa = monthDataBean.returnDays[0] as Int
@@ -432,14 +432,14 @@ class LivePlaybackActivity : BaseActivity(), CoroutineScope,TimeView.ITimeViewIn
                 index++
             }
         }
-        CalendarDialogUtil.calendarView.putMultiSelect(cList)
+        CalendarDialogUtil.calendarView?.putMultiSelect(cList)
     }
 
 
     @Subscribe(tags = [Tag("com.welteren.gcd10000.RET_GET_RECORDINFO_BY_MONTH")])
     fun get_month_data_N(obj: Any) {
         val bundle = obj as Bundle
-        monthDataBean_N = bundle.getSerializable("monthDataBean_N") as MonthDataBean_N
+        monthDataBean_N = bundle.getSerializable("monthDataBean_N") as MonthDataBean_N? ?: return // an IPC reply
 
         val monthRunInfo = monthDataBean_N.monRdInfo
         // Each character of monRdInfo stands for one day, and '1' means a recording exists. Days
@@ -462,7 +462,7 @@ class LivePlaybackActivity : BaseActivity(), CoroutineScope,TimeView.ITimeViewIn
             }
         }
 
-        CalendarDialogUtil.calendarView.putMultiSelect(cList)
+        CalendarDialogUtil.calendarView?.putMultiSelect(cList)
     }
 
 
@@ -540,7 +540,7 @@ class LivePlaybackActivity : BaseActivity(), CoroutineScope,TimeView.ITimeViewIn
                     isIntercom = false
                 }
             }
-            override fun onDenied(deniedPermissions: List<String?>) {
+            override fun onDenied(deniedPermissions: List<String>) {
 
             }
         })

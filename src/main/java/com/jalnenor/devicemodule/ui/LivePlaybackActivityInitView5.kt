@@ -98,9 +98,8 @@ class LivePlaybackActivityInitView5(private val activity: LivePlaybackActivity,
 
                             override fun getYearMonth(str: String?) {
                                 LogHelper.d("555 555 555 getYearMonth:" + str)
-                                // The string is read as month first and year second, so "3_2024"
-                                // gives month 3 and year 2024; a part that is not a number makes
-                                // toInt throw.
+                                // The string is "year_month" (CalendarDialogUtil), so "currMonth"
+                                // holds the year and "currYear" the month here.
                                 val split = str?.split("_")
                                 val currMonth = split?.get(0)?.toInt()
                                 val currYear = split?.get(1)?.toInt()
@@ -110,9 +109,8 @@ class LivePlaybackActivityInitView5(private val activity: LivePlaybackActivity,
                                 // is null.
                                 Utils.let2(currMonth, currYear){month, year->
                                     LogHelper.d("getYearMonth" + month + "   +   " + year)
-                                    // The month goes into currYear and the year into currMonth,
-                                    // and the month query gets the same order; the request below
-                                    // reads the fields back in that same order.
+                                    // Swapped names twice: the year goes into currYear and the
+                                    // month into currMonth.
                                     activity.currYear = month
                                     activity.currMonth = year
                                     DevicesManage.getInstance().getRecordinfoByMonth(activity.didStr, month, year)

@@ -41,7 +41,7 @@ class LivePlaybackItemAdapter(
                 val tv = viewHolder?.getView<TextView>(R.id.tv)
                 // Dispatches on the displayed label, so renaming a label string silently
                 // disconnects its action.
-                when(tv.text)
+                when(tv?.text)
                 {
                     "开始"->{
                         

@@ -78,8 +78,8 @@ class NvrLivePlaybackActivity : BaseActivity(), CoroutineScope by MainScope(), T
     val instance: NvrLivePlaybackActivity by lazy { this }
     lateinit var liveList: MutableList<AddModeBean>
     lateinit var playbackList: MutableList<AddModeBean>
-    private var liveAdapter: CommonAdapter<AddModeBean>? = null
-    private var playbackAdapter: CommonAdapter<AddModeBean>? = null
+    var liveAdapter: CommonAdapter<AddModeBean>? = null
+    var playbackAdapter: CommonAdapter<AddModeBean>? = null
     private lateinit var adapter: CommonAdapter<String>
 
     var tabList = mutableListOf("直播", "回放")
@@ -207,157 +207,8 @@ class NvrLivePlaybackActivity : BaseActivity(), CoroutineScope by MainScope(), T
             playbackList.add(addModeBean)
         }
         val mContext = this
-        liveAdapter = object : CommonAdapter<AddModeBean>(mContext, liveList, R.layout.item_iv_tv) {
-
-            override fun convert(holder: ViewHolder?, addmode: AddModeBean?) {
-
-                holder?.let {
-                    addmode?.let {
-                        holder.getView<ImageView>(R.id.iv).setImageResource(addmode.uniSelectImag)
-                        holder.getView<TextView>(R.id.tv).text = addmode.unitext
-                    }
-                    holder.setVisible(R.id.cl, false)
-                    holder.setVisible(R.id.cl1, true)
-                }
-
-
-
-                holder!!.convertView.setOnClickListener {
-                    val iv = it.findViewById<ImageView>(R.id.iv)
-                    iv.setImageDrawable(
-                        ResourcesCompat.getDrawable(
-                            resources,
-                            R.drawable.lu_xiang_clicked,
-                            null
-                        )
-                    )
-                    when (holder.getView<ImageView>(R.id.iv)) {
-                        holder.getView<ImageView>(R.id.iv) -> {
-                            when (it.findViewById<TextView>(R.id.tv)) {
-                                it.findViewById<TextView>(R.id.tv) -> {
-                                    // The action is chosen by the item's current label text, so
-                                    // the sound item's label also records whether audio is on or
-                                    // off.
-                                    when (it.findViewById<TextView>(R.id.tv).text.toString()) {
-                                        getString(R.string.dui_jiang) -> {
-                                            showTalkBackBottomSheetDialog()
-                                        }
-                                        getString(R.string.lu_xiang) -> {
-                                            showToast("没有做录像功能")
-                                        }
-                                        getString(R.string.yun_tai) -> {
-                                            showPtzBottomSheetDialog()
-                                        }
-                                        getString(R.string.hua_zhi) -> {
-                                            showToast("没有做画质功能")
-                                        }
-                                        getString(R.string.pai_zhao) -> {
-                                            showToast("resources.getString(R.string.pai_zhao)")
-                                        }
-                                        getString(R.string.sheng_yin) -> {
-                                            val iv = it.findViewById<ImageView>(R.id.iv)
-                                            val tv = it.findViewById<TextView>(R.id.tv)
-                                            // Toggles on the label. The label sheng_yin means
-                                            // audio is on: it is closed and the label becomes
-                                            // sheng_yin_jue. The reverse branch reopens audio
-                                            // after a 100 ms delay.
-                                            when (tv.text.toString()) {
-                                                getString(R.string.sheng_yin) -> {
-                                                    iv.setImageDrawable(
-                                                        ResourcesCompat.getDrawable(
-                                                            resources,
-                                                            R.drawable.sheng_yin_jue,
-                                                            null
-                                                        )
-                                                    )
-                                                    tv.text = getString(R.string.sheng_yin_jue)
-                                                    DevicesManage.getInstance()
-                                                        .closeAudioStream(didStr, channelNumber)
-                                                }
-                                                getString(R.string.sheng_yin_jue) -> {
-                                                    iv.setImageDrawable(
-                                                        ResourcesCompat.getDrawable(
-                                                            resources,
-                                                            R.drawable.sheng_yin_guan,
-                                                            null
-                                                        )
-                                                    )
-                                                    tv.text = getString(R.string.sheng_yin)
-                                                    launch {
-                                                        delay(100)
-                                                        // quality is sent as its decimal string. The default
-                                                        // of 5 gives "5".
-                                                        DevicesManage.getInstance().openAudioStream(
-                                                            didStr,
-                                                            channelNumber,
-                                                            quality.toString()
-                                                        )
-
-                                                    }
-                                                }
-                                            }
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
-
-                }
-
-            }
-
-        }
-        playbackAdapter =
-            object : CommonAdapter<AddModeBean>(mContext, playbackList, R.layout.item_iv_tv) {
-                override fun convert(holder: ViewHolder?, addmode: AddModeBean?) {
-                    holder?.let {
-                        addmode?.let {
-                            holder.getView<ImageView>(R.id.iv).setImageResource(addmode.uniSelectImag)
-                            holder.getView<TextView>(R.id.tv).text = addmode.unitext
-                        }
-                    }
-                    holder!!.convertView.setOnClickListener {
-                        when (holder.getView<ImageView>(R.id.iv)) {
-                            holder.getView<ImageView>(R.id.iv) -> {
-                                when (it.findViewById<TextView>(R.id.tv)) {
-                                    it.findViewById<TextView>(R.id.tv) -> {
-                                        when (it.findViewById<TextView>(R.id.tv).text.toString()) {
-                                            // Asks for the current day's recordings. The answer
-                                            // arrives on the RET_GET_RECORDINFO_BY_DAY bus tag.
-                                            getString(R.string.ri_qi) -> {
-                                                DevicesManage.getInstance()
-                                                    .getRecordInfoByDay(
-                                                        didStr,
-                                                        currNYR
-                                                    )
-                                            }
-                                            getString(R.string.lu_zhi) -> {
-                                                showToast(
-                                                    resources.getString(
-                                                        R.string.lu_zhi
-                                                    )
-                                                )
-                                            }
-                                            getString(R.string.jie_tu) -> {
-                                                cutPhoto()
-                                            }
-                                            getString(R.string.sheng_yin) -> {
-                                                showToast(
-                                                    resources.getString(
-                                                        R.string.sheng_yin
-                                                    )
-                                                )
-                                            }
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
-
-            }
+        liveAdapter = NvrLivePlaybackInitView6(this, mContext, liveList, R.layout.item_iv_tv)
+        playbackAdapter = PlaybackAdapter(this, mContext, playbackList, R.layout.item_iv_tv)
 
         adapter = object : CommonAdapter<String>(mContext, tabList, R.layout.item_live_playback) {
             override fun convert(holder: ViewHolder?, str: String?) {
@@ -415,7 +266,7 @@ class NvrLivePlaybackActivity : BaseActivity(), CoroutineScope by MainScope(), T
     }
 
 
-    override fun initViewModel(): BaseViewModel {
+    override fun initViewModel(): BaseViewModel? {
         return super.initViewModel()
     }
 
@@ -599,7 +450,7 @@ class NvrLivePlaybackActivity : BaseActivity(), CoroutineScope by MainScope(), T
     @Subscribe(tags = [Tag("com.welteren.gcd10000.RET_GET_RECORDINFO_BY_MONTH")])
     fun get_month_data(obj: Any) {
         val bundle = obj as Bundle
-        monthDataBean = bundle.getSerializable("monthDataBean") as MonthDataBean
+        monthDataBean = bundle.getSerializable("monthDataBean") as MonthDataBean? ?: return // an NVR reply
         LogHelper.d("===========555===========" + monthDataBean.toString())
         LogHelper.d("===========555===========$currYear   ***   $currMonth")
 
@@ -629,7 +480,7 @@ class NvrLivePlaybackActivity : BaseActivity(), CoroutineScope by MainScope(), T
             }
             index++
         }
-        CalendarDialogUtil.calendarView.putMultiSelect(cList)
+        CalendarDialogUtil.calendarView?.putMultiSelect(cList)
     }
 
     lateinit var monthDataBean_N: MonthDataBean_N
@@ -641,7 +492,7 @@ class NvrLivePlaybackActivity : BaseActivity(), CoroutineScope by MainScope(), T
     @Subscribe(tags = [Tag("com.welteren.gcd10000.RET_GET_RECORDINFO_BY_MONTH")])
     fun get_month_data_N(obj: Any) {
         val bundle = obj as Bundle
-        monthDataBean_N = bundle.getSerializable("monthDataBean_N") as MonthDataBean_N
+        monthDataBean_N = bundle.getSerializable("monthDataBean_N") as MonthDataBean_N? ?: return // an IPC reply
         var string = monthDataBean_N.monRdInfo
         val toCharArray = string.toCharArray()
         var index1 = 0
@@ -662,7 +513,7 @@ class NvrLivePlaybackActivity : BaseActivity(), CoroutineScope by MainScope(), T
             }
             index1++
         }
-        CalendarDialogUtil.calendarView.putMultiSelect(cList)
+        CalendarDialogUtil.calendarView?.putMultiSelect(cList)
     }
 
     fun cutPhoto() {
@@ -988,10 +839,8 @@ class NvrLivePlaybackActivity : BaseActivity(), CoroutineScope by MainScope(), T
                             DevicesManage.getInstance().closeVideoStream(didStr, channelNumber)
                             delay(300)
                             DevicesManage.getInstance().closeVideoStream(didStr, channelNumber)
-                            // The new channel number is the position in the popup list, not the
-                            // key from channelListMap. The popup lists the map's values in the
-                            // map's iteration order.
-                            channelNumber = position.toString()
+                            // The popup lists the map's values in the map's iteration order.
+                            channelNumber = channelListMap.keys.elementAt(position).toString()
                             delay(100)
                             // startFlow reads channelNumber, so it must run after the assignment
                             // above. Otherwise it reopens the old channel.

@@ -10,6 +10,6 @@ class NvrLivePlaybackPermissionListener internal constructor() : PermissionListe
 
     }
 
-    override fun onDenied(deniedPermissions: MutableList<String>) {
+    override fun onDenied(deniedPermissions: List<String>) {
     }
 }

@@ -53,7 +53,7 @@ class PlaybackAdapter(
                 val tv = viewHolder?.getView<TextView>(R.id.tv)
                 // Labels are matched literally, so the strings here must stay identical to the
                 // names in the list beans.
-                when(tv.text)
+                when(tv?.text)
                 {
                     "录制"->{
                         //切换录制状态

@@ -369,6 +369,13 @@ public class Monitor extends ECPlayer implements
     }
 
     /**
+     * Clears the picture between live view and playback; the next stream binds the view again.
+     */
+    public void clear() {
+        clearDraw();
+    }
+
+    /**
      * true：回放 false:实况
      */
     private boolean isPlayback = false;

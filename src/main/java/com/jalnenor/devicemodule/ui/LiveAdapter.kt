@@ -16,7 +16,7 @@ import com.mcxtzhang.commonadapter.rv.ViewHolder
  * Adapter for the live-view control row; each item's action is chosen by its label text, so the
  * labels must match the strings in the click handler exactly.
  */
-class LivePlaybackActivityInitView4(private val activity: LivePlaybackActivity,
+class LiveAdapter(private val activity: LivePlaybackActivity,
                                     context: Context,
                                     list: List<AddModeBean?>?,
                                     layoutId: Int): CommonAdapter<AddModeBean>(context,
