@@ -25,7 +25,7 @@ class UpdateDevciePwdModel : BaseViewModel() {
             account,
             npwd,
             pwd,
-            object : RequestMultiplyCallback<String?>() {
+            object : RequestMultiplyCallback<String>() {
                 // Any reply counts as success, including a null body.
                 override fun onSuccess(data: String?) {
                     LogHelper.d("modify device pwd:$data")

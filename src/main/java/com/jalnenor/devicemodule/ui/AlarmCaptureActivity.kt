@@ -99,7 +99,7 @@ class AlarmCaptureActivity : BaseActivity() {
                 viewHolder?.itemView?.setOnClickListener(ClickProxy(View.OnClickListener {
                     // The click handler goes by the row's displayed name text, so a change to the
                     // label string in showSetting must be matched here.
-                    when (viewHolder?.getView<TextView>(R.id.tv_setting_name).text) {
+                    when (viewHolder?.getView<TextView>(R.id.tv_setting_name)?.text) {
                         "抓图张数" -> {
                             // This builds the choices offered for the picture count, taken from
                             // Utils.getNumbers(25).

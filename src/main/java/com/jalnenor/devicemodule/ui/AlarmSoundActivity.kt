@@ -101,7 +101,7 @@ class AlarmSoundActivity : BaseActivity(), SwitchButton.OnCheckedChangeListener 
                 viewHolder?.itemView?.setOnClickListener(ClickProxy(View.OnClickListener {
                     // Routing goes by the displayed row name, so it must match the label created
                     // in showFTPSetting.
-                    when (viewHolder?.getView<TextView>(R.id.tv_setting_name).text) {
+                    when (viewHolder?.getView<TextView>(R.id.tv_setting_name)?.text) {
                         "鸣号时长" -> {
                             //鸣号时长
                             startActivity(TrumpetTimeActivity::class.java)

@@ -33,7 +33,7 @@ class DeviceInfoActivity : BaseActivity() {
     }
 
     override fun initView() {
-        tb_title.titl = getText(R.string.device_info)
+        tb_title.setTitl(getText(R.string.device_info))
         tb_title.setliftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener {  finish() }))
     }
 
@@ -100,7 +100,7 @@ class DeviceInfoActivity : BaseActivity() {
                 // A new listener is set on every bind because the holder is reused for other rows;
                 // the row is identified by its displayed name text.
                 viewHolder?.itemView?.setOnClickListener(ClickProxy(View.OnClickListener {
-                    val tv: TextView = viewHolder?.getView<TextView>(R.id.tv_setting_name)
+                    val tv: TextView = viewHolder!!.getView<TextView>(R.id.tv_setting_name)
                     // No action is bound to any row yet
                     when (tv.text) {
                         "视频编码" -> {

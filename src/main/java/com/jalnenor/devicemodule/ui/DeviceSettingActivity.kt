@@ -136,7 +136,7 @@ class DeviceSettingActivity : BaseActivity(), View.OnClickListener, CoroutineSco
     fun initRV() {
         itemList = ArrayList<SettingItemBean>()
         adapter = object :
-                CommonAdapter<SettingItemBean?>(this, itemList, R.layout.item_device_setting) {
+                CommonAdapter<SettingItemBean>(this, itemList, R.layout.item_device_setting) {
             override fun convert(holder: ViewHolder?, item: SettingItemBean?) {
                 holder?.getView<TextView>(R.id.tv_setting_name)?.text = item?.settingName
                 holder?.getView<TextView>(R.id.tv_setting_value)?.text = item?.value
@@ -334,10 +334,10 @@ class DeviceSettingActivity : BaseActivity(), View.OnClickListener, CoroutineSco
     fun checkVersion(obj: Any) {
         val bundle = obj as Bundle?
         val nvrCheckVersionBean = bundle!!.getSerializable("nvrCheckVersionBean") as NvrCheckVersionBean
-        LogHelper.d("nvr checkVersion：" +nvrCheckVersionBean!!.getUpgradeFlag())
+        LogHelper.d("nvr checkVersion：" +nvrCheckVersionBean!!.upgradeFlag)
         // Flag 0 means already current and 1 means an update exists; any other value shows
         // nothing.
-        when(nvrCheckVersionBean!!.getUpgradeFlag()){
+        when(nvrCheckVersionBean!!.upgradeFlag){
             0->{
                 showToast("已经是最新版本")
                 MessageDialog.build(this as AppCompatActivity)
@@ -428,12 +428,12 @@ class DeviceSettingActivity : BaseActivity(), View.OnClickListener, CoroutineSco
 
         val bundle = obj as Bundle?
         val nvrUpdatePercentBean = bundle!!.getSerializable("nvrUpdatePercentBean") as NvrUpdatePercentBean
-        LogHelper.d("getUpdatePercent:" +nvrUpdatePercentBean!!.getPercent())
+        LogHelper.d("getUpdatePercent:" +nvrUpdatePercentBean!!.percent)
 
         // Cancelling requires getUpgradePercentLoop to be initialised, which only happens after
         // the user taps the upgrade button; a percent event arriving earlier would throw on the
         // uninitialised lateinit property.
-        if(nvrUpdatePercentBean!!.getPercent() == 100){
+        if(nvrUpdatePercentBean!!.percent == 100){
             getUpgradePercentLoop.cancel()
         }
     }

@@ -19,7 +19,7 @@ class DidQrActivity : BaseActivity() {
         // The !! throws at startup if the launching intent has no "did" extra, so callers must
         // always supply it.
         did=intent.getStringExtra("did")!!
-        tb_title.titl = getText(R.string.qr_code)
+        tb_title.setTitl(getText(R.string.qr_code))
         tb_title.setliftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener { finish() }))
     }
 

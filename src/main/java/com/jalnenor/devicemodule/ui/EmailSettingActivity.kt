@@ -106,7 +106,7 @@ class EmailSettingActivity : BaseActivity(), SwitchButton.OnCheckedChangeListene
                 // Editable rows swap the value text and arrow for an EditText loaded from
                 // editedContent. Read-only rows hide the EditText again, because holders are
                 // reused across rows.
-                if (item?.isEditable) {
+                if (item.isEditable) {
                     viewHolder?.getView<ImageView>(R.id.iv)?.setVisibility(View.GONE);
                     viewHolder?.getView<TextView>(R.id.tv_setting_value)?.setVisibility(View.GONE);
                     viewHolder?.getView<EditText>(R.id.et)?.setVisibility(View.VISIBLE);

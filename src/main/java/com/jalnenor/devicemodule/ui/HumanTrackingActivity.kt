@@ -46,7 +46,7 @@ class HumanTrackingActivity: BaseActivity(), SwitchButton.OnCheckedChangeListene
         // The adapter is handed this same list object, so later clear and add calls on itemList
         // show up after notifyDataSetChanged without creating a new adapter.
         itemList = ArrayList()
-            adapter = object : CommonAdapter<CommonSettingItemBean?>(
+            adapter = object : CommonAdapter<CommonSettingItemBean>(
                 this,
                 itemList,
                 R.layout.item_common_setting

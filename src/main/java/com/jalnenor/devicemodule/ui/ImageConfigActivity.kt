@@ -19,8 +19,7 @@ import com.mcxtzhang.commonadapter.rv.ViewHolder
 import com.suke.widget.SwitchButton
 
 class ImageConfigActivity : BaseActivity() {
-    override val contentLayoutID: Int
-        get() = R.layout.activity_image_config
+    override fun getContentLayoutID() = R.layout.activity_image_config
 
     override fun initView() {
         findViewById<TitleBar>(R.id.tb_title).setTitl(getText(R.string.image_config))

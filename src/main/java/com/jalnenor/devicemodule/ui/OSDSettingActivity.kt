@@ -96,7 +96,7 @@ class OSDSettingActivity : BaseActivity() {
                     override fun onClick(v: View?) {
                         // Clicks are dispatched by the row's displayed name, so the match depends
                         // on the label text shown.
-                        when (holder?.getView<TextView>(R.id.tv_setting_name).text) {
+                        when (holder?.getView<TextView>(R.id.tv_setting_name)?.text) {
                             "视频编码" -> {
                             }
                         }

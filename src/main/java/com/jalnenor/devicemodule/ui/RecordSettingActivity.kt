@@ -79,7 +79,7 @@ class RecordSettingActivity : BaseActivity(), SwitchButton.OnCheckedChangeListen
                     // The field is refilled on every bind, so text typed into a recycled row is
                     // replaced by the item's editedContent.
                     viewHolder?.getView<EditText>(R.id.et)?.text =
-                            Utils.toEditable(item?.editedContent)
+                            Utils.toEditable(item!!.editedContent)
                 } else {
                     viewHolder?.getView<ImageView>(R.id.iv)?.visibility = View.VISIBLE
                     viewHolder?.getView<TextView>(R.id.tv_setting_value)?.visibility = View.VISIBLE
@@ -87,7 +87,7 @@ class RecordSettingActivity : BaseActivity(), SwitchButton.OnCheckedChangeListen
                 }
                 viewHolder?.itemView?.setOnClickListener(ClickProxy() {
                     // The name is compared, but no action is taken on the result
-                    viewHolder?.getView<TextView>(R.id.tv_setting_name).text == "视频编码"
+                    viewHolder?.getView<TextView>(R.id.tv_setting_name)?.text == "视频编码"
                 })
             }
 

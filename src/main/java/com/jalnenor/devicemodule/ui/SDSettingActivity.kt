@@ -72,7 +72,7 @@ class SDSettingActivity : BaseActivity() {
                     viewHolder?.getView<TextView>(R.id.tv_setting_value)?.visibility = View.GONE
                     viewHolder?.getView<EditText>(R.id.et)?.visibility = View.VISIBLE
                     viewHolder?.getView<EditText>(R.id.et)?.text =
-                            Utils.toEditable(item?.editedContent)
+                            Utils.toEditable(item!!.editedContent)
                 } else {
                     viewHolder?.getView<ImageView>(R.id.iv)?.visibility = View.VISIBLE
                     viewHolder?.getView<TextView>(R.id.tv_setting_value)?.visibility = View.VISIBLE
@@ -100,7 +100,7 @@ class SDSettingActivity : BaseActivity() {
                 }
                 viewHolder?.itemView?.setOnClickListener(ClickProxy() {
                     // The name is compared, but no action is taken on the result
-                    viewHolder?.getView<TextView>(R.id.tv_setting_name).text == "视频编码"
+                    viewHolder?.getView<TextView>(R.id.tv_setting_name)?.text == "视频编码"
                 })
             }
 

@@ -51,32 +51,32 @@ class TimingCaptureActivity : BaseActivity() {
         // notifyDataSetChanged are what update the rows.
         adapter = object : CommonAdapter<CommonSettingItemBean>(this@TimingCaptureActivity, itemList, R.layout.item_common_setting) {
             override fun convert(holder: ViewHolder?, item: CommonSettingItemBean?) {
-                holder?.getView<TextView>(R.id.tv_setting_name)?.setText(item?.getSettingName())
-                holder?.getView<TextView>(R.id.tv_setting_value)?.setText(item?.getValue())
+                holder?.getView<TextView>(R.id.tv_setting_name)?.setText(item?.settingName)
+                holder?.getView<TextView>(R.id.tv_setting_value)?.setText(item?.value)
                 // The !! throws if a null item is ever bound.
-                if (item?.getHasSpace()!!) {
+                if (item?.hasSpace!!) {
                     holder?.getView<View>(R.id.v_blank)?.visibility = View.VISIBLE
                 } else {
                     holder?.getView<View>(R.id.v_blank)?.visibility = View.GONE
                 }
-                if (item?.isEditable() == true) {
+                if (item?.isEditable == true) {
                     holder?.getView<ImageView>(R.id.iv)?.visibility = View.GONE
                     holder?.getView<TextView>(R.id.tv_setting_value)?.visibility = View.GONE
                     holder?.getView<EditText>(R.id.et)?.visibility = View.VISIBLE
-                    holder?.getView<EditText>(R.id.et)?.setText(Utils.toEditable((item?.getEditedContent())!!))
+                    holder?.getView<EditText>(R.id.et)?.setText(Utils.toEditable((item?.editedContent)!!))
                 } else {
                     holder?.getView<ImageView>(R.id.iv)?.visibility = View.VISIBLE
                     holder?.getView<TextView>(R.id.tv_setting_value)?.visibility = View.VISIBLE
                     holder?.getView<EditText>(R.id.et)?.visibility = View.GONE
                 }
-                if (item?.getHasSb()!!) {
+                if (item?.hasSb!!) {
                     holder?.getView<SwitchButton>(R.id.sb)?.visibility = View.VISIBLE
                 } else {
                     holder?.getView<SwitchButton>(R.id.sb)?.visibility = View.GONE
                 }
                 // Runs after the editable branch, so it decides the final visibility of iv and
                 // tv_setting_value even for editable rows.
-                if (item?.isShowRightArrow()!!) {
+                if (item?.isShowRightArrow!!) {
                     holder?.getView<ImageView>(R.id.iv)?.visibility = View.VISIBLE
                     holder?.getView<TextView>(R.id.tv_setting_value)?.visibility = View.VISIBLE
                 } else {

@@ -35,8 +35,8 @@ class TrumpetTimeActivity : BaseActivity() {
         itemList = mutableListOf<ItemSelectBean>()
         adapter = object : CommonAdapter<ItemSelectBean>(this@TrumpetTimeActivity,itemList , R.layout.item_select) {
             override fun convert(holder: ViewHolder?, item: ItemSelectBean?) {
-                holder?.setText(R.id.tv_setting_name, item?.getSettingName())
-                if (item?.isChecked()!!) {
+                holder?.setText(R.id.tv_setting_name, item?.settingName)
+                if (item?.isChecked!!) {
                     holder?.getView<ImageView>(R.id.iv)?.visibility = View.VISIBLE
                 } else {
                     holder?.getView<ImageView>(R.id.iv)?.visibility = View.GONE
@@ -45,7 +45,7 @@ class TrumpetTimeActivity : BaseActivity() {
                 // Clearing every row before checking the tapped one keeps exactly one row checked.
                 holder?.itemView?.setOnClickListener(ClickProxy(View.OnClickListener {
                     initCheckState()
-                    item?.setChecked(true)
+                    item?.isChecked = true
                     // Rebinds every row, because unchecking others changes rows besides the tapped
                     // one.
                     notifyDataSetChanged()
@@ -76,7 +76,7 @@ class TrumpetTimeActivity : BaseActivity() {
 
     fun initCheckState(){
         for (bean in itemList){
-            bean?.setChecked(false)
+            bean?.isChecked = false
         }
     }
 

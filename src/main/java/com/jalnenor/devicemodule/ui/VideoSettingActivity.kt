@@ -90,7 +90,7 @@ class VideoSettingActivity:BaseActivity(),View.OnClickListener{
                 }
                 viewHolder?.itemView?.setOnClickListener(ClickProxy(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        var type = viewHolder?.getView<TextView>(R.id.tv_setting_name).text
+                        var type = viewHolder?.getView<TextView>(R.id.tv_setting_name)?.text
                         // Rows are matched by their displayed name text, so these labels must stay
                         // identical to the names added when the list is built.
                         when (type) {
@@ -143,7 +143,7 @@ class VideoSettingActivity:BaseActivity(),View.OnClickListener{
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.btn_confirm -> {
+            R.id.bt_confirm -> {
             }
         }
     }
@@ -195,11 +195,11 @@ class VideoSettingActivity:BaseActivity(),View.OnClickListener{
         }
         itemList[1].value = video?.codec.toString()
         // The row shows width*height, for example 1920 and 1080 give "1920*1080".
-        itemList[2].value = video?.resolutionWidth.toString()+"*"+video?.resolutionHeight.toString()
-        itemList[3].value = video?.frameRate.toString()
+        itemList[2].value = video?.ResolutionWidth.toString()+"*"+video?.ResolutionHeight.toString()
+        itemList[3].value = video?.FrameRate.toString()
 
         // Any value other than exactly "CBR", including null, is shown as variable bitrate.
-        if (video?.bitrateType.equals("CBR")){
+        if (video?.BitrateType.equals("CBR")){
             itemList[4].value="恒定码率"
         }else{
             itemList[4].value="可变码率"
@@ -274,8 +274,8 @@ class VideoSettingActivity:BaseActivity(),View.OnClickListener{
         var list = ArrayList<String>()
         // The codec names keep the order they have in codecCapabilityList, and duplicates are not
         // removed.
-        qualityBean.codecCapabilityList.forEach {
-            list?.add(it.codec)
+        qualityBean.CodecCapabilityList.forEach {
+            list?.add(it.Codec)
         }
         return list
 
@@ -283,10 +283,10 @@ class VideoSettingActivity:BaseActivity(),View.OnClickListener{
     fun getResolutionListByStream(stream:Int,qualityBean: QualityBean): List<StreamCapabilityItem>? {
         when (stream) {
             0 -> {
-              return  qualityBean.streamCapability.mainStreamCapabilityList as MutableList<StreamCapabilityItem>
+              return  qualityBean.StreamCapability.MainStreamCapabilityList as MutableList<StreamCapabilityItem>
             }
             1 -> {
-                return  qualityBean.streamCapability.mainStreamCapabilityList as MutableList<StreamCapabilityItem>
+                return  qualityBean.StreamCapability.SubStreamCapabilityList as MutableList<StreamCapabilityItem>
             }
         }
         // Any stream other than 0 or 1 gives null. The caller then builds an empty list for the
