@@ -99,16 +99,21 @@ public class StandInDevice {
 
     /** Start values of the settings the app reads, plainly "off" or empty where they are choices. */
     private void startSettings() {
-        settings.put(206, json("{'result':'ok','StreamTypeCount':1,'CodecCapabilityList':[{'Codec':'H264','ID':0}],"
+        settings.put(206, json("{'result':'ok','StreamTypeCount':2,'CodecCapabilityList':[{'Codec':'H264','ID':0}],"
                 + "'StreamCapability':{'MainStreamCapabilityList':[{'ID':0,'MaxFrameRate':25,'ResolutionWidth':320,"
-                + "'ResolutionHeigth':240}],'SubStreamCapabilityList':[],'MjpegCapabilityList':[]},"
+                + "'ResolutionHeigth':240}],'SubStreamCapabilityList':[{'ID':1,'MaxFrameRate':25,'ResolutionWidth':160,"
+                + "'ResolutionHeigth':120}],'MjpegCapabilityList':[]},"
                 + "'audio':{'Volume':80,'channel':0,'codec':'G711A','enable':true,'freq':8000,'sample':16,'speakVolume':80},"
                 + "'video':[{'type':'main','codec':'H264','ResolutionWidth':320,'ResolutionHeight':240,'FrameRate':8,"
-                + "'Bitrate':512,'BitrateType':'VBR','keyFrameInterval':25,'quality':3}]}"));
+                + "'Bitrate':512,'BitrateType':'VBR','keyFrameInterval':25,'quality':3},{'type':'sub','codec':'H264',"
+                + "'ResolutionWidth':160,'ResolutionHeight':120,'FrameRate':8,'Bitrate':128,'BitrateType':'CBR',"
+                + "'keyFrameInterval':25,'quality':4}]}"));
         settings.put(214, json("{'result':'ok','action':{'attach_snapshot':false,'interval':60},'email':{'authEnable':true,"
                 + "'enable':false,'host':'','port':25,'security':'none','sender_addr':'','sender_psw':'','receiver_1':'',"
                 + "'receiver_2':'','receiver_3':'','email_theme':'','email_context':''}}"));
-        settings.put(216, json("{'result':'ok','alarmArea':[],'isAllArea':true,'alarmBase':{'areaCount':0,'enable':false,"
+        // alarmArea: 12 rows of the 16 x 12 detection grid, a 16-bit mask each, then 20 unused 0s.
+        settings.put(216, json("{'result':'ok','alarmArea':[0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0],"
+                + "'isAllArea':true,'alarmBase':{'areaCount':0,'enable':false,"
                 + "'enableAlarmAudio':false,'enableAlarmOutput':false,'enableCapture':false,'enableEmail':false,'enableFtp':false,"
                 + "'enablePushMsg':false,'enableRecode':false,'recodeTime':30,'sensitiveVal':50},"
                 + "'alarmTime':{'isAllTime':true,'timePlan':[]},'relatedAlarm':{'enable':false,'relatedCount':0,'relatedMoudle':[]}}"));
@@ -382,6 +387,16 @@ public class StandInDevice {
         return put(json(stored.toString()), "Channel", picked);
     }
 
+    /** Some sets carry the setting as one JSON text under a key ({"FTPSet":"{..}"}): that text is the setting. */
+    private static JSONObject unwrap(JSONObject req) {
+        Object value = req.length() == 1 ? req.opt(req.keys().next()) : null;
+        try {
+            return value instanceof String && ((String) value).startsWith("{") ? new JSONObject((String) value) : req;
+        } catch (JSONException e) {
+            return req;
+        }
+    }
+
     private static JSONObject json(String singleQuoted) {
         try {
             return new JSONObject(singleQuoted.replace('\'', '"'));
@@ -598,7 +613,7 @@ public class StandInDevice {
                             if (stored == null) {
                                 settings.put(get, stored = new JSONObject());
                             }
-                            merge(stored, req);
+                            merge(stored, unwrap(req));
                             reply(cmd, result(true));
                         } else {
                             JSONObject stored = settings.get(cmd);

@@ -359,19 +359,14 @@ class DeviceSettingActivity : BaseActivity(), View.OnClickListener, CoroutineSco
                         baseDialog?.doDismiss()
                         updateVersion(did)
                         showProgressDialog()
-                        // The collected values come from the local flow 1..200, one per second,
-                        // not from the device; the device's reported percent only arrives through
-                        // the RET_UPDATE_PERCENT subscriber, which cancels this loop when it sees
-                        // 100.
+                        // The local flow 1..200 paces a poll a second; the device's percent
+                        // arrives through the RET_UPDATE_PERCENT subscriber, which shows it and
+                        // cancels this loop when it sees 100.
                         getUpgradePercentLoop = launch {
                             getUpdatePercent().flowOn(Dispatchers.Default).collect{
                                 //delay每隔1秒获取一遍进度
                                 delay(1000)
                                 DevicesManage.getInstance().getUpdatePercent(did)
-                                // npb is only assigned when the progress dialog binds its view, so
-                                // this relies on showProgressDialog having shown and bound before
-                                // the first value is collected one second later.
-                                npb.setProgress(it)
                                 // Reaching 100 dismisses the version dialog and reports success
                                 // but does not stop the loop; collection continues toward 200
                                 // unless the RET_UPDATE_PERCENT subscriber cancels the job first.
@@ -429,6 +424,8 @@ class DeviceSettingActivity : BaseActivity(), View.OnClickListener, CoroutineSco
         val bundle = obj as Bundle?
         val nvrUpdatePercentBean = bundle!!.getSerializable("nvrUpdatePercentBean") as NvrUpdatePercentBean
         LogHelper.d("getUpdatePercent:" +nvrUpdatePercentBean!!.percent)
+        // npb is assigned when the progress dialog binds its view, before the first poll.
+        npb.setProgress(nvrUpdatePercentBean.percent)
 
         // Cancelling requires getUpgradePercentLoop to be initialised, which only happens after
         // the user taps the upgrade button; a percent event arriving earlier would throw on the

@@ -88,8 +88,8 @@ class UpdateDevicePwdActivity : BaseActivity(), View.OnClickListener {
             updateDevciePwdModel.modifyDevicePwd(
                 deviceId!!.toInt(),
                 CommonApplication.account,
-                oldPwd!!,
-                findViewById<EditText>(R.id.et_new_pwd).text.toString()
+                findViewById<EditText>(R.id.et_new_pwd).text.toString(),
+                oldPwd!!
             )
         }
     }
