@@ -1,5 +1,6 @@
 package com.jalnenor.devicemodule.Bean
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -8,5 +9,5 @@ import java.io.Serializable
 data class NvrCheckVersionBean(
     var NewSoftWareVersion: String,
     var SoftWareDetail: String,
-    var UpgradeFlag: Int
+    @SerializedName("UpgradeFlag") var upgradeFlag: Int
 ):Serializable

@@ -1,5 +1,6 @@
 package com.jalnenor.devicemodule.Bean
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -17,7 +18,7 @@ data class NvrDeviceInfoBean(
     var AudioNum: Int,
     var ChannelNum: Int,
     var DevQr: String,
-    var HardwareVersion: String,
+    @SerializedName("HardwareVersion") var hardwareVersion: String,
     var HddInfo: List<HddInfo>,
     var HddNumbers: Int,
     var IEVersion: String,

@@ -1,11 +1,12 @@
 package com.jalnenor.devicemodule.Bean
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
- * Single-letter property L holds the LNDM entries; being Serializable, LNDM must be Serializable
+ * Single-letter property l (key "L") holds the LNDM entries; being Serializable, LNDM must be Serializable
  * too.
  */
 data class NvrDiskManageBean(
-    var L: List<LNDM>
+    @SerializedName("L") var l: List<LNDM>
 ): Serializable

@@ -1,10 +1,11 @@
 package com.jalnenor.devicemodule.Bean
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * Channel is read-only here; its element type must also be Serializable for the bean to serialize.
  */
 data class NvrRecordPlanBean(
-    var Channel: List<NvrRecordPlanBeanChannel>
+    @SerializedName("Channel") var channel: List<NvrRecordPlanBeanChannel>
 ):Serializable

@@ -1,5 +1,7 @@
 package com.jalnenor.devicemodule.Bean
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Holds one channel's record plan as three schedule kinds with seven numbered string fields each
  * (suffixes 0 to 6), plus ScheduleMode; every field is non-null, so each must be present when
@@ -13,20 +15,20 @@ data class NvrRecordPlanBeanChannel(
     var IoRecordSchedule4: String,
     var IoRecordSchedule5: String,
     var IoRecordSchedule6: String,
-    var MotionRecordSchedule0: String,
-    var MotionRecordSchedule1: String,
-    var MotionRecordSchedule2: String,
-    var MotionRecordSchedule3: String,
-    var MotionRecordSchedule4: String,
-    var MotionRecordSchedule5: String,
-    var MotionRecordSchedule6: String,
-    var NormalRecordSchedule0: String,
-    var NormalRecordSchedule1: String,
-    var NormalRecordSchedule2: String,
-    var NormalRecordSchedule3: String,
-    var NormalRecordSchedule4: String,
-    var NormalRecordSchedule5: String,
-    var NormalRecordSchedule6: String,
+    @SerializedName("MotionRecordSchedule0") var motionRecordSchedule0: String,
+    @SerializedName("MotionRecordSchedule1") var motionRecordSchedule1: String,
+    @SerializedName("MotionRecordSchedule2") var motionRecordSchedule2: String,
+    @SerializedName("MotionRecordSchedule3") var motionRecordSchedule3: String,
+    @SerializedName("MotionRecordSchedule4") var motionRecordSchedule4: String,
+    @SerializedName("MotionRecordSchedule5") var motionRecordSchedule5: String,
+    @SerializedName("MotionRecordSchedule6") var motionRecordSchedule6: String,
+    @SerializedName("NormalRecordSchedule0") var normalRecordSchedule0: String,
+    @SerializedName("NormalRecordSchedule1") var normalRecordSchedule1: String,
+    @SerializedName("NormalRecordSchedule2") var normalRecordSchedule2: String,
+    @SerializedName("NormalRecordSchedule3") var normalRecordSchedule3: String,
+    @SerializedName("NormalRecordSchedule4") var normalRecordSchedule4: String,
+    @SerializedName("NormalRecordSchedule5") var normalRecordSchedule5: String,
+    @SerializedName("NormalRecordSchedule6") var normalRecordSchedule6: String,
     var ScheduleMode: Int,
     var channel: Int
 )

@@ -1,5 +1,6 @@
 package com.jalnenor.devicemodule.Bean
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -7,9 +8,9 @@ import java.io.Serializable
  * whole.
  */
 data class NvrSystemMaintanenceBean(
-    var AutoMaintain: Int,
+    @SerializedName("AutoMaintain") var autoMaintain: Int,
     var DefaultUser: String,
-    var MaintainPeriod1: Int,
-    var MaintainPeriod2: Int,
+    @SerializedName("MaintainPeriod1") var maintainPeriod1: Int,
+    @SerializedName("MaintainPeriod2") var maintainPeriod2: Int,
     var time: String
 ) : Serializable

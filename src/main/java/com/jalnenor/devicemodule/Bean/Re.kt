@@ -1,9 +1,11 @@
 package com.jalnenor.devicemodule.Bean
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Field names are kept as written, including the spelling, since they likely have to match keys in
  * the parsed data.
  */
 data class Re(
-    var Num: Int,var ResolutionHight: Int,var ResolutionWidth: Int
+    @SerializedName("Num") var num: Int,@SerializedName("ResolutionHight") var resolutionHight: Int,@SerializedName("ResolutionWidth") var resolutionWidth: Int
 )

@@ -122,7 +122,7 @@ class NvrChannelNameActivity : BaseActivity() {
                     viewHolder?.getView<ImageView>(R.id.iv)?.setVisibility(View.GONE);
                     viewHolder?.getView<TextView>(R.id.tv_setting_value)?.setVisibility(View.GONE);
                     viewHolder?.getView<EditText>(R.id.et)?.setVisibility(View.VISIBLE);
-                    viewHolder?.getView<EditText>(R.id.et)?.setText(Utils.toEditable(item?.editedContent));
+                    viewHolder?.getView<EditText>(R.id.et)?.setText(Utils.toEditable(item.editedContent));
 
                 } else {
                     viewHolder?.getView<ImageView>(R.id.iv)?.setVisibility(View.VISIBLE);

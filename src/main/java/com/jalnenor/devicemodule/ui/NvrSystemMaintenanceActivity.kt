@@ -224,10 +224,10 @@ class NvrSystemMaintenanceActivity : BaseActivity() {
                 }
             }
             itemList.add(CommonSettingItemBean("维护模式", maintainMode, true))
-            itemList.add(CommonSettingItemBean("维护时间", bean?.time, true))
+            itemList.add(CommonSettingItemBean("维护时间", bean.time, true))
             // This row is built without the third argument and shows the same time as the row
             // above.
-            itemList.add(CommonSettingItemBean("下次维护时间", bean?.time))
+            itemList.add(CommonSettingItemBean("下次维护时间", bean.time))
             // Only weekly and monthly modes add a plan row. Daily sets plan to "天计划", which
             // matches neither branch, so no row is added.
             when (plan) {

@@ -6,5 +6,5 @@ class SerializableMap : Serializable {
     /**
      * mutableMapOf gives a LinkedHashMap, so an unassigned instance still serializes.
      */
-    var intStrMap: Map<Int, String> = mutableMapOf()
+    var intStrMap: MutableMap<Int, String> = mutableMapOf()
 }
