@@ -136,7 +136,7 @@ class DeviceSettingActivity : BaseActivity(), View.OnClickListener, CoroutineSco
     fun initRV() {
         itemList = ArrayList<SettingItemBean>()
         adapter = object :
-                CommonAdapter<SettingItemBean?>(this, itemList, R.layout.item_device_setting) {
+                CommonAdapter<SettingItemBean>(this, itemList, R.layout.item_device_setting) {
             override fun convert(holder: ViewHolder?, item: SettingItemBean?) {
                 holder?.getView<TextView>(R.id.tv_setting_name)?.text = item?.settingName
                 holder?.getView<TextView>(R.id.tv_setting_value)?.text = item?.value
@@ -334,10 +334,10 @@ class DeviceSettingActivity : BaseActivity(), View.OnClickListener, CoroutineSco
     fun checkVersion(obj: Any) {
         val bundle = obj as Bundle?
         val nvrCheckVersionBean = bundle!!.getSerializable("nvrCheckVersionBean") as NvrCheckVersionBean
-        LogHelper.d("nvr checkVersion：" +nvrCheckVersionBean!!.getUpgradeFlag())
+        LogHelper.d("nvr checkVersion：" +nvrCheckVersionBean!!.upgradeFlag)
         // Flag 0 means already current and 1 means an update exists; any other value shows
         // nothing.
-        when(nvrCheckVersionBean!!.getUpgradeFlag()){
+        when(nvrCheckVersionBean!!.upgradeFlag){
             0->{
                 showToast("已经是最新版本")
                 MessageDialog.build(this as AppCompatActivity)
@@ -359,19 +359,14 @@ class DeviceSettingActivity : BaseActivity(), View.OnClickListener, CoroutineSco
                         baseDialog?.doDismiss()
                         updateVersion(did)
                         showProgressDialog()
-                        // The collected values come from the local flow 1..200, one per second,
-                        // not from the device; the device's reported percent only arrives through
-                        // the RET_UPDATE_PERCENT subscriber, which cancels this loop when it sees
-                        // 100.
+                        // The local flow 1..200 paces a poll a second; the device's percent
+                        // arrives through the RET_UPDATE_PERCENT subscriber, which shows it and
+                        // cancels this loop when it sees 100.
                         getUpgradePercentLoop = launch {
                             getUpdatePercent().flowOn(Dispatchers.Default).collect{
                                 //delay每隔1秒获取一遍进度
                                 delay(1000)
                                 DevicesManage.getInstance().getUpdatePercent(did)
-                                // npb is only assigned when the progress dialog binds its view, so
-                                // this relies on showProgressDialog having shown and bound before
-                                // the first value is collected one second later.
-                                npb.setProgress(it)
                                 // Reaching 100 dismisses the version dialog and reports success
                                 // but does not stop the loop; collection continues toward 200
                                 // unless the RET_UPDATE_PERCENT subscriber cancels the job first.
@@ -428,12 +423,14 @@ class DeviceSettingActivity : BaseActivity(), View.OnClickListener, CoroutineSco
 
         val bundle = obj as Bundle?
         val nvrUpdatePercentBean = bundle!!.getSerializable("nvrUpdatePercentBean") as NvrUpdatePercentBean
-        LogHelper.d("getUpdatePercent:" +nvrUpdatePercentBean!!.getPercent())
+        LogHelper.d("getUpdatePercent:" +nvrUpdatePercentBean!!.percent)
+        // npb is assigned when the progress dialog binds its view, before the first poll.
+        npb.setProgress(nvrUpdatePercentBean.percent)
 
         // Cancelling requires getUpgradePercentLoop to be initialised, which only happens after
         // the user taps the upgrade button; a percent event arriving earlier would throw on the
         // uninitialised lateinit property.
-        if(nvrUpdatePercentBean!!.getPercent() == 100){
+        if(nvrUpdatePercentBean!!.percent == 100){
             getUpgradePercentLoop.cancel()
         }
     }
