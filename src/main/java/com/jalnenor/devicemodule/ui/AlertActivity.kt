@@ -195,10 +195,10 @@ class AlertActivity : BaseActivity(), SwitchButton.OnCheckedChangeListener, View
     }
 
     /**
-     * The master switch only shows or hides the rows. It does not change alarmBase.enable, so the
-     * value sent on confirm keeps whatever getMotion loaded.
+     * The master switch shows or hides the rows and sets alarmBase.enable, sent on confirm.
      */
     override fun onCheckedChanged(view: SwitchButton?, isChecked: Boolean) {
+        alertSettingBean.alarmBase.enable = isChecked
         if (isChecked) {
             showFTPSetting(alertSettingBean)
         } else {
@@ -312,6 +312,8 @@ class AlertActivity : BaseActivity(), SwitchButton.OnCheckedChangeListener, View
         assignAreaList()
         var sb:SwitchButton = findViewById<SwitchButton>(R.id.sb)
         sb.isChecked = alertSettingBean.alarmBase.enable
+        // setChecked tells the listener only once the switch is laid out, so the rows follow here.
+        onCheckedChanged(sb, sb.isChecked)
     }
 
     override fun onDestroy() {

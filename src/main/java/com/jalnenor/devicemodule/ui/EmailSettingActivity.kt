@@ -321,10 +321,10 @@ class EmailSettingActivity : BaseActivity(), SwitchButton.OnCheckedChangeListene
             emailSettingBean = bundle.getSerializable("emailSettingBean") as EmailSettingBean
             LogHelper.d("===========555===========${emailSettingBean}")
 
-            // setChecked fires onCheckedChanged when the state changes, and that is what fills the
-            // list. If the state stays unchanged, for example enable is false and the switch is
-            // already off, no rows are built.
+            // setChecked tells the listener only once the switch is laid out, so the list is
+            // filled or cleared here.
             findViewById<SwitchButton>(R.id.sb).setChecked(emailSettingBean?.email?.enable == true)
+            onCheckedChanged(null, emailSettingBean?.email?.enable == true)
         } else {
             nvrEmailSettingBean =
                 bundle.getSerializable("nvrEmailSettingBean") as NvrEmailSettingBean

@@ -312,9 +312,10 @@ class FTPSettingActivity : BaseActivity(), SwitchButton.OnCheckedChangeListener 
         ftpSettingBean = (obj as Bundle).getSerializable("ftpSettingBean") as FtpSettingBean
 
         LogHelper.d("===========555===========" + ftpSettingBean.toString())
-        // Setting the switch fires onCheckedChanged, which fills or clears the list from the bean
-        // just stored. That is how the rows first appear.
+        // setChecked tells the listener only once the switch is laid out, so onCheckedChanged
+        // fills or clears the list from the bean just stored here.
         findViewById<SwitchButton>(R.id.sb).setChecked(ftpSettingBean.enable)
+        onCheckedChanged(null, ftpSettingBean.enable)
     }
 
     fun showDialog(arr:List<String>,listener:OnSelectListener){
