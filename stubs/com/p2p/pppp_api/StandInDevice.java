@@ -57,6 +57,14 @@ public class StandInDevice {
         return device;
     }
 
+    /** Makes the firmware check (28912) offer this version; 28913 then upgrades to it. */
+    public StandInDevice offerFirmware(String version) {
+        synchronized (settings) {
+            offered = version;
+        }
+        return this;
+    }
+
     static StandInDevice find(String did) {
         return did == null ? null : devices.get(did);
     }
@@ -66,6 +74,9 @@ public class StandInDevice {
     private final int channels;
     private final String user;
     private volatile String password;
+    /** Firmware version, the newer one offered for upgrade (or null) and the upgrade's percent (-1: none). */
+    private String firmware = "1.0.0", offered;
+    private int percent = -1;
     /** Settings by the get command that reads them. */
     private final Map<Integer, JSONObject> settings = new HashMap<>();
     /** Recordings by channel: {start, end} in epoch seconds, in time order. */
@@ -189,7 +200,7 @@ public class StandInDevice {
                 return put(new JSONObject(), "Channels", put(new JSONObject(), "Channel", list));
             case 28674:
                 return json("{'ChannelNum':" + channels + ",'AnalogChNum':0,'AudioNum':1,'AlarmInNum':0,'AlarmOutNum':0,"
-                        + "'P2PId':'" + did + "','deviceName':'NVR','deviceModel':'NVR','deviceID':1,'SoftwareVersion':'1.0.0',"
+                        + "'P2PId':'" + did + "','deviceName':'NVR','deviceModel':'NVR','deviceID':1,'SoftwareVersion':'" + firmware + "',"
                         + "'HardwareVersion':'1.0','KernelVer':'1.0','RootfsVer':'1.0','UbootVer':'1.0','IEVersion':'1.0',"
                         + "'AppVer':'1.0','AppDate':'','AppQr':'','DevQr':'" + did + "','HddNumbers':1,'HddInfo':[" + disk() + "],"
                         + "'MaxPreviewNum':" + channels + ",'MaxUserNum':1,'PasswordFlag':1,'UserNameFlag':1,'ProtocolType':0,"
@@ -212,12 +223,25 @@ public class StandInDevice {
                             + "'record_status':true,'supportRes':[]}"));
                 }
                 return put(new JSONObject(), cmd == 28710 ? "L" : "Channel", list);
+            case 28675: // factory settings: the settings go back to their start values
+                settings.clear();
+                startSettings();
+                return result(true);
             case 28736:
                 return json("{'L':[" + disk() + "]}");
             case 28912:
-                return json("{'NewSoftWareVersion':'1.0.0','SoftWareDetail':'','UpgradeFlag':0}");
-            case 28914:
-                return json("{'Percent':0,'Status':'idle','result':'ok'}");
+                return json("{'NewSoftWareVersion':'" + (offered != null ? offered : firmware) + "','SoftWareDetail':'',"
+                        + "'UpgradeFlag':" + (offered != null ? 1 : 0) + "}");
+            case 28913:
+                percent = offered != null ? 0 : percent;
+                return result(offered != null);
+            case 28914: // each query while upgrading moves it on by a quarter
+                if (percent >= 0 && offered != null && (percent = Math.min(100, percent + 25)) == 100) {
+                    firmware = offered;
+                    offered = null;
+                }
+                return json("{'Percent':" + Math.max(percent, 0) + ",'Status':'" + (percent < 0 ? "idle" : percent < 100
+                        ? "upgrading" : "done") + "','result':'ok'}");
             case 400:
             case 28692:
                 return month(cmd, req);

@@ -525,7 +525,7 @@ class NvrDeviceSettingActivity : BaseActivity(), View.OnClickListener,CoroutineS
     }
     lateinit var channelListMap: MutableMap<Int,String>
 
-    lateinit var channelListMapx : SerializableMap
+    var channelListMapx : SerializableMap = SerializableMap()
 
     override fun onResume() {
         super.onResume()

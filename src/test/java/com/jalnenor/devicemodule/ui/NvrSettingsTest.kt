@@ -1,0 +1,268 @@
+package com.jalnenor.devicemodule.ui
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.jalnenor.commonlibrary.CommonApplication
+import com.jalnenor.commonlibrary.net.RetrofitClient
+import com.jalnenor.deviemodule.R
+import com.jalnenor.devicemodule.api.DeviceApi
+import com.jalnenor.devicemodule.utils.SerializableMap
+import com.jalnenor.ice.TestBackend
+import com.jalnenor.ice.TestBackend.waitFor
+import com.jalnenor.ice.view
+import com.p2p.pppp_api.StandInDevice
+import com.welteren.gcd10000.core.global.DevicesManage
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** The NVR settings menu and the screens it opens, against a fresh 4-channel stand-in NVR per test. */
+@RunWith(RobolectricTestRunner::class)
+class NvrSettingsTest {
+    private val did = "LDNVRCN-%06d-AAAAA".format(++count)
+    private val nvr = StandInDevice.register(did, "admin", "123456", 4)
+
+    init {
+        assertTrue(DevicesManage.getInstance().connectDevice(did) >= 0)
+    }
+
+    /** Opens the menu with the extras the device list's settings icon puts. */
+    private fun menu(deviceId: Int = 1, of: String = did): NvrDeviceSettingActivity = Robolectric.buildActivity(
+        NvrDeviceSettingActivity::class.java, Intent().putExtra("did", of).putExtra("deviceId", deviceId)
+            .putExtra("alias", "Hall").putExtra("userName", "admin").putExtra("pwd", "123456").putExtra("channelNumber", "0")
+    ).setup().get()
+
+    /** Taps a group of the menu, then one of its rows, once the channel list is in; gives what it started. */
+    private fun fromMenu(group: String, row: String, menu: NvrDeviceSettingActivity = menu()): Intent {
+        waitFor { menu.channelListMapx.intStrMap.size == 4 }
+        tap(menu, group)
+        tap(menu, row)
+        return shadowOf(menu).nextStartedActivity
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : Activity> open(intent: Intent) =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+
+    private fun items(a: Activity): List<View> {
+        val rv = a.view<RecyclerView>(R.id.rv_setting)
+        rv.measure(0, 0)
+        rv.layout(0, 0, 1000, 5000)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }
+    }
+
+    private fun <T : View> View.view(id: Int): T = findViewById<T>(id)!!
+
+    private fun name(v: View) = v.view<TextView>(R.id.tv_setting_name).text.toString()
+
+    private fun tap(a: Activity, name: String) = items(a).first { name(it) == name }.performClick()
+
+    /** Row name to the value it shows (its text field for editable rows). */
+    private fun rows(a: Activity): Map<String, String> = items(a).associate { v ->
+        val et = v.view<EditText>(R.id.et)
+        name(v) to (if (et.visibility == View.VISIBLE) et.text else v.view<TextView>(R.id.tv_setting_value).text).toString()
+    }
+
+    private fun awaitRows(a: Activity, name: String): Map<String, String> {
+        waitFor { rows(a).containsKey(name) }
+        return rows(a)
+    }
+
+    /** Picks an entry of the XPopup list on screen. */
+    private fun pick(text: String) {
+        val list = listIn(ShadowDialog.getLatestDialog().window!!.decorView)!!
+        val i = (0 until list.adapter.count).first { list.adapter.getItem(it) == text }
+        list.performItemClick(null, i, i.toLong())
+    }
+
+    private fun listIn(v: View): ListView? = v as? ListView
+        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { listIn(g.getChildAt(it)) } }
+
+    @Test
+    fun menuGroupsExpandAndPassTheChannelListOn() {
+        val menu = menu()
+        assertEquals(did, menu.view<TextView>(R.id.tv_did).text)
+        waitFor { menu.channelListMapx.intStrMap.size == 4 }
+        tap(menu, "录像设置")
+        assertEquals(listOf("图像设置", "录像设置", "录像计划", "编码设置", "设备管理", "系统设置", "高级设置"), items(menu).map { name(it) })
+        tap(menu, "编码设置")
+        val started = shadowOf(menu).nextStartedActivity
+        assertEquals(NvrEncodingSettingActivity::class.java.name, started.component!!.className)
+        assertEquals(did, started.getStringExtra("did"))
+        assertEquals(mapOf(0 to "CH1", 1 to "CH2", 2 to "CH3", 3 to "CH4"), (started.extras!!.get("map") as SerializableMap).intStrMap)
+    }
+
+    @Test
+    fun channelScreenIsNotOpenedBeforeTheChannelListArrives() {
+        val menu = menu(of = "LDNVRCN-999999-ZZZZZ") // answers nothing
+        tap(menu, "录像设置")
+        tap(menu, "编码设置")
+        assertNull(shadowOf(menu).nextStartedActivity)
+    }
+
+    @Test
+    fun userConfigIsSavedBackToTheDevice() {
+        val menu = menu()
+        waitFor { runCatching { menu.userManagerConfigBean }.isSuccess }
+        menu.userManagerConfigBean.defaultUser = 1
+        menu.view<View>(R.id.right_img).performClick()
+        val again = menu()
+        waitFor { runCatching { again.userManagerConfigBean.defaultUser == 1 }.getOrDefault(false) }
+        assertEquals("admin", again.userManagerConfigBean.UserNo[0].UserName)
+    }
+
+    @Test
+    fun firmwareUpgradeShowsProgressUntilTheDeviceIsDone() {
+        nvr.offerFirmware("1.0.1")
+        val menu = menu()
+        tap(menu, "高级设置")
+        tap(menu, "固件升级")
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val bar = ShadowDialog.getLatestDialog().view<ProgressBar>(R.id.pcv)
+        for (i in 0 until 20) {
+            if (menu.getUpgradePercentLoop.isCancelled) break
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            Thread.sleep(300)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(menu.getUpgradePercentLoop.isCancelled) // the device reported 100 (after 4 queries)
+        assertTrue(bar.progress in 4..10)
+        tap(menu, "固件升级")
+        waitFor { ShadowToast.getTextOfLatestToast() == "已经是最新版本" }
+    }
+
+    @Test
+    fun deleteRemovesTheDeviceOnTheServerAndCloses() {
+        val server = TestBackend.use()
+        TestBackend.register("13800000101", "abc123")
+        CommonApplication.Authorization = TestBackend.api.userLogin("13800000101", "abc123").blockingFirst().data!!.Authorization!!
+        val id = server.addDevice("13800000101", did, "Hall", "admin", "123456")
+        val menu = menu(id.toInt())
+        menu.view<View>(R.id.tv_delete_device).performClick()
+        waitFor { menu.isFinishing }
+        val api = RetrofitClient.getInstance().creatServiceApi(DeviceApi::class.java)
+        assertTrue(api.getDeviceInfo().blockingFirst().data!!.isEmpty())
+    }
+
+    @Test
+    fun channelNameIsEditedAndSaved() {
+        val intent = fromMenu("图像设置", "通道名称")
+        val screen = open<NvrChannelNameActivity>(intent)
+        assertEquals("CH1", awaitRows(screen, "通道标题")["通道标题"])
+        items(screen).first { name(it) == "通道标题" }.view<EditText>(R.id.et).setText("Gate")
+        screen.view<View>(R.id.bt_confirm).performClick()
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(screen.isFinishing)
+        waitFor { rows(open<NvrChannelNameActivity>(intent))["通道标题"] == "Gate" }
+    }
+
+    @Test
+    fun encodingQualityIsChosenAndSaved() {
+        val intent = fromMenu("录像设置", "编码设置")
+        val screen = open<NvrEncodingSettingActivity>(intent)
+        assertEquals("3", awaitRows(screen, "画质")["画质"])
+        tap(screen, "画质")
+        pick("5")
+        assertEquals("5", rows(screen)["画质"])
+        screen.view<View>(R.id.bt_confirm).performClick()
+        val again = open<NvrEncodingSettingActivity>(intent)
+        waitFor { rows(again)["画质"] == "5" }
+    }
+
+    @Test
+    fun recordPlanCellIsToggledAndSaved() {
+        val intent = fromMenu("录像设置", "录像计划")
+        val screen = open<NvrRecordPlanActivity>(intent)
+        waitFor { runCatching { screen.tableData }.isSuccess }
+        assertEquals(1, screen.tableData.columns[2].datas[10]) // Tuesday 05:00 records (start value)
+        screen.tableData.onItemClickListener.onClick(screen.tableData.columns[2], "1", 1, 2, 10)
+        assertEquals(0, screen.tableData.columns[2].datas[10])
+        screen.view<View>(R.id.bt_confirm).performClick()
+        val again = open<NvrRecordPlanActivity>(intent)
+        waitFor { runCatching { again.tableData.columns[2].datas[10] == 0 }.getOrDefault(false) }
+        assertEquals(1, again.tableData.columns[2].datas[11])
+        assertEquals("05:00", SetTableDataYSequenceFormat().format(10))
+        assertEquals("二", SetTableDataXSequenceFormat().format(2))
+    }
+
+    @Test
+    fun diskShowsTheFirstDisk() {
+        val rows = awaitRows(open<NvrDiskManageActivity>(fromMenu("设备管理", "硬盘管理")), "状态")
+        assertEquals("0", rows["NO"])
+        assertEquals("976G", rows["总容量"])
+        assertEquals("存在并加载上", rows["状态"])
+    }
+
+    @Test
+    fun deviceInfoShowsTheDevice() {
+        val rows = awaitRows(open<NvrDeviceInfoActivity>(fromMenu("系统设置", "设备信息")), "DNS")
+        assertEquals("NVR", rows["设备型号"])
+        assertEquals("1.0", rows["固件版本"])
+        assertEquals("127.0.0.1", rows["IP地址"])
+    }
+
+    @Test
+    fun maintenancePlanIsChosenWeeklyThenMonthlyAndSaved() {
+        val intent = fromMenu("高级设置", "系统维护")
+        val screen = open<NvrSystemMaintenanceActivity>(intent)
+        assertEquals("禁用", awaitRows(screen, "维护模式")["维护模式"])
+        tap(screen, "维护模式")
+        pick("每周")
+        tap(screen, "周计划")
+        val toWeek = shadowOf(screen).nextStartedActivity
+        val week = open<WeeklyPlanActivity>(toWeek)
+        tap(week, "周三")
+        week.view<View>(R.id.bt_confirm).performClick()
+        shadowOf(screen).receiveResult(toWeek, shadowOf(week).resultCode, shadowOf(week).resultIntent)
+        assertEquals("周三", rows(screen)["周计划"])
+        screen.view<View>(R.id.bt_confirm).performClick()
+        val again = open<NvrSystemMaintenanceActivity>(intent)
+        assertEquals("周三", awaitRows(again, "周计划")["周计划"])
+
+        tap(again, "维护模式")
+        pick("每月")
+        tap(again, "月计划")
+        val toMonth = shadowOf(again).nextStartedActivity
+        val month = open<MonthlyPlanActivity>(toMonth)
+        tap(month, "15")
+        month.view<View>(R.id.bt_confirm).performClick()
+        shadowOf(again).receiveResult(toMonth, shadowOf(month).resultCode, shadowOf(month).resultIntent)
+        again.view<View>(R.id.bt_confirm).performClick()
+        assertEquals("15", awaitRows(open<NvrSystemMaintenanceActivity>(intent), "月计划")["月计划"])
+    }
+
+    @Test
+    fun factoryResetPutsTheSettingsBack() {
+        DevicesManage.getInstance().setNvrPreviewSetting(did, "{\"Channel\":[{\"channel\":0,\"ChnName\":\"Gate\"}]}")
+        val menu = menu()
+        waitFor { menu.channelListMapx.intStrMap[0] == "Gate" }
+        val intent = fromMenu("高级设置", "出厂设置", menu)
+        open<NvrFactorySettingsActivity>(intent).view<View>(R.id.ll_factory).performClick()
+        assertEquals("恢复出厂成功", ShadowToast.getTextOfLatestToast())
+        val names = open<NvrChannelNameActivity>(fromMenu("图像设置", "通道名称"))
+        waitFor { rows(names)["通道标题"] == "CH1" }
+    }
+
+    companion object {
+        private var count = 100
+    }
+}
