@@ -51,7 +51,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -151,7 +150,6 @@ class CameraSettingsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun qrCodeDecodesToTheDid() {
         val qr = open<DidQrActivity>(Intent(RuntimeEnvironment.getApplication(), DidQrActivity::class.java).putExtra("did", did))
         val bitmap: Bitmap = (qr.view<ImageView>(R.id.iv_qr).drawable as BitmapDrawable).bitmap
