@@ -84,7 +84,7 @@ public class BackendServer {
             if (passwords.replace(q.get("account"), q.get("password")) == null) throw new Failure(404, "账号不存在");
             return "ok";
         });
-        route("GET", "device/getDevcieList/" + COMPNYSN, (ex, q) -> devicesOf(ex));
+        route("GET", "device/getDevcieList/" + COMPNYSN, (ex, q) -> devicesOf(ex).isEmpty() ? null : devicesOf(ex));
         route("POST", "device/addDevice/" + COMPNYSN, (ex, q) -> {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("deviceId", addDevice(devicesOf(ex), q.get("did"), q.get("alias"), q.get("userName"), q.get("pwd")));

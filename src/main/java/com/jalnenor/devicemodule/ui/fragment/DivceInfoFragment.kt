@@ -53,7 +53,7 @@ class DivceInfoFragment : BaseFragment(), CoroutineScope by MainScope() {
     var deviceInfoModule: DeviceInfoModule? = null
 
     var list: List<DeviceInfoBean>? = null
-    @get:JvmName("getIsVisible") var isVisible: Boolean? = null
+    var isVisible: Boolean? = null
 
     val GO_LIVE_ACTIVITY : Int = 123
     val GO_SETTING_ACTIVITY : Int = 124
