@@ -4,12 +4,14 @@ import android.graphics.Typeface
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.jalnenor.commonlibrary.CommonApplication
 import com.jalnenor.commonlibrary.base.ui.BaseActivity
 import com.jalnenor.commonlibrary.utils.ClickProxy
 import com.jalnenor.commonlibrary.view.TitleBar
 import com.jalnenor.minmodule.Bean.DatePicsBean
 import com.jalnenor.minmodule.Bean.PicBean
 import com.jalnenor.minmodule.R
+import com.welteren.gcd10000.core.global.ConstantsCore
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -39,12 +41,13 @@ class FileManageActivity : BaseActivity() {
     }
 
     /**
-     * The files under the image and video folders of the app (Dutil.getImageOrVideoPath puts one
-     * folder per device in them).
+     * The files in the image and video folders of the signed-in account's devices
+     * (Dutil.getImageOrVideoPath: SCREENSHOT_DIR/account/did/Image or Video/).
      */
     fun getDatePics(): List<DatePicsBean> {
         val format = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-        return listOf("Image", "Video").flatMap { getExternalFilesDir(it)?.walk()?.filter { f -> f.isFile }?.toList() ?: listOf() }
+        return File(ConstantsCore.SCREENSHOT_DIR + CommonApplication.account).walk()
+            .filter { it.isFile && it.parentFile?.name in listOf("Image", "Video") }
             .sortedByDescending { it.lastModified() }
             .groupBy { format.format(Date(it.lastModified())) }
             .map { (date, files) ->
