@@ -266,6 +266,7 @@ class LivePlaybackActivity : BaseActivity(), CoroutineScope,TimeView.ITimeViewIn
 
             override fun onTabReselected(tab: TabLayout.Tab) {}
         })
+        findViewById<TabLayout>(R.id.tab_layout).addOnTabSelectedListener(LivePlaybackTabListener(this))
 
     }
 

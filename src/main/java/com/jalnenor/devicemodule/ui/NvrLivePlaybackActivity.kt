@@ -257,6 +257,7 @@ class NvrLivePlaybackActivity : BaseActivity(), CoroutineScope by MainScope(), T
                 LogHelper.d("-----------------  onTabReselected tab.position name：${tabList[tab!!.position]}  index:${tab.position}")
             }
         })
+        tab_layout.addOnTabSelectedListener(NvrLivePlaybackTabListener(instance))
 
     }
 
