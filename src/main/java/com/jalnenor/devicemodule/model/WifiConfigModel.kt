@@ -5,6 +5,7 @@ import com.jalnenor.commonlibrary.base.viewmodel.BaseViewModel
 import com.jalnenor.devicemodule.Bean.WifiBean
 import com.jalnenor.devicemodule.scan.PublicFunction
 import com.jalnenor.devicemodule.scan.ShakeData
+import com.jalnenor.devicemodule.scan.ShakeThread
 import com.jalnenor.devicemodule.utils.Dutil
 import com.jalnenor.devicemodule.utils.LogHelper
 import com.github.salomonbrys.kotson.fromJson
@@ -51,6 +52,7 @@ class WifiConfigModel : BaseViewModel(), CoroutineScope by MainScope() {
         job5?.cancel()
         job6?.cancel()
         cancel()
+        broadcast?.close()
         broadcast = null
     }
 
@@ -102,11 +104,11 @@ class WifiConfigModel : BaseViewModel(), CoroutineScope by MainScope() {
                         LogHelper.d("+++ mac:" + mac + "   uuid:" + uuid)
 
                         val data = ShakeData()
-                        LogHelper.d("repeat-------------------" + Dutil.formatHexString(data.getWifiListBytes(json2.toString()), true))
+                        LogHelper.d("repeat-------------------" + Dutil.formatHexString(ShakeData.getWifiListBytes(data, json2.toString()), true))
                         LogHelper.d("json.toString():"+json2.toString())
                         //发送请求获取wifi消息
                         val packetSend = DatagramPacket(
-                            data.getWifiListBytes(json2.toString()),
+                            ShakeData.getWifiListBytes(data, json2.toString()),
                             json2.toString().length + 24,
                             InetAddress.getByName(address),
                             DEFAULT_PORT
@@ -140,7 +142,7 @@ class WifiConfigModel : BaseViewModel(), CoroutineScope by MainScope() {
             val data = ShakeData()
             LogHelper.d("json.toString():" + json.toString())
             val packet = DatagramPacket(
-                data.setWifi(json.toString()),
+                ShakeData.setWifi(data, json.toString()),
                 json.toString().length + 24,
                 InetAddress.getByName(address),
                 DEFAULT_PORT
@@ -156,12 +158,12 @@ class WifiConfigModel : BaseViewModel(), CoroutineScope by MainScope() {
         job6 = launch(Dispatchers.Default) {
             for (i in 0..4) {
 
-            address = "255.255.255.255"
+            address = ShakeThread.BROADCAST_ADDRESS
             val data = ShakeData()
 
 
             val packet = DatagramPacket(
-                data.getBytes(),
+                ShakeData.getBytes(data),
                 24,
                 InetAddress.getByName(address),
                 DEFAULT_PORT

@@ -106,7 +106,7 @@ class EmailSettingActivity : BaseActivity(), SwitchButton.OnCheckedChangeListene
                 // Editable rows swap the value text and arrow for an EditText loaded from
                 // editedContent. Read-only rows hide the EditText again, because holders are
                 // reused across rows.
-                if (item?.isEditable) {
+                if (item.isEditable) {
                     viewHolder?.getView<ImageView>(R.id.iv)?.setVisibility(View.GONE);
                     viewHolder?.getView<TextView>(R.id.tv_setting_value)?.setVisibility(View.GONE);
                     viewHolder?.getView<EditText>(R.id.et)?.setVisibility(View.VISIBLE);
@@ -321,10 +321,10 @@ class EmailSettingActivity : BaseActivity(), SwitchButton.OnCheckedChangeListene
             emailSettingBean = bundle.getSerializable("emailSettingBean") as EmailSettingBean
             LogHelper.d("===========555===========${emailSettingBean}")
 
-            // setChecked fires onCheckedChanged when the state changes, and that is what fills the
-            // list. If the state stays unchanged, for example enable is false and the switch is
-            // already off, no rows are built.
+            // setChecked tells the listener only once the switch is laid out, so the list is
+            // filled or cleared here.
             findViewById<SwitchButton>(R.id.sb).setChecked(emailSettingBean?.email?.enable == true)
+            onCheckedChanged(null, emailSettingBean?.email?.enable == true)
         } else {
             nvrEmailSettingBean =
                 bundle.getSerializable("nvrEmailSettingBean") as NvrEmailSettingBean
