@@ -41,7 +41,7 @@ internal class ChannelSelectListener(
         if (Utils.isIpcDevice(activity.didStr!!)) {
             DevicesManage.getInstance().playbackClose(activity.didStr, 0)
         } else {
-            DevicesManage.getInstance().playbackClose_N(activity.didStr, 0)
+            DevicesManage.getInstance().playbackClose_N(activity.didStr, activity.channelNumber!!.toInt())
         }
         // Closing is done before the session and DID map are cleared, so the close still finds its
         // session.

@@ -244,7 +244,7 @@ class NvrLivePlaybackActivity : BaseActivity(), CoroutineScope by MainScope(), T
                 if (tab.position == 1) {
                     launch {
                         delay(100)
-                        DevicesManage.getInstance().getRecordinfoByMonth(didStr, currYear, currMonth)
+                        DevicesManage.getInstance().getRecordinfoByMonth(didStr, currYear, currMonth, channelNumber!!.toInt())
                     }
                 }
             }
@@ -298,7 +298,7 @@ class NvrLivePlaybackActivity : BaseActivity(), CoroutineScope by MainScope(), T
         if (Utils.isIpcDevice(didStr!!)) {
             DevicesManage.getInstance().playbackClose(didStr, 0)
         } else {
-            DevicesManage.getInstance().playbackClose_N(didStr, 0)
+            DevicesManage.getInstance().playbackClose_N(didStr, channelNumber!!.toInt())
         }
         LogHelper.d("stopFlow()")
         DevicesManage.getInstance()
@@ -441,7 +441,7 @@ class NvrLivePlaybackActivity : BaseActivity(), CoroutineScope by MainScope(), T
             LogHelper.d("------------- did:  status.equals")
             DeviceApplication.instance().addHeartBeatDids(did)
             DateTime()
-            DevicesManage.getInstance().getRecordInfoByDay(did, currNYR)
+            DevicesManage.getInstance().getRecordInfoByDay(did, currNYR, channelNumber!!.toInt())
         }
 
     }

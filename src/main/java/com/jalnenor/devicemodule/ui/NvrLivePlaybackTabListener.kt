@@ -36,7 +36,7 @@ class NvrLivePlaybackTabListener internal constructor(
                     DevicesManage.getInstance()
                         .playbackClose(activity.didStr, 0)
                 } else {
-                    DevicesManage.getInstance().playbackClose_N(activity.didStr, 0)
+                    DevicesManage.getInstance().playbackClose_N(activity.didStr, activity.channelNumber!!.toInt())
                 }
                 // Dropping the connection, the session and the device map forces a fresh
                 // connection before live view restarts.

@@ -81,7 +81,7 @@ class PlaybackAdapter(
                                     LogHelper.d("555 555 555 pick data:" + calendar)
                                     activity.currNYR = calendar.toString()
                                     DevicesManage.getInstance().getRecordInfoByDay(
-                                       activity.didStr, calendar.toString()
+                                       activity.didStr, calendar.toString(), activity.channelNumber!!.toInt()
                                     )
                                     // Waits one second after the day query, then rebuilds the P2P
                                     // session on the main thread so the device reconnects.
@@ -142,7 +142,7 @@ class PlaybackAdapter(
                                                 DevicesManage.getInstance().getRecordinfoByMonth(
                                                     activity.didStr,
                                                     year,
-                                                    month
+                                                    month, activity.channelNumber!!.toInt()
                                                 )
 
                                             }
@@ -153,7 +153,7 @@ class PlaybackAdapter(
                             })
                         // Runs right after the dialog opens, so the current month is queried
                         // before the user picks anything.
-                        DevicesManage.getInstance().getRecordinfoByMonth(activity.didStr, activity.currYear, activity.currMonth)
+                        DevicesManage.getInstance().getRecordinfoByMonth(activity.didStr, activity.currYear, activity.currMonth, activity.channelNumber!!.toInt())
                     }
                     "声音"->{
                         //开启关闭声音

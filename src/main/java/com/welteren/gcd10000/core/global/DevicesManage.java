@@ -1303,7 +1303,7 @@ public class DevicesManage {
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
-    public int getRecordinfoByMonth(String deviceDID, int year, int month) {
+    public int getRecordinfoByMonth(String deviceDID, int year, int month, int... channel) {
         JSONObject jsonSend = new JSONObject();
         if (Utils.isIpcDevice(deviceDID)) {
             try {
@@ -1321,7 +1321,7 @@ public class DevicesManage {
                     jsonSend.toString().getBytes(), jsonSend.toString().length());
         } else {
             try {
-                jsonSend.accumulate("Channel", 0);
+                jsonSend.accumulate("Channel", channel.length > 0 ? channel[0] : 0);
                 jsonSend.accumulate("rec_Type", 0);
                 jsonSend.accumulate("streamType", 0);
                 jsonSend.accumulate("time", year + "-" + month + "-03 00:00:00");
@@ -1336,7 +1336,7 @@ public class DevicesManage {
         }
     }
 
-    public int getRecordInfoByDay(String deviceDID, String date) {
+    public int getRecordInfoByDay(String deviceDID, String date, int... channel) {
         JSONObject jsonSend = new JSONObject();
         if (Utils.isIpcDevice(deviceDID)) {
             try {
@@ -1356,7 +1356,7 @@ public class DevicesManage {
         } else {
             try {
                 JSONArray jChannels = new JSONArray();
-                jChannels.put(5);
+                jChannels.put(channel.length > 0 ? channel[0] : 0);
 
                 jsonSend.accumulate("channel", jChannels);
                 jsonSend.accumulate("recType", 0);
@@ -1535,7 +1535,7 @@ public class DevicesManage {
         try {
             //{"channel":[5],"ctrl":1,"dateTime":"","recordType":0,"streamType":0}
             JSONArray jChannels = new JSONArray();
-            jChannels.put(5);
+            jChannels.put(channel);
 
             jsonSend.accumulate("channel", jChannels);
             jsonSend.accumulate("ctrl", 1);
