@@ -1379,7 +1379,6 @@ public class DevicesManage {
     public int downloadStart( String deviceDID, String offsetTime, String startTime, String endTime, int i){
         JSONObject jsonSend = new JSONObject();
         int result=0;
-        if (!Utils.isIpcDevice(deviceDID)) {
             try {
                 jsonSend.accumulate("channel", 0);
                 jsonSend.accumulate("ctrl", 0);
@@ -1395,7 +1394,6 @@ public class DevicesManage {
             P2PNewDev.getInstance().sendCommand(deviceDID,
                     28756,
                     jsonSend.toString().getBytes(), jsonSend.toString().length());
-        }
 
         return result;
     }
