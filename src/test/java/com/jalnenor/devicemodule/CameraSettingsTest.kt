@@ -1,16 +1,19 @@
 package com.jalnenor.devicemodule
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
@@ -23,6 +26,7 @@ import com.hwangjr.rxbus.thread.EventThread
 import com.jalnenor.commonlibrary.CommonApplication
 import com.jalnenor.commonlibrary.net.RetrofitClient
 import com.jalnenor.devicemodule.api.DeviceApi
+import com.jalnenor.devicemodule.custom.NumberProgressBar
 import com.jalnenor.devicemodule.ui.AlertActivity
 import com.jalnenor.devicemodule.ui.DeviceSettingActivity
 import com.jalnenor.devicemodule.ui.DidQrActivity
@@ -38,6 +42,7 @@ import com.jalnenor.ice.view
 import com.p2p.pppp_api.StandInDevice
 import com.suke.widget.SwitchButton
 import com.welteren.gcd10000.core.global.DevicesManage
+import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
@@ -140,6 +145,25 @@ class CameraSettingsTest {
         menu.view<View>(R.id.right_img).performClick()
         val again = menu()
         waitFor { runCatching { again.userManagerConfigBean.defaultUser == 1 }.getOrDefault(false) }
+    }
+
+    @Test
+    fun upgradeProgressFollowsTheDeviceTo100() {
+        device.offerFirmware("1.0.1")
+        val menu = menu()
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val bar = ShadowDialog.getLatestDialog().view<NumberProgressBar>(R.id.pcv)
+        val seen = sortedSetOf(0)
+        for (i in 0 until 20) {
+            if (bar.progress == 100) break
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            Thread.sleep(200)
+            shadowOf(Looper.getMainLooper()).idle()
+            seen.add(bar.progress)
+        }
+        assertEquals(listOf(0, 25, 50, 75, 100), seen.toList())
+        assertTrue(menu.getUpgradePercentLoop.isCancelled)
     }
 
     @Test
