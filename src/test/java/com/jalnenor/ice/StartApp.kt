@@ -76,6 +76,7 @@ class Host {
         Config.BASE_URL = BackendServer(0).start()
         println("(backend stand-in at ${Config.BASE_URL})")
         ShakeThread.BROADCAST_ADDRESS = "127.0.0.1"
+        com.p2p.pppp_api.StandInDevice.startUdp(ShakeThread.DEFAULT_PORT)
         java.util.logging.Logger.getLogger("okhttp3.OkHttpClient").level = java.util.logging.Level.WARNING
     }
 

@@ -75,7 +75,7 @@ class WifiConfigModel : BaseViewModel(), CoroutineScope by MainScope() {
             var buffer = ByteArray(2048)
             var packet = DatagramPacket(buffer, 2048)
             while (true){
-                broadcast?.receive(packet)
+                try { broadcast?.receive(packet) } catch (e: java.io.IOException) { break }
                 LogHelper.d("-------------------------------")
                 buffer= packet.data
                 val subCmd = PublicFunction.byteToInt(PublicFunction.subByte(buffer, 9, 4))

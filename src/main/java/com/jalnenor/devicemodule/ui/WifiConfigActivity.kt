@@ -146,9 +146,9 @@ class WifiConfigActivity : BaseActivity() {
         wifiConfigModel.wifiBean.observe(this, Observer<WifiBean> { t ->
             LogHelper.d("========== wifi bean list size:${t.ap_list.size}")
             dismissLoading()
-            // Each reply adds its access points to the current list; only a refresh or a new
-            // screen clears it.
-            itemList.addAll(t.ap_list.toMutableList())
+            // Each reply adds the access points not yet listed (the search goes out several times);
+            // only a refresh or a new screen clears the list.
+            itemList.addAll(t.ap_list.filter { it !in itemList })
             adapter?.notifyDataSetChanged()
         })
         return wifiConfigModel
