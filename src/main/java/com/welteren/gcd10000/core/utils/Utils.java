@@ -3,6 +3,8 @@ package com.welteren.gcd10000.core.utils;
 import android.content.Context;
 import android.util.Log;
 
+import com.jalnenor.commonlibrary.CommonApplication;
+import com.welteren.gcd10000.core.global.ConstantsCore;
 
 /**
  * Helpers of the device core.
@@ -33,10 +35,10 @@ public class Utils {
     }
 
     /**
-     * Folder of a device's pictures ("Image") or videos ("Video"), where the Me tab's file list
-     * (FileManageActivity) finds them; ends with "/".
+     * Folder of a device's pictures ("Image") or videos ("Video") of the signed-in account, as the
+     * downloads use it (P2PNewDev.h264Convert2Mp4); ends with "/".
      */
     public static String getImageOrVideoPath(Context context, String type, String did) {
-        return context.getExternalFilesDir(type).getPath() + "/" + did + "/";
+        return ConstantsCore.SCREENSHOT_DIR + CommonApplication.account + "/" + did + "/" + type + "/";
     }
 }
