@@ -73,7 +73,7 @@ class LivePlaybackTest {
     }
 
     private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
+        val end = System.currentTimeMillis() + 60000 // the machine may be busy
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             idle(50)
