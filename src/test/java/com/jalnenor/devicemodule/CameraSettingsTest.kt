@@ -56,7 +56,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -174,8 +173,8 @@ class CameraSettingsTest {
         assertTrue(serverDevices().none { it.did == did })
     }
 
+    // Legacy graphics keep a bitmap's pixels; NATIVE mode's own sandbox would load the native stand-ins twice.
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun qrCodeDecodesToTheDid() {
         val qr = open<DidQrActivity>(Intent(RuntimeEnvironment.getApplication(), DidQrActivity::class.java).putExtra("did", did))
         val bitmap: Bitmap = (qr.view<ImageView>(R.id.iv_qr).drawable as BitmapDrawable).bitmap
