@@ -81,13 +81,15 @@ class CameraSettingsTest {
     private val opened = ArrayList<ActivityController<*>>()
 
     /** DeviceSettingActivity with the extras DivceInfoFragment puts. */
-    private fun menu(): DeviceSettingActivity = open(Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity::class.java)
+    private fun menu(): DeviceSettingActivity = open(
+        Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity::class.java)
         .putExtra("did", did).putExtra("deviceId", deviceId.toInt()).putExtra("alias", "Door")
         .putExtra("userName", "admin").putExtra("pwd", "123456").putExtra("channelNumber", "0"))
 
     @Suppress("UNCHECKED_CAST")
     private fun <T : Activity> open(intent: Intent): T =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).also { opened.add(it) }.setup().get()
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent)
+            .also { opened.add(it) }.setup().get()
 
     private fun closeAll() = opened.forEach { it.pause().stop().destroy() }
 
@@ -101,7 +103,9 @@ class CameraSettingsTest {
     private fun Activity.row(name: String): View {
         val rv = view<RecyclerView>(R.id.rv_setting)
         var at = 0
-        waitFor { rv.children().any { it.name() == name } || false.also { rv.scrollToPosition(at++ % (rv.adapter!!.itemCount + 1)) } }
+        waitFor {
+            rv.children().any { it.name() == name } || false.also { rv.scrollToPosition(at++ % (rv.adapter!!.itemCount + 1)) }
+        }
         return rv.children().first { it.name() == name }
     }
 
@@ -238,10 +242,12 @@ class CameraSettingsTest {
     fun videoSettingsShowMainAndSubStream() {
         val video = menu().openRow<VideoSettingActivity>("视频设置")
         waitFor { video.value("分辨率") == "320*240" }
-        assertEquals(listOf("主码流", "H264", "8", "可变码率", "中等"), listOf("码流类型", "视频编码", "帧率（fps)", "码率控制", "画质").map { video.value(it) })
+        assertEquals(listOf("主码流", "H264", "8", "可变码率", "中等"),
+            listOf("码流类型", "视频编码", "帧率（fps)", "码率控制", "画质").map { video.value(it) })
         tap(video.window.decorView, "辅码流一")
         waitFor { video.value("分辨率") == "160*120" }
-        assertEquals(listOf("辅码流一", "恒定码率", "低"), listOf("码流类型", "码率控制", "画质").map { video.value(it) })
+        assertEquals(listOf("辅码流一", "恒定码率", "低"),
+            listOf("码流类型", "码率控制", "画质").map { video.value(it) })
     }
 
     private fun Activity.switch(name: String) = row(name).view<SwitchButton>(R.id.sb)
