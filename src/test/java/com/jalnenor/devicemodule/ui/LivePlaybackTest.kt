@@ -63,6 +63,7 @@ class LivePlaybackTest {
         } finally {
             RxBus.get().unregister(this)
         }
+        com.jalnenor.commonlibrary.CommonApplication.account = "13700000008" // set at log-in
         val intent = Intent().putExtra("did", did).putExtra("device_name", "cam").putExtra("channelNumber", "0")
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
@@ -95,7 +96,7 @@ class LivePlaybackTest {
     }
 
     private fun files(a: Activity, type: String, did: String) =
-        File(a.getExternalFilesDir(type), did).listFiles()?.filter { it.length() > 0 } ?: listOf()
+        File(com.jalnenor.devicemodule.utils.Dutil.getImageOrVideoPath(a, type, did)).listFiles()?.filter { it.length() > 0 } ?: listOf()
 
     @Test
     fun ipcLiveShowsVideoAndSavesSnapshotAndRecording() {
