@@ -107,9 +107,13 @@ class AccountTest {
         activity.type(R.id.edit_pone, "13800000005")
         activity.view<LineEditText>(R.id.edit_msg).msgText.performClick()
         waitFor { server.code("13800000005", 1) != null }
-        activity.type(R.id.edit_msg, server.code("13800000005", 1))
+        activity.type(R.id.edit_msg, "1")
         activity.type(R.id.edit_pas, "new456")
         activity.type(R.id.edit_pas_agin, "new456")
+        activity.view<Button>(R.id.register_bt).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "重置失败：验证码错误" }
+        Thread.sleep(600) // the button takes one click per 600 ms
+        activity.type(R.id.edit_msg, server.code("13800000005", 1))
         activity.view<Button>(R.id.register_bt).performClick()
         assertEquals(LoginActivity::class.java.name, started(activity).component!!.className)
         assertEquals("重置成功", ShadowToast.getTextOfLatestToast())

@@ -110,9 +110,7 @@ class RegisterActivity : BaseActivity() {
             if(it !="success") ToastUtil.showToast("获取失败："+it)
         })
         registerViewModel.resetLiveData.observe(this, Observer {
-           // Any non-null result counts as success and goes to login; the failure toast then
-           // always shows "null".
-           if(it!==null) {
+           if(it=="success") {
                ToastUtil.showToast("重置成功")
                startActivity(LoginActivity::class.java)
            }
