@@ -7,7 +7,8 @@
  * below), record lists, live and playback media (StandInMedia) and the download file transfer.
  *
  * Devices are a setting: system property ppcs.devices = "DID:user:password:channels,..."
- * (default DEFAULT_DEVICES), or register(..) from a test.
+ * (default DEFAULT_DEVICES), or register(..) from a test; ppcs.firmware = "DID:version" (or
+ * offerFirmware) makes that device offer a firmware upgrade. Factory settings restore the start values.
  */
 package com.p2p.pppp_api;
 
@@ -47,6 +48,10 @@ public class StandInDevice {
             if (f.length == 4) {
                 register(f[0], f[1], f[2], Integer.parseInt(f[3]));
             }
+        }
+        String[] offer = System.getProperty("ppcs.firmware", "").split(":"); // DID:version
+        if (offer.length == 2 && devices.containsKey(offer[0])) {
+            devices.get(offer[0]).offerFirmware(offer[1]);
         }
     }
 
