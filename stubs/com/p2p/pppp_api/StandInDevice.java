@@ -6,7 +6,7 @@
  * changes the password), channel info, each get answering what the last set stored (start values
  * below), record lists, live and playback media (StandInMedia) and the download file transfer.
  *
- * Devices are a setting: system property ppcs.devices = "DID:user:password:channels,..."
+ * Devices are a setting: system property ppcs.devices = "DID:user:password:channels[:hotspot],..."
  * (default DEFAULT_DEVICES), or register(..) from a test.
  */
 package com.p2p.pppp_api;
@@ -50,8 +50,8 @@ public class StandInDevice {
     static {
         for (String device : System.getProperty("ppcs.devices", DEFAULT_DEVICES).split(",")) {
             String[] f = device.trim().split(":");
-            if (f.length == 4) {
-                register(f[0], f[1], f[2], Integer.parseInt(f[3]));
+            if (f.length >= 4) {
+                register(f[0], f[1], f[2], Integer.parseInt(f[3])).onNetwork = f.length == 4 || !f[4].equals("hotspot");
             }
         }
     }

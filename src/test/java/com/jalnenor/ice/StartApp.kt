@@ -2,6 +2,9 @@ package com.jalnenor.ice
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.net.wifi.WifiManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -19,6 +22,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWifiInfo
+import java.io.File
 import java.time.Duration
 
 /**
@@ -27,6 +32,7 @@ import java.time.Duration
  * starts is created in turn and every finished one is destroyed; each screen reached is printed
  * (activity class and the texts shown, dialogs included). Then it reads commands from standard input:
  *   click <id|text>   type <id> <text>   back   wait <seconds>   screen   quit
+ *   pick <file> (answers a picker the app opened)   wifi <ssid> (the phone joins that Wi-Fi; the app resumes)
  * It holds no app logic: stand-ins the app needs (backend, cameras) are started by [Host.startStandIns].
  */
 @RunWith(RobolectricTestRunner::class)
@@ -71,6 +77,7 @@ class Host {
     private val stack = ArrayList<ActivityController<out Activity>>()
     private var lastToast: CharSequence? = null
     private var lastPrinted = ""
+    private var picker: Intent? = null
 
     fun startStandIns() {
         Config.BASE_URL = BackendServer(0).start()
@@ -83,6 +90,8 @@ class Host {
     fun launch() {
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        // the user allows the permissions the app asks for (Android's prompt has no stand-in here)
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
         start(intent)
     }
 
@@ -107,11 +116,14 @@ class Host {
             Thread.sleep(100) // app threads run in real time, as the looper does in app time
             while (true) {
                 val next = app.nextStartedActivity ?: break
-                if (next.component != null) start(next)
+                if (next.component != null) start(next) else picker = next
             }
             val finished = stack.filter { it.get().isFinishing }
             for (c in finished) {
                 c.pause().stop().destroy()
+                stack.getOrNull(stack.indexOf(c) - 1)?.let { below -> // its result, if it was started for one
+                    runCatching { shadowOf(below.get()).receiveResult(c.intent, shadowOf(c.get()).resultCode, shadowOf(c.get()).resultIntent) }
+                }
                 stack.remove(c)
                 if (c === finished.last()) stack.lastOrNull()?.restart()?.resume()
             }
@@ -201,7 +213,14 @@ class Host {
             "back" -> top?.onBackPressed()
             "wait" -> settle((parts[1].toDouble() * 1000).toLong())
             "screen" -> lastPrinted = ""
-            else -> error("commands: click <id|text>, type <id> <text>, back, wait <s>, screen, quit")
+            "pick" -> shadowOf(top).receiveResult(picker ?: error("no picker open"), Activity.RESULT_OK,
+                Intent().setData(Uri.fromFile(File(parts[1])))).also { picker = null }
+            "wifi" -> {
+                val wifi = RuntimeEnvironment.getApplication().getSystemService(WifiManager::class.java)
+                shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID(parts[1]) })
+                stack.last().pause().resume()
+            }
+            else -> error("commands: click <id|text>, type <id> <text>, back, wait <s>, screen, pick <file>, wifi <ssid>, quit")
         }
     }
 
