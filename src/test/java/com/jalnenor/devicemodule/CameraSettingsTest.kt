@@ -1,16 +1,19 @@
 package com.jalnenor.devicemodule
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
@@ -23,6 +26,7 @@ import com.hwangjr.rxbus.thread.EventThread
 import com.jalnenor.commonlibrary.CommonApplication
 import com.jalnenor.commonlibrary.net.RetrofitClient
 import com.jalnenor.devicemodule.api.DeviceApi
+import com.jalnenor.devicemodule.custom.NumberProgressBar
 import com.jalnenor.devicemodule.ui.AlertActivity
 import com.jalnenor.devicemodule.ui.DeviceSettingActivity
 import com.jalnenor.devicemodule.ui.DidQrActivity
@@ -38,6 +42,7 @@ import com.jalnenor.ice.view
 import com.p2p.pppp_api.StandInDevice
 import com.suke.widget.SwitchButton
 import com.welteren.gcd10000.core.global.DevicesManage
+import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
@@ -51,7 +56,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -77,13 +81,15 @@ class CameraSettingsTest {
     private val opened = ArrayList<ActivityController<*>>()
 
     /** DeviceSettingActivity with the extras DivceInfoFragment puts. */
-    private fun menu(): DeviceSettingActivity = open(Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity::class.java)
+    private fun menu(): DeviceSettingActivity = open(
+        Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity::class.java)
         .putExtra("did", did).putExtra("deviceId", deviceId.toInt()).putExtra("alias", "Door")
         .putExtra("userName", "admin").putExtra("pwd", "123456").putExtra("channelNumber", "0"))
 
     @Suppress("UNCHECKED_CAST")
     private fun <T : Activity> open(intent: Intent): T =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).also { opened.add(it) }.setup().get()
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent)
+            .also { opened.add(it) }.setup().get()
 
     private fun closeAll() = opened.forEach { it.pause().stop().destroy() }
 
@@ -97,7 +103,9 @@ class CameraSettingsTest {
     private fun Activity.row(name: String): View {
         val rv = view<RecyclerView>(R.id.rv_setting)
         var at = 0
-        waitFor { rv.children().any { it.name() == name } || false.also { rv.scrollToPosition(at++ % (rv.adapter!!.itemCount + 1)) } }
+        waitFor {
+            rv.children().any { it.name() == name } || false.also { rv.scrollToPosition(at++ % (rv.adapter!!.itemCount + 1)) }
+        }
         return rv.children().first { it.name() == name }
     }
 
@@ -143,6 +151,25 @@ class CameraSettingsTest {
     }
 
     @Test
+    fun upgradeProgressFollowsTheDeviceTo100() {
+        device.offerFirmware("1.0.1")
+        val menu = menu()
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val bar = ShadowDialog.getLatestDialog().view<NumberProgressBar>(R.id.pcv)
+        val seen = sortedSetOf(0)
+        for (i in 0 until 20) {
+            if (bar.progress == 100) break
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            Thread.sleep(200)
+            shadowOf(Looper.getMainLooper()).idle()
+            seen.add(bar.progress)
+        }
+        assertEquals(listOf(0, 25, 50, 75, 100), seen.toList())
+        assertTrue(menu.getUpgradePercentLoop.isCancelled)
+    }
+
+    @Test
     fun deleteRemovesTheDeviceOnTheServer() {
         val menu = menu()
         menu.view<View>(R.id.tv_delete_device).performClick()
@@ -150,8 +177,8 @@ class CameraSettingsTest {
         assertTrue(serverDevices().none { it.did == did })
     }
 
+    // Legacy graphics keep a bitmap's pixels; NATIVE mode's own sandbox would load the native stand-ins twice.
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun qrCodeDecodesToTheDid() {
         val qr = open<DidQrActivity>(Intent(RuntimeEnvironment.getApplication(), DidQrActivity::class.java).putExtra("did", did))
         val bitmap: Bitmap = (qr.view<ImageView>(R.id.iv_qr).drawable as BitmapDrawable).bitmap
@@ -215,10 +242,12 @@ class CameraSettingsTest {
     fun videoSettingsShowMainAndSubStream() {
         val video = menu().openRow<VideoSettingActivity>("视频设置")
         waitFor { video.value("分辨率") == "320*240" }
-        assertEquals(listOf("主码流", "H264", "8", "可变码率", "中等"), listOf("码流类型", "视频编码", "帧率（fps)", "码率控制", "画质").map { video.value(it) })
+        assertEquals(listOf("主码流", "H264", "8", "可变码率", "中等"),
+            listOf("码流类型", "视频编码", "帧率（fps)", "码率控制", "画质").map { video.value(it) })
         tap(video.window.decorView, "辅码流一")
         waitFor { video.value("分辨率") == "160*120" }
-        assertEquals(listOf("辅码流一", "恒定码率", "低"), listOf("码流类型", "码率控制", "画质").map { video.value(it) })
+        assertEquals(listOf("辅码流一", "恒定码率", "低"),
+            listOf("码流类型", "码率控制", "画质").map { video.value(it) })
     }
 
     private fun Activity.switch(name: String) = row(name).view<SwitchButton>(R.id.sb)
