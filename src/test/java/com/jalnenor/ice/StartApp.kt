@@ -70,6 +70,7 @@ class StartApp {
 class Host {
     private val stack = ArrayList<ActivityController<out Activity>>()
     private var lastToast: CharSequence? = null
+    private var answered: Any? = null
     private var lastPrinted = ""
 
     fun startStandIns() {
@@ -108,16 +109,37 @@ class Host {
                 val next = app.nextStartedActivity ?: break
                 if (next.component != null) start(next)
             }
+            top?.let { allow(it) }
             val finished = stack.filter { it.get().isFinishing }
             for (c in finished) {
                 c.pause().stop().destroy()
                 stack.remove(c)
+                stack.lastOrNull()?.let { below -> deliverResult(below.get(), c.get()) }
                 if (c === finished.last()) stack.lastOrNull()?.restart()?.resume()
             }
             if (stack.isEmpty()) {
                 println("(the app has no screen left)")
                 return
             }
+        }
+    }
+
+    /** The system's permission prompt, answered as a user who allows. */
+    private fun allow(activity: Activity) {
+        val request = shadowOf(activity).lastRequestedPermission ?: return
+        if (request === answered) return
+        answered = request
+        println("(permission prompt: ${request.requestedPermissions.joinToString()}: allowed)")
+        shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+    }
+
+    /** Hands a finished activity's result to the one below, as Android does when it was started for a result. */
+    private fun deliverResult(below: Activity, finished: Activity) {
+        try {
+            shadowOf(below).receiveResult(finished.intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
+        } catch (e: RuntimeException) {
+            // not started for a result
         }
     }
 
