@@ -16,6 +16,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -31,6 +36,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class StandInDevice {
@@ -57,8 +63,95 @@ public class StandInDevice {
         return device;
     }
 
+    /** Makes the firmware check (28912) offer this version; 28913 then upgrades to it. */
+    public StandInDevice offerFirmware(String version) {
+        synchronized (settings) {
+            offered = version;
+        }
+        return this;
+    }
+
+    /** A device off the network (in hotspot mode, waiting for Wi-Fi set-up) has no PPCS link. */
     static StandInDevice find(String did) {
-        return did == null ? null : devices.get(did);
+        StandInDevice device = did == null ? null : devices.get(did);
+        return device != null && device.onNetwork ? device : null;
+    }
+
+    /** The Wi-Fi the devices see (first the one they can join, with its password), for set-up. */
+    public static final String WIFI_SSID = "HomeWiFi", WIFI_PASSWORD = "home12345", OTHER_SSID = "Neighbour";
+    private static DatagramSocket udp;
+
+    /**
+     * Starts (once) the devices' UDP side on 127.0.0.1:port (the app sends to 6555): devices on the
+     * network answer the LAN search probe (0xAA 0x55 ..) with {IP, did, MAC}; devices in hotspot mode
+     * answer the ShakeData packets: search 200 ({did, IP, MAC, UUID}), AP list 705 and set-Wi-Fi 701,
+     * which puts the device on the network when SSID and base64 password are right. Answers go to the
+     * sender's address and port, so the app's own sockets (any address, 6555/6556) coexist with this one.
+     */
+    public static synchronized void startUdp(int port) throws IOException {
+        if (udp != null) {
+            return;
+        }
+        udp = new DatagramSocket(null);
+        udp.setReuseAddress(true);
+        udp.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        Thread thread = new Thread(() -> {
+            byte[] buf = new byte[2048];
+            while (true) {
+                DatagramPacket in = new DatagramPacket(buf, buf.length);
+                try {
+                    udp.receive(in);
+                    for (StandInDevice device : devices.values()) {
+                        device.answerUdp(ByteBuffer.wrap(buf, 0, in.getLength()).order(ByteOrder.LITTLE_ENDIAN), in);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }, "StandInDevice-udp");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    public volatile boolean onNetwork = true;
+
+    private void answerUdp(ByteBuffer in, DatagramPacket from) throws Exception {
+        String mac = String.format("02:00:00:%06X", did.hashCode() & 0xFFFFFF);
+        String uuid = UUID.nameUUIDFromBytes(did.getBytes(StandardCharsets.UTF_8)).toString();
+        JSONObject me = json("{'IP':'127.0.0.1','did':'" + did + "','MAC':'" + mac + "','UUID':'" + uuid + "'}");
+        if (in.limit() == 8 && in.get(0) == (byte) 0xAA && onNetwork) {
+            // 8-byte head: AA 55, [4..5] = JSON length + 4 end bytes; then the JSON and 4 end bytes
+            byte[] body = me.toString().getBytes(StandardCharsets.UTF_8);
+            ByteBuffer out = ByteBuffer.allocate(12 + body.length).order(ByteOrder.LITTLE_ENDIAN);
+            out.put((byte) 0xAA).put((byte) 0x55).putShort(4, (short) (body.length + 4));
+            out.position(8);
+            udp.send(new DatagramPacket(out.put(body).array(), out.capacity(), from.getSocketAddress()));
+            return;
+        }
+        if (in.limit() < 24 || onNetwork) {
+            return;
+        }
+        int cmd = in.getInt(8);
+        JSONObject req = in.getInt(4) > 0 ? new JSONObject(new String(in.array(), 24, in.getInt(4), StandardCharsets.UTF_8)) : null;
+        boolean mine = req != null && mac.equals(req.optString("MAC", req.optString("mac")))
+                && uuid.equals(req.optString("UUID", req.optString("uuid")));
+        JSONObject answer = null;
+        if (cmd == 200) {
+            answer = me;
+        } else if (cmd == 705 && mine) {
+            answer = json("{'result':'ok','ap_list':[{'ssid':'" + WIFI_SSID + "','signal':80},{'ssid':'" + OTHER_SSID + "','signal':35}]}");
+        } else if (cmd == 701 && mine) {
+            onNetwork = WIFI_SSID.equals(req.optString("ssid")) && Base64.getEncoder().encodeToString(
+                    WIFI_PASSWORD.getBytes(StandardCharsets.UTF_8)).equals(req.optString("password"));
+        }
+        if (answer != null) {
+            // 1 start byte (0x01), 24-byte head (version, length, command, ...), then the JSON
+            byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+            ByteBuffer out = ByteBuffer.allocate(25 + body.length).order(ByteOrder.LITTLE_ENDIAN);
+            out.put((byte) 1).putInt(1).putInt(body.length).putInt(cmd);
+            out.position(25);
+            udp.send(new DatagramPacket(out.put(body).array(), out.capacity(), from.getSocketAddress()));
+        }
     }
 
     private final String did;
@@ -66,6 +159,9 @@ public class StandInDevice {
     private final int channels;
     private final String user;
     private volatile String password;
+    /** Firmware version, the newer one offered for upgrade (or null) and the upgrade's percent (-1: none). */
+    private String firmware = "1.0.0", offered;
+    private int percent = -1;
     /** Settings by the get command that reads them. */
     private final Map<Integer, JSONObject> settings = new HashMap<>();
     /** Recordings by channel: {start, end} in epoch seconds, in time order. */
@@ -189,7 +285,7 @@ public class StandInDevice {
                 return put(new JSONObject(), "Channels", put(new JSONObject(), "Channel", list));
             case 28674:
                 return json("{'ChannelNum':" + channels + ",'AnalogChNum':0,'AudioNum':1,'AlarmInNum':0,'AlarmOutNum':0,"
-                        + "'P2PId':'" + did + "','deviceName':'NVR','deviceModel':'NVR','deviceID':1,'SoftwareVersion':'1.0.0',"
+                        + "'P2PId':'" + did + "','deviceName':'NVR','deviceModel':'NVR','deviceID':1,'SoftwareVersion':'" + firmware + "',"
                         + "'HardwareVersion':'1.0','KernelVer':'1.0','RootfsVer':'1.0','UbootVer':'1.0','IEVersion':'1.0',"
                         + "'AppVer':'1.0','AppDate':'','AppQr':'','DevQr':'" + did + "','HddNumbers':1,'HddInfo':[" + disk() + "],"
                         + "'MaxPreviewNum':" + channels + ",'MaxUserNum':1,'PasswordFlag':1,'UserNameFlag':1,'ProtocolType':0,"
@@ -212,12 +308,25 @@ public class StandInDevice {
                             + "'record_status':true,'supportRes':[]}"));
                 }
                 return put(new JSONObject(), cmd == 28710 ? "L" : "Channel", list);
+            case 28675: // factory settings: the settings go back to their start values
+                settings.clear();
+                startSettings();
+                return result(true);
             case 28736:
                 return json("{'L':[" + disk() + "]}");
             case 28912:
-                return json("{'NewSoftWareVersion':'1.0.0','SoftWareDetail':'','UpgradeFlag':0}");
-            case 28914:
-                return json("{'Percent':0,'Status':'idle','result':'ok'}");
+                return json("{'NewSoftWareVersion':'" + (offered != null ? offered : firmware) + "','SoftWareDetail':'',"
+                        + "'UpgradeFlag':" + (offered != null ? 1 : 0) + "}");
+            case 28913:
+                percent = offered != null ? 0 : percent;
+                return result(offered != null);
+            case 28914: // each query while upgrading moves it on by a quarter
+                if (percent >= 0 && offered != null && (percent = Math.min(100, percent + 25)) == 100) {
+                    firmware = offered;
+                    offered = null;
+                }
+                return json("{'Percent':" + Math.max(percent, 0) + ",'Status':'" + (percent < 0 ? "idle" : percent < 100
+                        ? "upgrading" : "done") + "','result':'ok'}");
             case 400:
             case 28692:
                 return month(cmd, req);

@@ -5,6 +5,7 @@ import com.jalnenor.commonlibrary.base.viewmodel.BaseViewModel
 import com.jalnenor.devicemodule.Bean.WifiBean
 import com.jalnenor.devicemodule.scan.PublicFunction
 import com.jalnenor.devicemodule.scan.ShakeData
+import com.jalnenor.devicemodule.scan.ShakeThread
 import com.jalnenor.devicemodule.utils.Dutil
 import com.jalnenor.devicemodule.utils.LogHelper
 import com.github.salomonbrys.kotson.fromJson
@@ -51,6 +52,7 @@ class WifiConfigModel : BaseViewModel(), CoroutineScope by MainScope() {
         job5?.cancel()
         job6?.cancel()
         cancel()
+        broadcast?.close()
         broadcast = null
     }
 
@@ -73,7 +75,7 @@ class WifiConfigModel : BaseViewModel(), CoroutineScope by MainScope() {
             var buffer = ByteArray(2048)
             var packet = DatagramPacket(buffer, 2048)
             while (true){
-                broadcast?.receive(packet)
+                try { broadcast?.receive(packet) } catch (e: java.io.IOException) { break }
                 LogHelper.d("-------------------------------")
                 buffer= packet.data
                 val subCmd = PublicFunction.byteToInt(PublicFunction.subByte(buffer, 9, 4))
@@ -156,7 +158,7 @@ class WifiConfigModel : BaseViewModel(), CoroutineScope by MainScope() {
         job6 = launch(Dispatchers.Default) {
             for (i in 0..4) {
 
-            address = "255.255.255.255"
+            address = ShakeThread.BROADCAST_ADDRESS
             val data = ShakeData()
 
 
