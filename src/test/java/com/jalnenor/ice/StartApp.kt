@@ -127,7 +127,6 @@ class Host {
                     runCatching { shadowOf(below.get()).receiveResult(c.intent, shadowOf(c.get()).resultCode, shadowOf(c.get()).resultIntent) }
                 }
                 stack.remove(c)
-                stack.lastOrNull()?.let { below -> deliverResult(below.get(), c.get()) }
                 if (c === finished.last()) stack.lastOrNull()?.restart()?.resume()
             }
             if (stack.isEmpty()) {
@@ -145,15 +144,6 @@ class Host {
         println("(permission prompt: ${request.requestedPermissions.joinToString()}: allowed)")
         shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
-    }
-
-    /** Hands a finished activity's result to the one below, as Android does when it was started for a result. */
-    private fun deliverResult(below: Activity, finished: Activity) {
-        try {
-            shadowOf(below).receiveResult(finished.intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
-        } catch (e: RuntimeException) {
-            // not started for a result
-        }
     }
 
     /** All windows on screen, top last: activities, dialogs, popups. */
