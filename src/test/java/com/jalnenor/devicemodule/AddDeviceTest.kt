@@ -159,16 +159,18 @@ class AddDeviceTest {
     }
 
     @Test
-    @org.junit.Ignore("fails after the last merge; issue stays open")
     fun lanSearchLeavesOutSavedDevicesAndOpensTheForm() {
         SharedPreferencesUtils(app).allDid = "$ipc,"
         val search = Robolectric.buildActivity(LANScanActivity::class.java).setup().get()
         val list = search.view<RecyclerView>(R.id.rv_device)
-        waitFor { list.rows().any { it.did() == nvr } }
+        val found = { search.itemList.map { it.did } } // other tests' devices answer too: more rows than the screen holds
+        waitFor { nvr in found() }
         Thread.sleep(1500) // a second round of answers
-        waitFor { list.rows().size == list.adapter!!.itemCount }
-        assertFalse(list.rows().any { it.did() == ipc })
-        assertEquals(app.getString(R.string.device_sum, list.adapter!!.itemCount), search.view<TextView>(R.id.tv_sum).text)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(ipc in found())
+        assertEquals(app.getString(R.string.device_sum, found().size), search.view<TextView>(R.id.tv_sum).text)
+        list.scrollToPosition(found().indexOf(nvr))
+        waitFor { list.rows().any { it.did() == nvr } }
         list.row(nvr).performClick()
         assertEquals(nvr, started(search).getStringExtra("did"))
     }

@@ -133,7 +133,7 @@ class CameraSettingsTest {
     private fun loaded(bean: () -> Any) = waitFor { runCatching(bean).isSuccess }
 
     private fun serverDevices() = RetrofitClient.getInstance().creatServiceApi(DeviceApi::class.java).getDeviceInfo()
-        .blockingFirst().data!!
+        .blockingFirst().data.orEmpty() // no list at all once the account has no device
 
     @Test
     fun menuShowsDeviceQrAndSavesUserConfig() {
@@ -170,7 +170,6 @@ class CameraSettingsTest {
     }
 
     @Test
-    @org.junit.Ignore("fails after the last merge; issue stays open")
     fun deleteRemovesTheDeviceOnTheServer() {
         val menu = menu()
         menu.view<View>(R.id.tv_delete_device).performClick()

@@ -151,7 +151,6 @@ class NvrSettingsTest {
     }
 
     @Test
-    @org.junit.Ignore("fails after the last merge; issue stays open")
     fun deleteRemovesTheDeviceOnTheServerAndCloses() {
         val server = TestBackend.use()
         TestBackend.register("13800000101", "abc123")
@@ -161,7 +160,7 @@ class NvrSettingsTest {
         menu.view<View>(R.id.tv_delete_device).performClick()
         waitFor { menu.isFinishing }
         val api = RetrofitClient.getInstance().creatServiceApi(DeviceApi::class.java)
-        assertTrue(api.getDeviceInfo().blockingFirst().data!!.isEmpty())
+        assertTrue(api.getDeviceInfo().blockingFirst().data.isNullOrEmpty())
     }
 
     @Test
