@@ -17,6 +17,7 @@ import com.jalnenor.photoemodule.ui.MsgFragment
 import com.p2p.pppp_api.StandInDevice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,6 +30,9 @@ import com.jalnenor.deviemodule.R as D
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
+    @After
+    fun close() = TestBackend.closeAll()
+
     private val server = TestBackend.use()
 
     /** Logs in through the login screen and opens the main screen it starts. */
@@ -39,7 +43,7 @@ class MainScreenTest {
         login.view<EditText>(R.id.pasw_edit).setText("abc123")
         login.view<Button>(R.id.bt_login).performClick()
         waitFor { shadowOf(login).peekNextStartedActivity() != null }
-        return Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+        return TestBackend.start(MainActivity::class.java, shadowOf(login).nextStartedActivity)
     }
 
     private fun MainActivity.rows(): List<String> {
@@ -110,7 +114,7 @@ class MainScreenTest {
     fun expiredTokenGivesServersMessage() {
         server.addDevice("13900000005", "LDIPCCN-000008-XXXXX", "Yard", "admin", "pw8")
         CommonApplication.Authorization = "expired"
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = TestBackend.start(MainActivity::class.java)
         waitFor { ShadowLog.getLogs().any { "登录已过期，请重新登录" in it.msg } }
         assertEquals(View.VISIBLE, main.view<View>(D.id.ll_addDeviceFragment).visibility)
     }

@@ -17,6 +17,7 @@ import com.jalnenor.minmodule.ui.StatementActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,6 +30,9 @@ import com.jalnenor.minmodule.R as M
 
 @RunWith(RobolectricTestRunner::class)
 class MeTabTest {
+    @After
+    fun close() = TestBackend.closeAll()
+
     init {
         TestBackend.use()
     }
@@ -37,11 +41,11 @@ class MeTabTest {
         waitFor { shadowOf(this).peekNextStartedActivity() != null }
         val intent = shadowOf(this).nextStartedActivity
         assertEquals(clazz.name, intent.component!!.className)
-        return Robolectric.buildActivity(clazz, intent).setup().get()
+        return TestBackend.start(clazz, intent)
     }
 
     /** The main screen on its Me tab. */
-    private fun me(main: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()): MainActivity {
+    private fun me(main: MainActivity = TestBackend.start(MainActivity::class.java)): MainActivity {
         main.view<BottomNavigationView>(R.id.bt_navigation).selectedItemId = R.id.navigation_me
         return main
     }

@@ -3,11 +3,13 @@ package com.jalnenor.ice
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Rect
 import android.net.Uri
 import android.net.wifi.WifiManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import backend.BackendServer
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWifiInfo
 import java.io.File
@@ -31,11 +34,12 @@ import java.time.Duration
  * application is created as Android would, the launcher activity is started, every activity the app
  * starts is created in turn and every finished one is destroyed; each screen reached is printed
  * (activity class and the texts shown, dialogs included). Then it reads commands from standard input:
- *   click <id|text>   type <id> <text>   back   wait <seconds>   screen   quit
+ *   click <id|text>[#n]   type <id> <text>   back   wait <seconds>   screen   quit
  *   pick <file> (answers a picker the app opened)   wifi <ssid> (the phone joins that Wi-Fi; the app resumes)
  * It holds no app logic: stand-ins the app needs (backend, cameras) are started by [Host.startStandIns].
  */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp") // a common phone's screen
 class StartApp {
 
     @Test
@@ -158,7 +162,8 @@ class Host {
     fun printScreen() {
         val sb = StringBuilder()
         sb.append("== ").append(top?.javaClass?.name ?: "(none)").append('\n')
-        for (w in windows()) {
+        val below = stack.dropLast(1).map { it.get().window.decorView }
+        for (w in windows().filter { it !in below }) { // screens below the top one are hidden
             val lines = ArrayList<String>()
             collect(w, lines)
             if (lines.isNotEmpty()) sb.append("  [window]\n")
@@ -175,7 +180,7 @@ class Host {
     }
 
     private fun collect(v: View, out: MutableList<String>) {
-        if (v.visibility != View.VISIBLE) return
+        if (v.visibility != View.VISIBLE || !v.getGlobalVisibleRect(Rect())) return // off screen: hidden, or a page not shown
         if (v is TextView) {
             val name = idName(v)
             val text = v.text?.toString().orEmpty()
@@ -194,19 +199,22 @@ class Host {
             null
         }
 
+    /** The view with that id name or text, top window first; "key#n" takes the n-th such view of the window. */
     private fun find(key: String): View? {
+        val name = key.substringBefore('#')
+        val n = key.substringAfter('#', "1").toInt()
         for (w in windows().reversed()) {
-            val found = find(w, key)
-            if (found != null) return found
+            val found = ArrayList<View>()
+            find(w, name, found)
+            if (found.size >= n) return found[n - 1]
         }
         return null
     }
 
-    private fun find(v: View, key: String): View? {
-        if (v.visibility != View.VISIBLE) return null
-        if (idName(v) == key || (v is TextView && v.text?.toString() == key)) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), key)?.let { return it }
-        return null
+    private fun find(v: View, key: String, found: MutableList<View>) {
+        if (v.visibility != View.VISIBLE || !v.getGlobalVisibleRect(Rect())) return // off screen: hidden, or a page not shown
+        if (idName(v) == key || (v is TextView && v.text?.toString() == key)) found.add(v)
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), key, found)
     }
 
     fun command(line: String) {
@@ -214,7 +222,12 @@ class Host {
         when (parts[0]) {
             "click" -> {
                 var v: View? = find(line.removePrefix("click").trim()) ?: error("no such view")
-                while (v != null && !v.hasOnClickListeners() && !v.isClickable) v = v.parent as? View
+                while (v != null && !v.hasOnClickListeners() && !v.isClickable && v.parent !is AdapterView<*>) v = v.parent as? View
+                (v?.parent as? AdapterView<*>)?.takeIf { !v!!.hasOnClickListeners() }?.let { list -> // a list's row: the list hands on the tap
+                    val position = list.getPositionForView(v)
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position))
+                    return
+                }
                 v?.performClick() ?: error("nothing clickable there")
             }
             "type" -> {
@@ -232,7 +245,7 @@ class Host {
                 shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID(parts[1]) })
                 stack.last().pause().resume()
             }
-            else -> error("commands: click <id|text>, type <id> <text>, back, wait <s>, screen, pick <file>, wifi <ssid>, quit")
+            else -> error("commands: click <id|text>[#n], type <id> <text>, back, wait <s>, screen, pick <file>, wifi <ssid>, quit")
         }
     }
 
