@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWifiInfo
 import java.io.File
@@ -235,7 +236,7 @@ class Host {
                 val edit = if (v is EditText) v else firstEdit(v) ?: error("no text field there")
                 edit.setText(if (parts.size > 2) parts[2] else "")
             }
-            "back" -> top?.onBackPressed()
+            "back" -> ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.onBackPressed() ?: top?.onBackPressed() // a dialog on top takes it
             "wait" -> settle((parts[1].toDouble() * 1000).toLong())
             "screen" -> lastPrinted = ""
             "pick" -> shadowOf(top).receiveResult(picker ?: error("no picker open"), Activity.RESULT_OK,
