@@ -95,6 +95,16 @@ class MeTabTest {
     }
 
     @Test
+    fun localSettingsOpensWithItsTitleAndBackArrow() {
+        val main = me()
+        main.click(M.id.ll_local_setting)
+        val local = main.open(com.jalnenor.minmodule.ui.LocalSettingActivity::class.java)
+        assertEquals("本地配置", local.view<TextView>(com.jalnenor.commonlibrary.R.id.center_tv).text.toString())
+        local.view<View>(com.jalnenor.commonlibrary.R.id.life_img).performClick()
+        assertTrue(local.isFinishing)
+    }
+
+    @Test
     fun helpOpensStatement() {
         val main = me()
         main.click(M.id.ll_help)

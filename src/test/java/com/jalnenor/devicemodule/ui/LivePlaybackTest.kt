@@ -61,7 +61,7 @@ class LivePlaybackTest {
     }
 
     /** The device list checks the device, then a row opens the screen with these extras. */
-    private fun <T : Activity> open(cls: Class<T>, did: String): T {
+    private fun <T : Activity> open(cls: Class<T>, did: String, channel: String = "0"): T {
         RxBus.get().register(this)
         try {
             DevicesManage.getInstance().checkStatus(did)
@@ -70,7 +70,7 @@ class LivePlaybackTest {
             RxBus.get().unregister(this)
         }
         com.jalnenor.commonlibrary.CommonApplication.account = "13700000008" // set at log-in
-        val intent = Intent().putExtra("did", did).putExtra("device_name", "cam").putExtra("channelNumber", "0")
+        val intent = Intent().putExtra("did", did).putExtra("device_name", "cam").putExtra("channelNumber", channel)
         return Robolectric.buildActivity(cls, intent).setup().also { closing.add { it.pause().stop().destroy() } }.get()
     }
 
@@ -150,6 +150,14 @@ class LivePlaybackTest {
         (row.parent as ListView).run { performItemClick(row, indexOfChild(row), 0) }
         waitFor { a.channelNumber == "2" && monitor.mchannel == 2 && monitor.m_width > 0 }
         assertEquals(a.channelListMap[2], a.view<TextView>(R.id.right_tv).text.toString())
+    }
+
+    @Test
+    fun nvrPlaybackListsTheChosenChannelsRecordings() {
+        val a = open(NvrLivePlaybackActivity::class.java, NVR, "2")
+        a.view<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+        waitFor { !a.recordListArray.isNullOrEmpty() }
+        assertEquals(listOf("2", "2"), a.recordListArray!!.map { it.channel })
     }
 
     /** What P2PNewDev hands on: (frame type, width) per decoded frame, on a channel the stand-in doesn't stream. */
