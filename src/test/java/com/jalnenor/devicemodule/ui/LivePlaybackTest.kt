@@ -19,6 +19,7 @@ import com.hwangjr.rxbus.thread.EventThread
 import com.jalnenor.deviemodule.R
 import com.jalnenor.devicemodule.custom.TimeIntervalVO
 import com.jalnenor.devicemodule.custom.TimeView
+import com.jalnenor.ice.TestBackend
 import com.jalnenor.ice.view
 import com.p2p.pppp_api.PPCS_APIs
 import com.p2p.pppp_api.StandInDevice
@@ -34,7 +35,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -51,17 +51,20 @@ class LivePlaybackTest {
     private val online = Collections.synchronizedSet(HashSet<String>())
     private val closing = ArrayList<() -> Unit>()
 
-    /** Streams left open would keep the machine decoding through the tests that follow. */
+    /** Screens and streams left open would keep the machine decoding through the tests that follow. */
     @After
-    fun close() = closing.forEach { it() }
+    fun close() {
+        TestBackend.closeAll()
+        closing.forEach { it() }
+    }
 
     @Subscribe(thread = EventThread.TRAMPOLINE, tags = [Tag("com.welteren.gcd10000.GET_DEVICES_STATE")])
     fun onState(bundle: Bundle) {
         if (bundle.getString("status") == "1") online.add(bundle.getString("DID"))
     }
 
-    /** The device list checks the device, then a row opens the screen with these extras. */
-    private fun <T : Activity> open(cls: Class<T>, did: String, channel: String = "0"): T {
+    /** Checks the device as the device list does and waits until it reports online. */
+    private fun connect(did: String) {
         RxBus.get().register(this)
         try {
             DevicesManage.getInstance().checkStatus(did)
@@ -69,9 +72,14 @@ class LivePlaybackTest {
         } finally {
             RxBus.get().unregister(this)
         }
+    }
+
+    /** The device list checks the device, then a row opens the screen with these extras. */
+    private fun <T : Activity> open(cls: Class<T>, did: String, channel: String = "0"): T {
+        connect(did)
         com.jalnenor.commonlibrary.CommonApplication.account = "13700000008" // set at log-in
         val intent = Intent().putExtra("did", did).putExtra("device_name", "cam").putExtra("channelNumber", channel)
-        return Robolectric.buildActivity(cls, intent).setup().also { closing.add { it.pause().stop().destroy() } }.get()
+        return TestBackend.start(cls, intent)
     }
 
     private fun idle(ms: Long) {
@@ -176,13 +184,7 @@ class LivePlaybackTest {
     /** Opens channel [channel] of a 1-channel camera (so the device sends nothing on it) and listens there. */
     private fun emptyChannel(did: String, channel: Int): Frames {
         StandInDevice.register(did, "admin", "123456", 1)
-        RxBus.get().register(this)
-        try {
-            DevicesManage.getInstance().checkStatus(did)
-            waitFor { did in online }
-        } finally {
-            RxBus.get().unregister(this)
-        }
+        connect(did)
         val frames = Frames()
         DevicesManage.getInstance().playbackClose(did, channel)
         DevicesManage.getInstance().regAVListener(did, channel, frames)
