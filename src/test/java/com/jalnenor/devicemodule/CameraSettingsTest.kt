@@ -258,6 +258,7 @@ class CameraSettingsTest {
         loaded { alert.alertSettingBean }
         alert.view<SwitchButton>(R.id.sb).toggle()
         alert.switch("触发邮件").toggle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the switch turns over, then tells the screen
         alert.row("灵敏度").performClick()
         choose("高")
         alert.row("侦测区域").performClick()

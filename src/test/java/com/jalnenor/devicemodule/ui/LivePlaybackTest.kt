@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Environment
 import android.os.Looper
@@ -122,7 +123,12 @@ class LivePlaybackTest {
 
         click(a, "拍照")
         val jpeg = files(a, "Image", IPC).single { it.name.endsWith(".jpg") }
-        assertEquals(320, BitmapFactory.decodeFile(jpeg.path).width)
+        val picture = jpeg.inputStream().use { BitmapFactory.decodeStream(it) }
+        assertEquals(320, picture.width)
+        // The stand-in's picture: a dark field with a light bar across it, one row's brightness sorted.
+        val row = IntArray(320).also { picture.getPixels(it, 0, 320, 0, 120, 320, 1) }
+            .map { Color.red(it) + Color.green(it) + Color.blue(it) }.sorted()
+        assertTrue("field ${row[160]}, bar ${row.last()}", row.last() - row[160] > 300)
 
         click(a, "录像")
         waitFor { File(Environment.getExternalStorageDirectory(), "noodle.h264").length() > 0 } // from the next I frame on
