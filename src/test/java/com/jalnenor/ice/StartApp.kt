@@ -9,6 +9,7 @@ import android.net.wifi.WifiManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AbsListView
 import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
@@ -35,7 +36,7 @@ import java.time.Duration
  * application is created as Android would, the launcher activity is started, every activity the app
  * starts is created in turn and every finished one is destroyed; each screen reached is printed
  * (activity class and the texts shown, dialogs included). Then it reads commands from standard input:
- *   click <id|text>[#n]   type <id> <text>   back   wait <seconds>   screen   quit
+ *   click <id|text>[#n]   type <id> <text>   scroll <id|text>[#n]   back   wait <seconds>   screen   quit
  *   pick <file> (answers a picker the app opened)   wifi <ssid> (the phone joins that Wi-Fi; the app resumes)
  * It holds no app logic: stand-ins the app needs (backend, cameras) are started by [Host.startStandIns].
  */
@@ -151,20 +152,20 @@ class Host {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
     }
 
-    /** All windows on screen, top last: activities, dialogs, popups. */
+    /** The windows on screen, top last: the top activity's, its dialogs and popups (screens below it are hidden). */
     private fun windows(): List<View> {
         val global = Class.forName("android.view.WindowManagerGlobal")
         val instance = global.getMethod("getInstance").invoke(null)
         val field = global.getDeclaredField("mViews").apply { isAccessible = true }
+        val below = stack.dropLast(1).map { it.get().window.decorView }
         @Suppress("UNCHECKED_CAST")
-        return (field.get(instance) as List<View>).filter { it.isShown }
+        return (field.get(instance) as List<View>).filter { it.isShown && it !in below }
     }
 
     fun printScreen() {
         val sb = StringBuilder()
         sb.append("== ").append(top?.javaClass?.name ?: "(none)").append('\n')
-        val below = stack.dropLast(1).map { it.get().window.decorView }
-        for (w in windows().filter { it !in below }) { // screens below the top one are hidden
+        for (w in windows()) {
             val lines = ArrayList<String>()
             collect(w, lines)
             if (lines.isNotEmpty()) sb.append("  [window]\n")
@@ -201,21 +202,48 @@ class Host {
         }
 
     /** The view with that id name or text, top window first; "key#n" takes the n-th such view of the window. */
-    private fun find(key: String): View? {
+    private fun find(key: String, onScreen: Boolean = true): View? {
         val name = key.substringBefore('#')
         val n = key.substringAfter('#', "1").toInt()
         for (w in windows().reversed()) {
             val found = ArrayList<View>()
-            find(w, name, found)
+            find(w, name, found, onScreen)
             if (found.size >= n) return found[n - 1]
         }
         return null
     }
 
-    private fun find(v: View, key: String, found: MutableList<View>) {
-        if (v.visibility != View.VISIBLE || !v.getGlobalVisibleRect(Rect())) return // off screen: hidden, or a page not shown
+    /** Off screen ([onScreen] false): also views laid out past the edge of a scrolling view. */
+    private fun find(v: View, key: String, found: MutableList<View>, onScreen: Boolean) {
+        if (v.visibility != View.VISIBLE || onScreen && !v.getGlobalVisibleRect(Rect())) return // off screen: hidden, or a page not shown
         if (idName(v) == key || (v is TextView && v.text?.toString() == key)) found.add(v)
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), key, found)
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), key, found, onScreen)
+    }
+
+    /**
+     * Scrolls as a finger would until the view is on screen: the scrolling views that hold it, if it is laid
+     * out; else the top screen's lists and scroll views, down and then up, until a row with it is made.
+     */
+    private fun scrollTo(key: String) {
+        var direction = 1
+        repeat(200) {
+            if (find(key) != null) return
+            val v = find(key, onScreen = false)
+            if (v != null) v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true)
+            else {
+                val scrolling = ArrayList<View>().also { list -> windows().forEach { scrollables(it, direction, list) } }
+                val s = scrolling.lastOrNull() ?: if (direction == 1) { direction = -1; return@repeat } else error("no such view")
+                if (s is AbsListView) s.scrollListBy(direction * s.height / 2) else s.scrollBy(0, direction * s.height / 2)
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        error("no such view")
+    }
+
+    private fun scrollables(v: View, direction: Int, out: MutableList<View>) {
+        if (v.visibility != View.VISIBLE || !v.getGlobalVisibleRect(Rect())) return
+        if (v.canScrollVertically(direction)) out.add(v)
+        if (v is ViewGroup) for (i in 0 until v.childCount) scrollables(v.getChildAt(i), direction, out)
     }
 
     fun command(line: String) {
@@ -237,6 +265,7 @@ class Host {
                 edit.setText(if (parts.size > 2) parts[2] else "")
             }
             "back" -> ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.onBackPressed() ?: top?.onBackPressed() // a dialog on top takes it
+            "scroll" -> scrollTo(line.removePrefix("scroll").trim())
             "wait" -> settle((parts[1].toDouble() * 1000).toLong())
             "screen" -> lastPrinted = ""
             "pick" -> shadowOf(top).receiveResult(picker ?: error("no picker open"), Activity.RESULT_OK,
@@ -246,7 +275,7 @@ class Host {
                 shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID(parts[1]) })
                 stack.last().pause().resume()
             }
-            else -> error("commands: click <id|text>[#n], type <id> <text>, back, wait <s>, screen, pick <file>, wifi <ssid>, quit")
+            else -> error("commands: click <id|text>[#n], type <id> <text>, scroll <id|text>[#n], back, wait <s>, screen, pick <file>, wifi <ssid>, quit")
         }
     }
 
