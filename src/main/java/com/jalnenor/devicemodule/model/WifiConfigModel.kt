@@ -72,6 +72,7 @@ class WifiConfigModel : BaseViewModel(), CoroutineScope by MainScope() {
             }
         }
         job2 = launch(Dispatchers.Default) {
+            job?.join() // bound first: a read of the unbound socket takes another port and blocks the bind
             var buffer = ByteArray(2048)
             var packet = DatagramPacket(buffer, 2048)
             while (true){
