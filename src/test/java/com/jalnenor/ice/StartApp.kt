@@ -166,8 +166,7 @@ class Host {
         val sb = StringBuilder()
         sb.append("== ").append(top?.javaClass?.name ?: "(none)").append('\n')
         for (w in windows()) {
-            val lines = ArrayList<String>()
-            collect(w, lines)
+            val lines = shown(w).filterIsInstance<TextView>().mapNotNull { line(it) }
             if (lines.isNotEmpty()) sb.append("  [window]\n")
             lines.forEach { sb.append("    ").append(it).append('\n') }
         }
@@ -181,17 +180,16 @@ class Host {
         lastPrinted = text
     }
 
-    private fun collect(v: View, out: MutableList<String>) {
-        if (v.visibility != View.VISIBLE || !v.getGlobalVisibleRect(Rect())) return // off screen: hidden, or a page not shown
-        if (v is TextView) {
-            val name = idName(v)
-            val text = v.text?.toString().orEmpty()
-            val hint = if (v is EditText && text.isEmpty()) v.hint?.let { "(hint: $it)" } else null
-            if (text.isNotEmpty() || hint != null) {
-                out.add((if (name != null) "$name: " else "") + (hint ?: text))
-            }
-        }
-        if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i), out)
+    /** The view and the views inside it, parents first, that are on screen ([onScreen] false: also those laid out past a scrolling view's edge). */
+    private fun shown(v: View, onScreen: Boolean = true): List<View> =
+        if (v.visibility != View.VISIBLE || onScreen && !v.getGlobalVisibleRect(Rect())) emptyList() // off screen: hidden, or a page not shown
+        else listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { shown(g.getChildAt(it), onScreen) } } ?: emptyList())
+
+    private fun line(v: TextView): String? {
+        val name = idName(v)
+        val text = v.text?.toString().orEmpty()
+        val hint = if (v is EditText && text.isEmpty()) v.hint?.let { "(hint: $it)" } else null
+        return if (text.isNotEmpty() || hint != null) (if (name != null) "$name: " else "") + (hint ?: text) else null
     }
 
     private fun idName(v: View): String? =
@@ -206,18 +204,10 @@ class Host {
         val name = key.substringBefore('#')
         val n = key.substringAfter('#', "1").toInt()
         for (w in windows().reversed()) {
-            val found = ArrayList<View>()
-            find(w, name, found, onScreen)
+            val found = shown(w, onScreen).filter { idName(it) == name || (it is TextView && it.text?.toString() == name) }
             if (found.size >= n) return found[n - 1]
         }
         return null
-    }
-
-    /** Off screen ([onScreen] false): also views laid out past the edge of a scrolling view. */
-    private fun find(v: View, key: String, found: MutableList<View>, onScreen: Boolean) {
-        if (v.visibility != View.VISIBLE || onScreen && !v.getGlobalVisibleRect(Rect())) return // off screen: hidden, or a page not shown
-        if (idName(v) == key || (v is TextView && v.text?.toString() == key)) found.add(v)
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), key, found, onScreen)
     }
 
     /**
@@ -231,19 +221,12 @@ class Host {
             val v = find(key, onScreen = false)
             if (v != null) v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true)
             else {
-                val scrolling = ArrayList<View>().also { list -> windows().forEach { scrollables(it, direction, list) } }
-                val s = scrolling.lastOrNull() ?: if (direction == 1) { direction = -1; return@repeat } else error("no such view")
+                val s = windows().flatMap { shown(it) }.lastOrNull { it.canScrollVertically(direction) } ?: if (direction == 1) { direction = -1; return@repeat } else error("no such view")
                 if (s is AbsListView) s.scrollListBy(direction * s.height / 2) else s.scrollBy(0, direction * s.height / 2)
             }
             shadowOf(Looper.getMainLooper()).idle()
         }
         error("no such view")
-    }
-
-    private fun scrollables(v: View, direction: Int, out: MutableList<View>) {
-        if (v.visibility != View.VISIBLE || !v.getGlobalVisibleRect(Rect())) return
-        if (v.canScrollVertically(direction)) out.add(v)
-        if (v is ViewGroup) for (i in 0 until v.childCount) scrollables(v.getChildAt(i), direction, out)
     }
 
     fun command(line: String) {
