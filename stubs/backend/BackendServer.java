@@ -54,6 +54,8 @@ public class BackendServer {
     private final Map<String, List<Map<String, String>>> devices = new ConcurrentHashMap<>();
     private final AtomicInteger deviceIds = new AtomicInteger();
     private final SecureRandom random = new SecureRandom();
+    /** Method and path with query of each request, as a proxy or access log would record them. */
+    public final List<String> requestLines = new CopyOnWriteArrayList<>();
 
     public BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -64,7 +66,7 @@ public class BackendServer {
             if (passwords.putIfAbsent(q.get("account"), q.get("password")) != null) throw new Failure(409, "账号已存在");
             return user(q.get("account"));
         });
-        route("GET", "user/login/" + COMPNYSN, (ex, q) -> {
+        route("POST", "user/login/" + COMPNYSN, (ex, q) -> {
             String password = passwords.get(q.get("account"));
             if (password == null || !password.equals(q.get("password"))) throw new Failure(401, "账号或密码错误");
             String token = UUID.randomUUID().toString();
@@ -183,7 +185,10 @@ public class BackendServer {
         String path = exchange.getRequestURI().getRawPath().substring(PREFIX.length());
         Map<String, String> query = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
-        if (raw != null) {
+        requestLines.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+        String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        raw = raw == null ? form : raw + "&" + form; // query and form-encoded body fields alike
+        if (!raw.isEmpty()) {
             for (String pair : raw.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));

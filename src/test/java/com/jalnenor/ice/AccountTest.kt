@@ -92,6 +92,7 @@ class AccountTest {
         activity.view<Button>(R.id.register_bt).performClick()
         assertEquals(LoginActivity::class.java.name, started(activity).component!!.className)
         assertEquals(200, TestBackend.api.userLogin("user4@example.com", "abc123").blockingFirst().code)
+        assertTrue(server.requestLines.none { "abc123" in it }) // passwords go in the body, not the URL
     }
 
     @Test
@@ -118,6 +119,7 @@ class AccountTest {
         assertEquals(LoginActivity::class.java.name, started(activity).component!!.className)
         assertEquals("重置成功", ShadowToast.getTextOfLatestToast())
         assertEquals(MainActivity::class.java.name, started(login("13800000005", "new456")).component!!.className)
+        assertTrue(server.requestLines.none { "new456" in it })
     }
 
     @Test

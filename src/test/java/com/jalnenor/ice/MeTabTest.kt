@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jalnenor.commonlibrary.CommonApplication
+import com.jalnenor.commonlibrary.utils.SharedPreferencesUtils
 import com.jalnenor.devicemodule.utils.Dutil
 import com.jalnenor.ice.TestBackend.waitFor
 import com.jalnenor.ice.ui.LoginActivity
@@ -70,6 +71,16 @@ class MeTabTest {
         val end = System.currentTimeMillis() + 1000
         while (System.currentTimeMillis() < end) shadowOf(android.os.Looper.getMainLooper()).idle()
         assertNull(shadowOf(fresh).peekNextStartedActivity())
+    }
+
+    @Test
+    fun logOutRowForgetsCredentialsAndOpensLogin() {
+        val sp = SharedPreferencesUtils(RuntimeEnvironment.getApplication()).apply { username = "13700000003"; pwd = "abc123" }
+        val main = me()
+        main.click(M.id.tv_logout)
+        main.open(LoginActivity::class.java)
+        assertTrue(main.isFinishing)
+        assertEquals("", sp.pwd)
     }
 
     @Test

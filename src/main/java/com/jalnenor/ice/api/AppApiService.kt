@@ -5,7 +5,10 @@ import com.jalnenor.ice.bean.User
 
 import io.reactivex.Observable
 
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Query
 
@@ -15,17 +18,20 @@ interface AppApiService {
     fun getMessage(@Query("account")account:String,@Query("type")type:Int): Observable<HttpResponse<String>>
 
 
+    @FormUrlEncoded
     @PUT("ipcam/ld/api/terminal/user/reset/6c696e67647571696368656469616e7a69796f757869616e676f6e677369")
-    fun reset(@Query("account")account:String,@Query("type")type:Int,@Query("code")code:Int,@Query("password")password:String): Observable<HttpResponse<String>>
+    fun reset(@Query("account")account:String,@Query("type")type:Int,@Query("code")code:Int,@Field("password")password:String): Observable<HttpResponse<String>>
 
 
     @GET("ipcam/ld/api/terminal/user/reset/code/6c696e67647571696368656469616e7a69796f757869616e676f6e677369")
     fun resetGetMessage(@Query("account")account:String,@Query("type")type: Int): Observable<HttpResponse<String>>
 
 
+    @FormUrlEncoded
     @PUT("ipcam/ld/api/terminal/user/register/6c696e67647571696368656469616e7a69796f757869616e676f6e677369")
-    fun userRegister(@Query("account")account:String,@Query("password")password: String,@Query("code")code:Int,@Query("type")type:Int): Observable<HttpResponse<User>>
+    fun userRegister(@Query("account")account:String,@Field("password")password: String,@Query("code")code:Int,@Query("type")type:Int): Observable<HttpResponse<User>>
 
-    @GET("ipcam/ld/api/terminal/user/login/6c696e67647571696368656469616e7a69796f757869616e676f6e677369")
-    fun userLogin(@Query("account")account:String, @Query("password")password:String): Observable<HttpResponse<User>>
+    @FormUrlEncoded
+    @POST("ipcam/ld/api/terminal/user/login/6c696e67647571696368656469616e7a69796f757869616e676f6e677369")
+    fun userLogin(@Query("account")account:String, @Field("password")password:String): Observable<HttpResponse<User>>
 }

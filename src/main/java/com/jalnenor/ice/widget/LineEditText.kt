@@ -40,8 +40,7 @@ class LineEditText : RelativeLayout {
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         val typedArra = context.obtainStyledAttributes(attrs, R.styleable.lineedit)
-        // Throws when the layout gives no mhint attribute, because getString returns null.
-        mhint = typedArra.getString(R.styleable.lineedit_mhint)!!
+        mhint = typedArra.getString(R.styleable.lineedit_mhint) ?: ""
         mgetMsg = typedArra.getBoolean(R.styleable.lineedit_getmsg, false)
         mnumber = typedArra.getBoolean(R.styleable.lineedit_number, false)
         isPwd = typedArra.getBoolean(R.styleable.lineedit_pwd, false)

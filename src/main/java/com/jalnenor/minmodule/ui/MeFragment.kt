@@ -5,12 +5,15 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.jalnenor.commonlibrary.base.ui.BaseFragment
+import com.jalnenor.commonlibrary.utils.ActivityCollector
 import com.jalnenor.commonlibrary.utils.ClickProxy
 import com.jalnenor.commonlibrary.utils.SharedPreferencesUtils
 import com.jalnenor.minmodule.R
+import com.jalnenor.routerlibrary.Approuter
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
+import io.github.prototypez.appjoint.AppJoint
 
 class MeFragment : BaseFragment(), View.OnClickListener {
     private val sp by lazy { activity?.let { SharedPreferencesUtils(it) } }
@@ -22,8 +25,6 @@ class MeFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun initView() {
-        // The logout row shares this handler, but onClick has no branch for it, so tapping it does
-        // nothing.
         requireView().findViewById<TextView>(R.id.tv_logout).setOnClickListener(ClickProxy(this))
         requireView().findViewById<LinearLayout>(R.id.ll_account_manage)
             .setOnClickListener(ClickProxy(this))
@@ -38,6 +39,13 @@ class MeFragment : BaseFragment(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
+            // Logs out as the account screen does: credentials blanked, login opened, the rest closed.
+            R.id.tv_logout -> {
+                sp?.setUsername("")
+                sp?.setPwd("")
+                AppJoint.service(Approuter::class.java).startLoginActivity(activity, Intent())
+                ActivityCollector.finishAll()
+            }
             R.id.ll_account_manage -> {
                 startActivity(Intent(activity, AccManageActivity::class.java))
             }
