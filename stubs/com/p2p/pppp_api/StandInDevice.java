@@ -119,6 +119,8 @@ public class StandInDevice {
     }
 
     public volatile boolean onNetwork = true;
+    /** The name of the Wi-Fi this device can join (tests may give it another). */
+    public volatile String wifiSsid = WIFI_SSID;
 
     private void answerUdp(ByteBuffer in, DatagramPacket from) throws Exception {
         String mac = String.format("02:00:00:%06X", did.hashCode() & 0xFFFFFF);
@@ -144,9 +146,9 @@ public class StandInDevice {
         if (cmd == 200) {
             answer = me;
         } else if (cmd == 705 && mine) {
-            answer = json("{'result':'ok','ap_list':[{'ssid':'" + WIFI_SSID + "','signal':80},{'ssid':'" + OTHER_SSID + "','signal':35}]}");
+            answer = json("{'result':'ok','ap_list':[{'ssid':'" + wifiSsid + "','signal':80},{'ssid':'" + OTHER_SSID + "','signal':35}]}");
         } else if (cmd == 701 && mine) {
-            onNetwork = WIFI_SSID.equals(req.optString("ssid")) && Base64.getEncoder().encodeToString(
+            onNetwork = wifiSsid.equals(req.optString("ssid")) && Base64.getEncoder().encodeToString(
                     WIFI_PASSWORD.getBytes(StandardCharsets.UTF_8)).equals(req.optString("password"));
         }
         if (answer != null) {

@@ -9,9 +9,9 @@ import com.jalnenor.devicemodule.utils.LogHelper
 import com.jalnenor.devicemodule.utils.ReceiveSettingListener
 import com.welteren.gcd10000.core.global.DevicesManage
 
-import java.util.ArrayList
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.CopyOnWriteArrayList
 
 import kotlin.properties.Delegates
 
@@ -24,7 +24,7 @@ class DeviceApplication : Application() {
         fun instance() = instance
     }
 
-    var dids: MutableList<String> = ArrayList<String>()
+    var dids: MutableList<String> = CopyOnWriteArrayList<String>()
 
     override fun onCreate() {
         super.onCreate()
@@ -52,8 +52,8 @@ class DeviceApplication : Application() {
         val timerTask: TimerTask = object : TimerTask() {
             override fun run() {
                 LogHelper.d("======================timerTask dids.size" + dids.size)
-                // Iterates on the timer thread while add, set and clear run on callers' threads,
-                // with no synchronization between them.
+                // Iterates on the timer thread while add and clear run on callers' threads: the
+                // copy-on-write list hands the loop the ids as they were when it began.
                 for (s in dids) {
                     LogHelper.d("llllll ================= sendHeartBeat" + s)
                     DevicesManage.getInstance().sendHeartBeat(s)

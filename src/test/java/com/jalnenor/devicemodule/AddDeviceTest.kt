@@ -113,6 +113,18 @@ class AddDeviceTest {
     }
 
     @Test
+    fun failedAddIsShown() {
+        CommonApplication.Authorization = "expired"
+        val form = Robolectric.buildActivity(AddDeviceActivity::class.java).setup().get()
+        form.view<EditText>(R.id.et_did).setText(nvr)
+        form.view<EditText>(R.id.et_alias).setText("Garage")
+        form.view<EditText>(R.id.et_pwd).setText("123456")
+        form.view<Button>(R.id.bt_confirm).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "登录已过期，请重新登录" }
+        assertFalse(form.isFinishing)
+    }
+
+    @Test
     fun emptyAliasIsToldOff() {
         val form = Robolectric.buildActivity(AddDeviceActivity::class.java, Intent().putExtra("did", ipc)).setup().get()
         assertFalse(form.view<EditText>(R.id.et_did).isEnabled)
@@ -178,16 +190,16 @@ class AddDeviceTest {
     /** A camera in hotspot mode, and the Wi-Fi set-up screen with its network list. */
     private val hotspotDid = "LDIPCCN-000002-HSPOT"
 
-    private fun wifiList(): Triple<StandInDevice, ActivityController<WifiConfigActivity>, RecyclerView> {
-        val camera = StandInDevice.register(hotspotDid, "admin", "123456", 1).apply { onNetwork = false }
+    private fun wifiList(ssid: String = StandInDevice.WIFI_SSID): Triple<StandInDevice, ActivityController<WifiConfigActivity>, RecyclerView> {
+        val camera = StandInDevice.register(hotspotDid, "admin", "123456", 1).apply { onNetwork = false; wifiSsid = ssid }
         val screen = Robolectric.buildActivity(WifiConfigActivity::class.java).setup()
         val list = screen.get().view<RecyclerView>(R.id.rv_wifi)
         waitFor { screen.get().view<TextView>(R.id.tv_did).text == hotspotDid && list.rows().size == 2 }
         return Triple(camera, screen, list)
     }
 
-    private fun password(list: RecyclerView, text: String): Dialog {
-        list.row(StandInDevice.WIFI_SSID).performClick()
+    private fun password(list: RecyclerView, text: String, ssid: String = StandInDevice.WIFI_SSID): Dialog {
+        list.row(ssid).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.view<EditText>(R.id.et_pwd).setText(text)
         dialog.view<Button>(R.id.btn_confirm).performClick()
@@ -210,6 +222,24 @@ class AddDeviceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         waitFor { wait.get().isFinishing }
         assertEquals(listOf(hotspotDid), saved())
+        wait.pause().stop().destroy()
+    }
+
+    @Test
+    fun wifiSetUpJoinsANetworkWithAChineseName() {
+        val (camera, screen, list) = wifiList("我家的WiFi")
+        password(list, StandInDevice.WIFI_PASSWORD, "我家的WiFi")
+        waitFor { camera.onNetwork }
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun failedAddAfterWifiSetUpIsShown() {
+        CommonApplication.Authorization = "expired"
+        val wait = Robolectric.buildActivity(WifiConfig2Activity::class.java, Intent().putExtra("did", ipc)).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        waitFor { ShadowToast.getTextOfLatestToast() == "登录已过期，请重新登录" }
+        assertFalse(wait.get().isFinishing)
         wait.pause().stop().destroy()
     }
 

@@ -86,6 +86,19 @@ class MainScreenTest {
         waitFor { main.rows() == listOf("Door 在线  通道号：0") }
     }
     @Test
+    fun scrollingWhileAnOfflineDeviceIsDeletedKeepsTheList() {
+        (10..21).forEach { server.addDevice("13900000006", "LDIPCCN-0000$it-XXXXX", "Cam$it", "admin", "pw") }
+        val main = main("13900000006")
+        waitFor { main.rows().size == 12 }
+        val list = main.view<RecyclerView>(D.id.cluld_device_list)
+        list.layout(0, 0, 1000, 300) // a phone's screen holds a few rows
+        list.getChildAt(0).findViewById<View>(D.id.setting)!!.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        list.scrollBy(0, 1000) // before the server answers
+        waitFor { main.rows().size == 11 }
+    }
+
+    @Test
     fun tabsSwitchBetweenDevicesMessagesAndMe() {
         val main = main("13900000002")
         val nav = main.view<BottomNavigationView>(R.id.bt_navigation)

@@ -1,14 +1,13 @@
 package com.jalnenor.devicemodule.custom
 
+import android.content.Context
 import android.os.Bundle
-import com.jalnenor.devicemodule.DeviceApplication
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /**
- * Built on the application context rather than an activity context, so it can be created without a
- * screen reference.
+ * Built on the context of the screen that shows it: a dialog needs that screen's window token.
  */
-class MyBottomSheetDialog : BottomSheetDialog(DeviceApplication.context) {
+class MyBottomSheetDialog(context: Context) : BottomSheetDialog(context) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

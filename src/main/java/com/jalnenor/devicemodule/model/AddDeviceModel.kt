@@ -22,8 +22,7 @@ class AddDeviceModel : BaseViewModel(){
         alias:String,
         did:String,
         username:String) {
-        // addResult is set only when data is non-null, and onFail only logs, so observers hear
-        // nothing on failure.
+        // addResult is set only when data is non-null; a failure is shown as a toast.
         deviceRemoteDataSoure.addDevice(account,pwd,alias,did,username,object :
             RequestMultiplyCallback<Any>() {
             override fun onSuccess(data: Any?) {
@@ -41,6 +40,7 @@ class AddDeviceModel : BaseViewModel(){
 
             override fun onFail(exception: BaseExciption) {
                 LogHelper.d("fail")
+                showToast(exception.message.toString())
             }
         })
     }

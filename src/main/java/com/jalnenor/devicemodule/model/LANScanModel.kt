@@ -55,7 +55,7 @@ class LANScanModel() : BaseViewModel() ,CoroutineScope by MainScope(){
             while (isRun) {
                 val thread = Thread.currentThread()
                 LogHelper.d("aaa thread name:" + thread.name)
-                if (broadcast == null || !broadcast!!.isBound) {
+                if (broadcast == null || !broadcast!!.isBound || broadcast!!.isClosed) {
 //                    广播的端口是6555
                     broadcast = DatagramSocket(null) as DatagramSocket?
                     broadcast!!.soTimeout = 0
@@ -105,7 +105,9 @@ class LANScanModel() : BaseViewModel() ,CoroutineScope by MainScope(){
                 val bua = ByteArray(i)
                 val receivePacket =
                     DatagramPacket(bua, i)
-                receiveBroadcast?.receive(receivePacket)
+                // Nothing within the 10 ms timeout: wait and listen again; a closed socket ends
+                // the loop.
+                try { receiveBroadcast?.receive(receivePacket) } catch (e: java.net.SocketTimeoutException) { delay(1500); continue } catch (e: java.io.IOException) { break }
                 val data = receivePacket.data
                 LogHelper.d("----------- receivePacket.data:" + receivePacket.data.size)
                 LogHelper.d("----------- receivePacket.data:" + Dutil.formatHexString(receivePacket.data, true))
@@ -155,7 +157,8 @@ class LANScanModel() : BaseViewModel() ,CoroutineScope by MainScope(){
     override fun onCleared() {
         super.onCleared()
         // This cancels every coroutine started from this scope, including the endless receive
-        // loop.
+        // loop, and frees port 6556.
         cancel()
+        receiveBroadcast?.close()
     }
 }

@@ -142,9 +142,10 @@ class WifiConfigModel : BaseViewModel(), CoroutineScope by MainScope() {
             json.accumulate("password", Dutil.base64(password))
             val data = ShakeData()
             LogHelper.d("json.toString():" + json.toString())
+            val bytes = ShakeData.setWifi(data, json.toString())
             val packet = DatagramPacket(
-                ShakeData.setWifi(data, json.toString()),
-                json.toString().length + 24,
+                bytes,
+                bytes.size,
                 InetAddress.getByName(address),
                 DEFAULT_PORT
             )
@@ -186,5 +187,6 @@ class WifiConfigModel : BaseViewModel(), CoroutineScope by MainScope() {
     override fun onCleared() {
         super.onCleared()
         cancel()
+        broadcast?.close()
     }
 }

@@ -109,17 +109,16 @@ public class ShakeData {
     }
 
     /**
-     * Reads ints at absolute offsets 4, 6, 7 and 8, so these reads overlap, and the buffer
-     * position is left unchanged; the buffer needs at least 12 bytes, or getInt throws.
+     * Reads the four header words at absolute offsets 0, 4, 8 and 12, the layout getBytes writes,
+     * and leaves the buffer position unchanged; the buffer needs at least 16 bytes, or getInt throws.
      */
     public static ShakeData getShakeData(ByteBuffer buffer) {
 
         ShakeData shakeData = new ShakeData();
-        // dwAssistCmd is set twice, and the read at offset 8 below replaces this value.
-        shakeData.setDwAssistCmd(buffer.getInt(4));
-        shakeData.setDwLen(buffer.getInt(6));
-        shakeData.setDwMainCmd(buffer.getInt(7));
-        shakeData.setDwAssistCmd(buffer.getInt(8));
+        shakeData.setDwVersion(buffer.getInt(0));
+        shakeData.setDwLen(buffer.getInt(4));
+        shakeData.setDwMainCmd(buffer.getInt(8));
+        shakeData.setDwAssistCmd(buffer.getInt(12));
 
         return shakeData;
     }

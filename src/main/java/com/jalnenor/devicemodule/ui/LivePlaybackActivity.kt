@@ -41,7 +41,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -351,9 +350,9 @@ class LivePlaybackActivity : BaseActivity(), CoroutineScope,TimeView.ITimeViewIn
     @Subscribe(tags = [Tag("com.welteren.gcd10000.RET_GET_RECORDINFO_BY_DAY")])
     fun get_recordinfo_by_day(obj: Any) {
 
-        // This runs off the main thread after a 500 ms wait, and every view call below happens on
-        // that worker thread.
-        launch(Dispatchers.Default) {
+        // This runs on the main thread (MainScope) after a 500 ms wait, as the view calls below
+        // must.
+        launch {
         delay(500)
         val bundle = obj as Bundle
         var did = bundle.get("DID") as String

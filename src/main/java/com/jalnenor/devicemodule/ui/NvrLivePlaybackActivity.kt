@@ -62,7 +62,6 @@ import java.util.Date
 
 import kotlinx.android.synthetic.main.activity_nvr_live_playback.*
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -387,13 +386,13 @@ class NvrLivePlaybackActivity : BaseActivity(), CoroutineScope by MainScope(), T
 
 
     /**
-     * Runs on Dispatchers.Default after a 500 ms pause. It reads the first and last entries of the
-     * record list to set the time axis range, so the reply must hold at least one record; an empty
-     * list throws at index 0.
+     * Runs on the main thread (MainScope), as its view calls must, after a 500 ms pause. It reads
+     * the first and last entries of the record list to set the time axis range, so the reply must
+     * hold at least one record; an empty list throws at index 0.
      */
     @Subscribe(tags = [Tag("com.welteren.gcd10000.RET_GET_RECORDINFO_BY_DAY")])
     fun get_recordinfo_by_day(obj: Any) {
-        launch(Dispatchers.Default) {
+        launch {
             delay(500)
             val bundle = obj as Bundle
             val did = bundle.get("DID") as String
@@ -836,10 +835,12 @@ class NvrLivePlaybackActivity : BaseActivity(), CoroutineScope by MainScope(), T
                             tb_title.setRightTex(text)
                             // The stream is closed twice, 300 ms apart, before channelNumber
                             // changes. Both calls still use the old channel, so they close the
-                            // stream that was playing.
+                            // stream that was playing; its monitor listener and sound go with it.
                             DevicesManage.getInstance().closeVideoStream(didStr, channelNumber)
                             delay(300)
                             DevicesManage.getInstance().closeVideoStream(didStr, channelNumber)
+                            DevicesManage.getInstance().unregAVListener(didStr, Integer.parseInt(channelNumber), monitor_view)
+                            DevicesManage.getInstance().closeAudioStream(didStr, channelNumber)
                             // The popup lists the map's values in the map's iteration order.
                             channelNumber = channelListMap.keys.elementAt(position).toString()
                             delay(100)

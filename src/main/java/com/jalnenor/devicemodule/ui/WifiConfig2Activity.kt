@@ -97,11 +97,14 @@ class WifiConfig2Activity: BaseActivity(), CoroutineScope by MainScope() {
         val split: Array<String> = didString!!.split("-").toTypedArray()
         //net request
         LogHelper.d("开始网络请求")
-        deviceRemoteDataSoure.addDevice( sp.username!!,"123456",
-            split[1], didString!!,"admin", object : RequestMultiplyCallback<Any>() {
+        // The camera keeps its factory user name and password after Wi-Fi set-up; both are settings
+        // (device_strings.xml), not written here.
+        deviceRemoteDataSoure.addDevice( sp.username!!,getString(R.string.device_default_pwd),
+            split[1], didString!!,getString(R.string.device_default_user), object : RequestMultiplyCallback<Any>() {
 
                 override fun onFail(exception: BaseExciption) {
                     LogHelper.d("fail")
+                    showToast(exception.message.toString())
                 }
                 override fun onSuccess(data: Any?) {
                     data?.let {

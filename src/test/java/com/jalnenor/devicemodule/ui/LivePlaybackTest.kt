@@ -33,6 +33,7 @@ import org.jcodec.common.model.ColorSpace
 import org.jcodec.common.model.Picture
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -164,6 +165,9 @@ class LivePlaybackTest {
         (row.parent as ListView).run { performItemClick(row, indexOfChild(row), 0) }
         waitFor { a.channelNumber == "2" && monitor.mchannel == 2 && monitor.m_width > 0 }
         assertEquals(a.channelListMap[2], a.view<TextView>(R.id.right_tv).text.toString())
+        val vo = (P2PNewDev.m_didMap as Map<String, Any>)[NVR]!!
+        val listeners = vo.javaClass.getField("avListeners").apply { isAccessible = true }.get(vo) as Map<*, *>
+        assertFalse("${NVR}_0" in listeners) // the old channel's listener went with its stream
     }
 
     @Test

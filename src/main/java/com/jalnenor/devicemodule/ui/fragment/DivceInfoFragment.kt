@@ -159,6 +159,7 @@ class DivceInfoFragment : BaseFragment(), CoroutineScope by MainScope() {
                                     // deviceinfoLiveData emission repopulates it instead of
                                     // appending duplicates.
                                     itemCouldList.clear()
+                                    couldadpter?.notifyDataSetChanged()
                                     t?.deviceId?.let{
                                         // deviceId is parsed with toInt, so a non-numeric id
                                         // throws here.
@@ -343,6 +344,7 @@ class DivceInfoFragment : BaseFragment(), CoroutineScope by MainScope() {
                             P2PNewDev.clearSession()
                             P2PNewDev.getM_didMap().clear()
                             itemCouldList.clear()
+                            couldadpter?.notifyDataSetChanged()
                             deviceInfoModule?.let { it.getDeviceInfo() }
                             val lists = arrayListOf<String>()
                         }
@@ -384,6 +386,7 @@ class DivceInfoFragment : BaseFragment(), CoroutineScope by MainScope() {
                 P2PNewDev.clearSession()
                 P2PNewDev.getM_didMap().clear()
                 itemCouldList.clear()
+                couldadpter?.notifyDataSetChanged()
                 deviceInfoModule?.let { it.getDeviceInfo() }
             }
         }
