@@ -37,6 +37,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -199,9 +200,9 @@ class LivePlaybackTest {
         return frames
     }
 
-    /** A 320x240 H.264 I frame (SPS, PPS, IDR) of a noise picture: several fragments long. */
-    private fun iFrame(): ByteArray {
-        val picture = Picture.create(320, 240, ColorSpace.YUV420J)
+    /** A [width]x240 H.264 I frame (SPS, PPS, IDR) of a noise picture: several fragments long. */
+    private fun iFrame(width: Int = 320): ByteArray {
+        val picture = Picture.create(width, 240, ColorSpace.YUV420J)
         val random = Random(1)
         for (p in 0..2) random.nextBytes(picture.getPlaneData(p))
         val out = H264Encoder.createH264Encoder().encodeFrame(picture, ByteBuffer.allocate(320 * 240 * 3)).data
@@ -250,6 +251,20 @@ class LivePlaybackTest {
         waitFor { frames.seen.size >= 2 }
         idle(300)
         assertEquals(listOf(1 to 320, 2 to 320), frames.seen.toList())
+    }
+
+    /** A stream whose width alone changes: the view takes the new size. */
+    @Test
+    fun aWidthChangeReachesTheView() {
+        emptyChannel("LDIPCCN-000004-WIDTH", 1)
+        val monitor = Monitor(RuntimeEnvironment.getApplication()).apply { setDID("LDIPCCN-000004-WIDTH"); setMchannel(1) }
+        DevicesManage.getInstance().regAVListener("LDIPCCN-000004-WIDTH", 1, monitor)
+        send("LDIPCCN-000004-WIDTH", 1, 1, iFrame())
+        waitFor { monitor.m_width == 320 }
+        send("LDIPCCN-000004-WIDTH", 1, 1, iFrame(352))
+        waitFor { monitor.m_yuvDatas.size == 352 * 240 * 3 / 2 }
+        assertEquals(352, monitor.m_width)
+        assertEquals(240, monitor.m_height)
     }
 
     companion object {

@@ -802,7 +802,7 @@ public class P2PNewDev
             try {
                 decode.doVideoData(p2pvo, mHeader, pAVData, pAVData.length);
             } catch (Exception ex) {
-                LogHelper.d("==================Exception:" + ex.getMessage().toString());
+                LogHelper.d("==================Exception:" + ex.getMessage());
                 ex.printStackTrace();
             }
         }
@@ -1167,7 +1167,7 @@ public class P2PNewDev
                 updateAVListenerMoreYUVFrame(did, channel, rawBuf, m_width, m_height);
             } catch (Exception ex) {
                 Log.e(TAG, ex.toString(), ex);
-                LogHelper.d("=============Exception" + ex.getMessage().toString());
+                LogHelper.d("=============Exception" + ex.getMessage());
             }
 
 
@@ -1526,6 +1526,7 @@ public class P2PNewDev
 
                     tmp_iReadLength28[0] = 28;
                     while (!myCheckBufferForRead(handleSession, (byte) 0, 28)) {
+                        if (handleSession != p2pvo.handleSession) return; // link closed or reconnected: its new thread reads
                         sleep(1);
                     }
                     sleep(1);
@@ -1566,6 +1567,7 @@ public class P2PNewDev
                         LogHelper.d("第二次将要读取的数据长度：" + (int) lengthWillRead + "   结束标识：" + index[0]);
                         int nRetTemp;
                         while (!myCheckBufferForRead(handleSession, (byte) 0, tmp_iReadLength[0])) {
+                            if (handleSession != p2pvo.handleSession) return;
                             sleep(1);
                         }
                         LogHelper.d("第二个 while (myCheckBufferForRead");
@@ -1988,7 +1990,9 @@ public class P2PNewDev
 
         private void releaseAudio() {
             if (mAudioRecord != null) {
-                mAudioRecord.stop();
+                if (mAudioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
+                    mAudioRecord.stop();
+                }
                 mAudioRecord.release();
                 mAudioRecord = null;
             }

@@ -1641,7 +1641,7 @@ public class DevicesManage {
                         mSettingListener.vRetGetDeviceStatus(deviceDID, status);
                     }
                 } catch (Exception e) {
-                    LogHelper.d("----- e:" + e.getMessage().toString());
+                    LogHelper.d("----- e:" + e.getMessage());
                     Utils.showLog(Log.ERROR, "checkStatus", e.toString(), e);
                 }
             }

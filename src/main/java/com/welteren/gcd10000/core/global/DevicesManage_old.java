@@ -94,7 +94,7 @@ public class DevicesManage_old {
 	 * @param iSettingListener
 	 */
 	public void setCallBack(ISettingListener iSettingListener) {
-		DevicesManage.mSettingListener = iSettingListener;
+		mSettingListener = iSettingListener;
 	}
 
 	/**

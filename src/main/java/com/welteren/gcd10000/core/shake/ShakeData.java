@@ -74,18 +74,16 @@ public class ShakeData {
 	
 	/**
 	 * Uses absolute getInt reads, so the buffer position is left unchanged. The buffer must hold
-	 * at least 12 bytes, or getInt(8) throws IndexOutOfBoundsException. Values follow the buffer's
+	 * at least 16 bytes, or getInt(12) throws IndexOutOfBoundsException. Values follow the buffer's
 	 * byte order, which is big-endian unless it was changed. The version is not read and stays at
-	 * 1.
+	 * 1. The fields are read where getBytes writes them: length at 4, main command at 8, assist
+	 * command at 12.
 	 */
 	public static ShakeData getShakeData(ByteBuffer byteBuffer){
 		ShakeData sd= new ShakeData();
-		sd.setDwAssistCmd(byteBuffer.getInt(4));
-		sd.setDwLen(byteBuffer.getInt(6));
-		sd.setDwMainCmd(byteBuffer.getInt(7));
-		// This read replaces the value stored from offset 4, so only the int at offset 8 ends up
-		// in dwAssistCmd.
-		sd.setDwAssistCmd(byteBuffer.getInt(8));
+		sd.setDwLen(byteBuffer.getInt(4));
+		sd.setDwMainCmd(byteBuffer.getInt(8));
+		sd.setDwAssistCmd(byteBuffer.getInt(12));
 		return sd;
 	}
 	

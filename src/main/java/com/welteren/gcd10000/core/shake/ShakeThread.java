@@ -64,8 +64,7 @@ public class ShakeThread extends Thread{
 						broadcast = new DatagramSocket(RECEIVE_PORT);
 						broadcast.setSoTimeout(SEND_TIMES);
 						broadcast.setBroadcast(true);
-						// One send every 10 seconds, so a search lasts about SEND_TIMES * 10
-						// seconds.
+						// One send every second, so a search lasts about SEND_TIMES seconds.
 						for(int i=0;i<SEND_TIMES;i++){
 							if(!isRun)
 								return;
@@ -78,7 +77,7 @@ public class ShakeThread extends Thread{
 							DatagramPacket sendPacket = new DatagramPacket(buf,buf.length,InetAddress.getByName(address), port);
 							broadcast.send(sendPacket);
 							Log.e("my","broadcast.send(packet)");
-							Thread.sleep(10*1000);
+							Thread.sleep(1000);
 						}
 						Log.e("my", "shake thread broadcast end.");
 					} catch (Exception e) {

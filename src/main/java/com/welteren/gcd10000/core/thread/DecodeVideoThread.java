@@ -15,7 +15,7 @@ import java.util.LinkedList;
 
 public class DecodeVideoThread {
 
-    private Main main;
+    private volatile Main main;
     private static final String TAG = "DecodeVideoThread";
     public FIFOVideo videoFifo = new FIFOVideo();
     public int iIndex;
@@ -23,7 +23,7 @@ public class DecodeVideoThread {
     public Boolean bIsPlaybackFlag = false;
     public String strDID = "";
     public byte cPositionId;
-    boolean isRun = false;
+    volatile boolean isRun = false;
     public P2PDev p2pDev = null;
 
     private long lLastFrameTime = 0;
@@ -47,7 +47,7 @@ public class DecodeVideoThread {
 
             FfmpegIF.DecodeInitWithStringChannel(strDecodeKey, 10, 10, 28);
 
-            while (isRun) {
+            while (isRun && main == this) {
             	byte[] activityData = videoFifo.removeHead();
                 if (activityData == null) {
 
@@ -88,10 +88,9 @@ public class DecodeVideoThread {
                 bIsPlaybackLostFlag = false;
                 bIsOnLiveLostFlag = false;
                 cPositionId = stRealMediaHeader.getResevered()[0];
-                return;
             }
 
-            // A sequence change on a non-key frame also drops that frame and forces the next
+            // A sequence change on a non-key frame drops that frame and forces the next
             // accepted frame to be a key frame.
             if (cPositionId != stRealMediaHeader.getResevered()[0]) {
                 bIsFirstFrame = true;
@@ -428,7 +427,7 @@ public class DecodeVideoThread {
 
     /**
      * This only clears the run flag. The thread stops once it checks the flag again, at the next
-     * loop pass or after a decode.
+     * loop pass or after a decode; a thread started by a later go() does not keep it running.
      */
     public void kill() {
         isRun = false;
@@ -458,7 +457,7 @@ public class DecodeVideoThread {
                 e.printStackTrace();
             }
         }
-        lUpdateTime = lCurrTime;
+        lUpdateTime = System.currentTimeMillis(); // after the wait, so the next gap starts here
         lLastFrameTime = nTimeMSec;
 
     }

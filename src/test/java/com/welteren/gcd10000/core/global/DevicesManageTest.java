@@ -11,6 +11,7 @@ import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.jalnenor.devicemodule.Bean.EmailSettingBean;
 import com.jalnenor.devicemodule.DeviceApplication;
+import com.welteren.gcd10000.core.device.P2PNewDev;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,13 +105,32 @@ public class DevicesManageTest {
         assertEquals("fail", next(auths).getString("result"));
     }
 
-    /** A setting longer than a fragment (1200 bytes) goes out in pieces and comes back whole. */
+    /** After a reconnect (as checkStatus does when the link checks bad) only the new link's thread reads. */
+    @Test
+    public void reconnectEndsTheOldReceiveThread() throws Exception {
+        online(IPC);
+        DevicesManage.getInstance().reconnectDev(IPC);
+        online(IPC);
+        long end = System.currentTimeMillis() + 5000;
+        while (receiveThreads(IPC) > 1 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, receiveThreads(IPC));
+    }
+
+    private static long receiveThreads(String did) {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getEnclosingClass() == P2PNewDev.class && t.getName().equals("ThreadReceiveAction" + did))
+                .count();
+    }
+
+    /** A setting longer than a fragment (1200 bytes) goes out in pieces and comes back whole, multi-byte text too. */
     @Test
     public void longSettingIsSplitAndJoined() throws Exception {
         online(IPC);
         StringBuilder text = new StringBuilder();
         while (text.length() < 3000) {
-            text.append("camera ").append(text.length()).append(' ');
+            text.append("camera 摄像机 ").append(text.length()).append(' ');
         }
         DevicesManage.getInstance().setEmailSetting(IPC, "{\"email\":{\"enable\":true,\"email_context\":\"" + text + "\"}}");
         DevicesManage.getInstance().getEmailSetting(IPC);

@@ -13,7 +13,9 @@ import android.util.Log;
 public abstract class AudioMonitor extends BaseMonitor {
 
     // 是否开始说话
-    private boolean isStartTalk = false;
+    private volatile boolean isStartTalk = false;
+    // 采集线程是否在运行
+    private boolean isTalkThread = false;
 
     private AudioRecord mAudioRecord;
     private byte[] buffer;
@@ -28,12 +30,13 @@ public abstract class AudioMonitor extends BaseMonitor {
 
 
     /**
-     * Each call with true starts a new capture thread. Calling it again before the previous loop
-     * ends gives two threads sharing mAudioRecord and buffer.
+     * A call with true starts the capture thread unless it is running; a running one goes on, and
+     * one that is ending starts it again, so only one thread holds mAudioRecord and buffer.
      */
-    public void setStartTalk(boolean startTalk) {
+    public synchronized void setStartTalk(boolean startTalk) {
         isStartTalk = startTalk;
-        if (isStartTalk) {
+        if (isStartTalk && !isTalkThread) {
+            isTalkThread = true;
             init();
         }
     }
@@ -83,9 +86,14 @@ public abstract class AudioMonitor extends BaseMonitor {
                     }
                 }
 
-                // This is reached only after isStartTalk turns false. stop() comes before
-                // release(), and the field is nulled so a later thread starts fresh.
+                // This is reached only after isStartTalk turns false. stop() (of a recorder that
+                // initialized) comes before release(), and the field is nulled so a later thread
+                // starts fresh.
                 releaseAudio();
+                synchronized (AudioMonitor.this) {
+                    isTalkThread = false;
+                    if (isStartTalk) setStartTalk(true);
+                }
             }
         }).start();
     }
@@ -95,7 +103,9 @@ public abstract class AudioMonitor extends BaseMonitor {
      */
     private void releaseAudio() {
         if (mAudioRecord != null) {
-            mAudioRecord.stop();
+            if (mAudioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
+                mAudioRecord.stop();
+            }
             mAudioRecord.release();
             mAudioRecord = null;
         }

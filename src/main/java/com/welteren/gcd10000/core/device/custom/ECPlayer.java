@@ -56,6 +56,8 @@ public abstract class ECPlayer extends ECGLPlaneSurfaceView {
      */
     private boolean isRegFilter = false;
     private boolean isStartRecord = false;
+    /** True while the last recording's raw files are turned into its mp4; a new one waits. */
+    private volatile boolean isConverting = false;
 
     public ECPlayer(Context context) {
         super(context);
@@ -217,9 +219,9 @@ public abstract class ECPlayer extends ECGLPlaneSurfaceView {
      */
     public void recordStart(ECEntity.Record entity) {
 
-        // Recording starts only at a frame with iAVflag 1. After that, every frame passed here is
-        // appended, whatever its flag.
-        if (entity.getiAVflag() == 1 || isStartRecord) {
+        // Recording starts only at a frame with iAVflag 1, once the last recording is converted.
+        // After that, every frame passed here is appended, whatever its flag.
+        if (entity.getiAVflag() == 1 && !isConverting || isStartRecord) {
             if (!isStartRecord) {
                 // The mp4 name is chosen now, but the file is written only in h264Convert2Mp4
                 // after recordStop.
@@ -280,9 +282,10 @@ public abstract class ECPlayer extends ECGLPlaneSurfaceView {
     public void recordStop() {
 
         // Conversion runs on a background thread, and isStartRecord is cleared at once. A new
-        // recording started before it finishes appends to the same raw files.
+        // recording starts only after it finishes, as both use the same raw files.
         if (isStartRecord) {
             LogHelper.d("recordStop");
+            isConverting = true;
             g711toAAC(rootPath, "noodle.g711a", "noodle.aac");
             Log.i("ECPlayer", "record stop");
             isStartRecord = false;
@@ -360,6 +363,7 @@ public abstract class ECPlayer extends ECGLPlaneSurfaceView {
                     LogHelper.d("声音转码失败");
                     h264Convert2Mp4();
                 }
+                isConverting = false;
             }
         }).start();
 

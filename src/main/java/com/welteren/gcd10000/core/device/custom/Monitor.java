@@ -100,7 +100,7 @@ public class Monitor extends ECPlayer implements
             if (distanceX > 5) {// left
                 if (isBorder(3, m_transX, m_rate)) {
                     // isDistan lets a single gesture send at most one PTZ command. It is cleared
-                    // on ACTION_UP in onZoom, which runs only while support_zoom is true.
+                    // on ACTION_UP, in onZoom while support_zoom is true, else in onTouchEvent.
                     if (distanceX > 20 && !isDistan) {
                         isDistan = true;
                         // Speed is the drag step divided by 8, truncated: a 40 px step gives speed
@@ -431,6 +431,9 @@ public class Monitor extends ECPlayer implements
                 mGestureDetector.setOnZoomInListener(zoomInListener);
                 mGestureDetector.onTouchEvent(event);
             }
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                isDistan = false;
+            }
         }
         return true;
     }
@@ -540,11 +543,10 @@ public class Monitor extends ECPlayer implements
         int lastWidth = fbmp.getWidth();
         int lastHeight = fbmp.getHeight();
 
-        // The renderer is re-initialised for the first frame after clearDraw, or when both width
-        // and height change. A frame where only one dimension changes keeps the current renderer
-        // setup.
+        // The renderer is re-initialised for the first frame after clearDraw, or when the width
+        // or the height changes.
         if (bIsDisplayFinished
-                || ((m_width != lastWidth) && (m_height != lastHeight))) {
+                || ((m_width != lastWidth) || (m_height != lastHeight))) {
 
             m_width = lastWidth;
             m_height = lastHeight;
@@ -569,7 +571,7 @@ public class Monitor extends ECPlayer implements
         }
 
         if (bIsDisplayFinished
-                || ((m_width != width) && (m_height != height))) {
+                || ((m_width != width) || (m_height != height))) {
 
             m_width = width;
             m_height = height;
