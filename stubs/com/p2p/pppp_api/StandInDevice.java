@@ -119,6 +119,8 @@ public class StandInDevice {
     }
 
     public volatile boolean onNetwork = true;
+    /** False: a recorder with no disk installed (its disk list is empty). */
+    public volatile boolean hasDisk = true;
 
     private void answerUdp(ByteBuffer in, DatagramPacket from) throws Exception {
         String mac = String.format("02:00:00:%06X", did.hashCode() & 0xFFFFFF);
@@ -318,7 +320,7 @@ public class StandInDevice {
                 startSettings();
                 return result(true);
             case 28736:
-                return json("{'L':[" + disk() + "]}");
+                return json("{'L':[" + (hasDisk ? disk() : "") + "]}");
             case 28912:
                 return json("{'NewSoftWareVersion':'" + (offered != null ? offered : firmware) + "','SoftWareDetail':'',"
                         + "'UpgradeFlag':" + (offered != null ? 1 : 0) + "}");

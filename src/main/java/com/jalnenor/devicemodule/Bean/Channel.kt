@@ -1,6 +1,7 @@
 package com.jalnenor.devicemodule.Bean
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * The JSON keys stay capitalised (@SerializedName where a property is read in lower case). Every property is var, so a caller can edit values in place and send the object back. Any
@@ -32,4 +33,4 @@ data class Channel(
     var channel: Int,
     var height: Int,
     var width: Int
-)
+) : Serializable

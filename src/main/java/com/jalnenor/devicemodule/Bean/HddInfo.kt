@@ -1,5 +1,7 @@
 package com.jalnenor.devicemodule.Bean
 
+import java.io.Serializable
+
 /**
  * Holds the values of one storage disk as plain fields, with sizes and times kept as whole numbers
  * and no checks on range.
@@ -16,4 +18,4 @@ data class HddInfo(
     var serial_no:String,
     var status:Int,
     var totalSize:Int
-)
+) : Serializable

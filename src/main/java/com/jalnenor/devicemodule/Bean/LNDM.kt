@@ -1,5 +1,7 @@
 package com.jalnenor.devicemodule.Bean
 
+import java.io.Serializable
+
 /**
  * Every field is mutable and has no default, so callers must supply all eleven; equals and copy
  * compare and clone every one.
@@ -14,4 +16,4 @@ data class LNDM(var GroupNr:Int,
 		var model:String,
 		var serial_no:String,
 		var status:Int,
-		var totalSize:Int)
+		var totalSize:Int) : Serializable

@@ -1,5 +1,7 @@
 package com.jalnenor.devicemodule.Bean
 
+import java.io.Serializable
+
 /**
  * Field names keep their mixed casing as written, so the names must stay as they are; the channel
  * field says which channel this entry describes.
@@ -24,4 +26,4 @@ data class NvrChannelListBeanChannel(
     var substream_kbps:Int,
     var substream_width:Int,
     var supportRes: List<Any>,
-)
+) : Serializable

@@ -1,6 +1,7 @@
 package com.jalnenor.devicemodule.Bean
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * ChnNamePos and DateTimePos are nested objects; the numeric settings are plain Ints and no range
@@ -18,4 +19,4 @@ data class NvrChannelNameBeanChannel(
     @SerializedName("RecShowDTime") var recShowDTime: Int,
     @SerializedName("ShowChnName") var showChnName: Int,
     var channel: Int,
-)
+) : Serializable

@@ -1,6 +1,7 @@
 package com.jalnenor.devicemodule.Bean
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Holds one channel's record plan as three schedule kinds with seven numbered string fields each
@@ -31,4 +32,4 @@ data class NvrRecordPlanBeanChannel(
     @SerializedName("NormalRecordSchedule6") var normalRecordSchedule6: String,
     var ScheduleMode: Int,
     var channel: Int
-)
+) : Serializable

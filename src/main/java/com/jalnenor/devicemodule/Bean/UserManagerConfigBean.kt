@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
- * This is Serializable, but its UserNo elements do not declare Serializable here.
+ * This is Serializable, and so are its UserNo elements.
  */
 data class UserManagerConfigBean(
     @SerializedName("DefaultUser") var defaultUser: Int,

@@ -1,5 +1,7 @@
 package com.jalnenor.devicemodule.Bean
 
+import java.io.Serializable
+
 /**
  * Channel lists allow null entries. The Int flags keep the raw numeric values, and Password is
  * held as a plain String.
@@ -26,4 +28,4 @@ data class UserNo(
     var UserEnabled: Int,
     var UserName: String,
     var userNo: Int
-)
+) : Serializable

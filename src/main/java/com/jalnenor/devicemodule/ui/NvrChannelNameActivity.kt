@@ -52,6 +52,8 @@ class NvrChannelNameActivity : BaseActivity() {
         tb_title.setTitl("通道名称")
         tb_title.setliftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener { finish() }))
         bt_confirm.setOnClickListener(ClickProxy(View.OnClickListener {
+            // A tap before the channel settings reply is ignored.
+            if (!::nvrChannelNameBean.isInitialized) return@OnClickListener
             LogHelper.d("nvrChannelNameBean:" + Gson().toJson(nvrChannelNameBean))
             // The entire bean is sent as JSON, including fields this screen does not show.
             DevicesManage.getInstance()

@@ -119,7 +119,7 @@ class NvrDeviceInfoActivity : BaseActivity() {
         itemList.add(
             CommonSettingItemBean(
                 "固件版本",
-                nvrDeviceInfoBean.hardwareVersion
+                nvrDeviceInfoBean.SoftwareVersion
             )
         )
         itemList.add(CommonSettingItemBean("IP地址", nvrDeviceInfoBean.deviceIp))

@@ -40,6 +40,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.collect
@@ -48,7 +49,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Implements CoroutineScope via MainScope, so the launched upgrade-progress loop runs on the main
- * thread unless a flow operator moves it.
+ * thread unless a flow operator moves it; onDestroy cancels the scope.
  */
 class NvrDeviceSettingActivity : BaseActivity(), View.OnClickListener,CoroutineScope by MainScope() {
 
@@ -104,9 +105,11 @@ class NvrDeviceSettingActivity : BaseActivity(), View.OnClickListener,CoroutineS
             finish()
         }))
         tb_title.setRightImg(R.drawable.save_icon, ClickProxy(View.OnClickListener {
-            showToast("保存 ing ...")
             // Sends back the UserManagerConfigBean that arrived through the
-            // RET_GET_GETUSERMANAGECONFIG handler, serialized with Gson.
+            // RET_GET_GETUSERMANAGECONFIG handler, serialized with Gson. A tap before it arrived
+            // is ignored.
+            if (!::userManagerConfigBean.isInitialized) return@OnClickListener
+            showToast("保存 ing ...")
             DevicesManage.getInstance().setUserManagerConfig(did, Gson().toJson(userManagerConfigBean))
 
 
@@ -372,6 +375,8 @@ class NvrDeviceSettingActivity : BaseActivity(), View.OnClickListener,CoroutineS
     override fun onDestroy() {
         super.onDestroy()
         RxBus.get().unregister(this)
+        // Ends the upgrade polling loop with the screen.
+        cancel()
     }
 
     fun checkVersion(did: String?) {
@@ -411,20 +416,15 @@ class NvrDeviceSettingActivity : BaseActivity(), View.OnClickListener,CoroutineS
                         // the device reports 100.
                         getUpgradePercentLoop = launch {
                             // Each tick waits one second and then polls the device for progress.
-                            // The bar shows the tick counter, not the reported percent. Tick 100
-                            // shows success, tick 200 shows failure, so the loop runs for at most
+                            // The RET_UPDATE_PERCENT handler shows the reported percent and, at
+                            // 100, success. Tick 200 shows failure, so the loop runs for at most
                             // about 200 seconds unless it is cancelled.
                             getUpdatePercent().flowOn(Dispatchers.Default).collect {
                                 delay(1000)
                                 DevicesManage.getInstance().getUpdatePercent(did)
-                                npb.setProgress(it)
                                 when (it) {
-                                    100 -> {
-                                        dialog?.doDismiss()
-                                        showToast("升级成功")
-                                    }
                                     200 -> {
-                                        dialog?.doDismiss()
+                                        progressDialog.doDismiss()
                                         showToast("升级失败")
                                     }
                                 }
@@ -440,7 +440,7 @@ class NvrDeviceSettingActivity : BaseActivity(), View.OnClickListener,CoroutineS
                         false
                     }
                     .setTitle("设备固件版本升级啦")
-                    .setMessage("V3.8.7-20210305").setButtonTextInfo(
+                    .setMessage(nvrCheckVersionBean.NewSoftWareVersion).setButtonTextInfo(
                         TextInfo().setFontColor(
                             ContextCompat.getColor(
                                 this@NvrDeviceSettingActivity,
@@ -470,8 +470,7 @@ class NvrDeviceSettingActivity : BaseActivity(), View.OnClickListener,CoroutineS
     }
 
     /**
-     * A counter from 1 to 200 that drives the polling loop. Each value is one poll and one
-     * progress step.
+     * A counter from 1 to 200 that drives the polling loop. Each value is one poll.
      */
     fun getUpdatePercent() = (1..200).asFlow()
 
@@ -480,13 +479,17 @@ class NvrDeviceSettingActivity : BaseActivity(), View.OnClickListener,CoroutineS
         val bundle = (btm as Bundle)
         val nvrUpdatePercentBean = bundle.getSerializable("nvrUpdatePercentBean") as NvrUpdatePercentBean
         LogHelper.d("getUpdatePercent:" + nvrUpdatePercentBean.percent)
-        // A reported 100 cancels the polling loop. Other values are only logged.
+        npb.setProgress(nvrUpdatePercentBean.percent)
+        // A reported 100 cancels the polling loop, closes the progress dialog and shows success.
         if (nvrUpdatePercentBean.percent == 100) {
             getUpgradePercentLoop.cancel()
+            progressDialog.doDismiss()
+            showToast("升级成功")
         }
     }
 
     lateinit var npb: NumberProgressBar
+    lateinit var progressDialog: CustomDialog
     fun showProgressDialog() {
         CustomDialog.build(this, R.layout.dialog_progress, object : CustomDialog.OnBindView {
             override fun onBind(dialog: CustomDialog, v: View) {
@@ -494,9 +497,10 @@ class NvrDeviceSettingActivity : BaseActivity(), View.OnClickListener,CoroutineS
                 val tvBack = v.findViewById<TextView>(R.id.tv_back)
                 tvCancel.setOnClickListener(ClickProxy(View.OnClickListener { dialog.doDismiss() }))
                 tvBack.setOnClickListener(ClickProxy(View.OnClickListener { dialog.doDismiss() }))
-                // Captured here so the polling loop can update the bar. It is assigned only once
-                // the dialog's view is bound.
+                // Captured here so the progress replies can update the bar and close the dialog.
+                // They are assigned only once the dialog's view is bound.
                 npb = v.findViewById<NumberProgressBar>(R.id.pcv)
+                progressDialog = dialog
             }
         }).setAlign(BaseDialog.ALIGN.DEFAULT)
             .setCancelable(false)

@@ -112,10 +112,11 @@ class NvrDiskManageActivity : BaseActivity() {
     // reply duplicates the rows instead of replacing them.
     @Subscribe(tags = [Tag("com.welteren.gcd10000.RET_GET_DISK_MANAGE")])
     fun getDiskManage(obj: Any) {
-        // Throws ClassCastException if the event payload is not a Bundle, and throws if the bean
-        // has an empty l list.
+        // Throws ClassCastException if the event payload is not a Bundle. An empty l list (no disk
+        // installed) shows no rows.
         val bundle = obj as Bundle
         nvrDiskManageBean = bundle.getSerializable("nvrDiskManageBean") as NvrDiskManageBean
+        if (nvrDiskManageBean.l.isEmpty()) return
         LogHelper.d("nvrDiskManageBean:${(nvrDiskManageBean.l[0] as LNDM).totalSize}")
         setRvData(nvrDiskManageBean)
     }

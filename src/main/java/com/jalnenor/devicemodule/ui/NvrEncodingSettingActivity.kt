@@ -59,7 +59,9 @@ class NvrEncodingSettingActivity : BaseActivity() {
         }))
         findViewById<Button>(R.id.bt_confirm).setOnClickListener(ClickProxy(View.OnClickListener {
             // Sends the whole bean as JSON for this device, including every edit made through the
-            // dialogs; nothing is written to the device until this button is pressed.
+            // dialogs; nothing is written to the device until this button is pressed. A tap before
+            // the device's reply is ignored.
+            if (!::nvrPrimaryStreamParamBean.isInitialized) return@OnClickListener
             DevicesManage.getInstance().setNvrPrimaryStringParam(did, Gson().toJson(nvrPrimaryStreamParamBean))
             showToast("保存成功")
         })
@@ -256,12 +258,10 @@ class NvrEncodingSettingActivity : BaseActivity() {
 
     fun getResolutionList(nvrPrimaryStreamParamBean: NvrPrimaryStreamParamBean): MutableList<String> {
         val resList = mutableListOf<String>()
-        // Each resolution is placed at the position given by its number
-        for (re in nvrPrimaryStreamParamBean.channel[0].res) {
-            // Inserts at index num, so each num must be no larger than the list size at that
-            // point. For example, nums arriving as 0, 1, 2 give positions 0, 1, 2. Arriving as 2,
-            // 0, 1, the first insert at 2 into an empty list throws.
-            resList.add(re.num,
+        // The resolutions are listed in the order of their numbers
+        for (re in nvrPrimaryStreamParamBean.channel[0].res.sortedBy { it.num }) {
+            // Numbers may arrive out of order or with gaps, e.g. 2, 0, 5 lists 0, 2, 5.
+            resList.add(
                     "${re.resolutionWidth}x${re.resolutionHight}"
             )
         }

@@ -59,14 +59,15 @@ class NvrRecordPlanActivity: BaseActivity() {
         //保存设置
         findViewById<Button>(R.id.bt_confirm).setOnClickListener(ClickProxy {
             // Sends the whole bean, both the normal and the motion schedules, not just the grid
-            // now on screen.
+            // now on screen. A tap before the record plan reply is ignored.
+            if (!::nvrRecordPlanBean.isInitialized) return@ClickProxy
             DevicesManage.getInstance().setNvrRecordPlan(did, Gson().toJson(nvrRecordPlanBean))
             showToast("保存成功")
         })
         findViewById<RadioGroup>(R.id.radioGroup).setOnCheckedChangeListener { _, checkedId ->
             LogHelper.d("checkedId:$checkedId")
-            // Switching the plan type only re-renders the schedule already held. It relies on
-            // nvrRecordPlanBean having arrived from the device first.
+            // Switching the plan type only re-renders the schedule already held. Before the
+            // record plan reply it only sets the type the reply is then shown in.
             planType = if (checkedId == R.id.rb_record){
                 0
             }else if (checkedId == R.id.rb_move){
@@ -75,6 +76,7 @@ class NvrRecordPlanActivity: BaseActivity() {
                 // Any other checked id keeps the current type.
                 planType
             }
+            if (!::nvrRecordPlanBean.isInitialized) return@setOnCheckedChangeListener
             setTableData(nvrRecordPlanBean, planType)
         }
 

@@ -58,6 +58,8 @@ class NvrSystemMaintenanceActivity : BaseActivity() {
         tb_title.setTitl("系统维护")
         tb_title.setliftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener { finish() }))
         bt_confirm.setOnClickListener(ClickProxy(View.OnClickListener {
+            // A tap before the configuration reply is ignored.
+            if (!::nvrSystemMaintanenceBean.isInitialized) return@OnClickListener
             LogHelper.d("nvrSystemMaintanenceBean:" + Gson().toJson(nvrSystemMaintanenceBean))
             // The whole bean is sent as JSON, so every field currently held in it is written back,
             // not just the edited ones.

@@ -1,6 +1,7 @@
 package com.jalnenor.devicemodule.ui
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
@@ -9,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.ProgressBar
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -22,7 +24,9 @@ import com.jalnenor.ice.TestBackend.waitFor
 import com.jalnenor.ice.view
 import com.p2p.pppp_api.StandInDevice
 import com.welteren.gcd10000.core.global.DevicesManage
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -44,11 +48,14 @@ class NvrSettingsTest {
         assertTrue(DevicesManage.getInstance().connectDevice(did) >= 0)
     }
 
+    @After
+    fun close() = TestBackend.closeAll()
+
     /** Opens the menu with the extras the device list's settings icon puts. */
-    private fun menu(deviceId: Int = 1, of: String = did): NvrDeviceSettingActivity = Robolectric.buildActivity(
+    private fun menu(deviceId: Int = 1, of: String = did): NvrDeviceSettingActivity = TestBackend.start(
         NvrDeviceSettingActivity::class.java, Intent().putExtra("did", of).putExtra("deviceId", deviceId)
             .putExtra("alias", "Hall").putExtra("userName", "admin").putExtra("pwd", "123456").putExtra("channelNumber", "0")
-    ).setup().get()
+    )
 
     /** Taps a group of the menu, then one of its rows, once the channel list is in; gives what it started. */
     private fun fromMenu(group: String, row: String, menu: NvrDeviceSettingActivity = menu()): Intent {
@@ -129,15 +136,30 @@ class NvrSettingsTest {
         assertEquals("admin", again.userManagerConfigBean.UserNo[0].UserName)
     }
 
+    /** Accepts the firmware the device offers; gives the progress dialog. */
+    private fun upgrade(menu: NvrDeviceSettingActivity): Dialog {
+        tap(menu, "高级设置")
+        tap(menu, "固件升级")
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val offer = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("1.0.1", offer.view<TextView>(android.R.id.message).text)
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        return ShadowDialog.getLatestDialog()
+    }
+
+    /** Lets one second of the polling loop pass and the device answer. */
+    private fun tick() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Thread.sleep(30)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun firmwareUpgradeShowsProgressUntilTheDeviceIsDone() {
         nvr.offerFirmware("1.0.1")
         val menu = menu()
-        tap(menu, "高级设置")
-        tap(menu, "固件升级")
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        val bar = ShadowDialog.getLatestDialog().view<ProgressBar>(R.id.pcv)
+        val progress = upgrade(menu)
+        val bar = progress.view<ProgressBar>(R.id.pcv)
         for (i in 0 until 20) {
             if (menu.getUpgradePercentLoop.isCancelled) break
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -145,9 +167,54 @@ class NvrSettingsTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         assertTrue(menu.getUpgradePercentLoop.isCancelled) // the device reported 100 (after 4 queries)
-        assertTrue(bar.progress in 4..10)
+        assertEquals(100, bar.progress)
+        assertFalse(progress.isShowing)
+        assertEquals("升级成功", ShadowToast.getTextOfLatestToast())
         tap(menu, "固件升级")
         waitFor { ShadowToast.getTextOfLatestToast() == "已经是最新版本" }
+    }
+
+    @Test
+    fun upgradeTheDeviceNeverFinishesEndsAsFailed() {
+        nvr.offerFirmware("1.0.1")
+        val menu = menu()
+        val progress = upgrade(menu)
+        nvr.offerFirmware(null) // the device's upgrade stays at 0 percent
+        for (i in 0 until 400) {
+            if (ShadowToast.getTextOfLatestToast() in listOf("升级成功", "升级失败")) break
+            tick()
+        }
+        assertEquals("升级失败", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, progress.view<ProgressBar>(R.id.pcv).progress)
+        assertFalse(progress.isShowing)
+    }
+
+    @Test
+    fun upgradePollingEndsWithTheScreen() {
+        nvr.offerFirmware("1.0.1")
+        val menu = menu()
+        upgrade(menu)
+        nvr.offerFirmware(null)
+        repeat(3) { tick() }
+        TestBackend.closeAll()
+        assertTrue(menu.getUpgradePercentLoop.isCancelled)
+    }
+
+    @Test
+    fun savingBeforeTheDeviceAnswersIsIgnored() {
+        val silent = "LDNVRCN-999999-ZZZZZ" // answers nothing
+        menu(of = silent).view<View>(R.id.right_img).performClick()
+        val intent = Intent().putExtra("did", silent).putExtra("map", SerializableMap().apply { intStrMap[0] = "CH1" })
+        for (screen in listOf(NvrChannelNameActivity::class.java, NvrEncodingSettingActivity::class.java,
+            NvrRecordPlanActivity::class.java, NvrSystemMaintenanceActivity::class.java)) {
+            val a = Robolectric.buildActivity(screen, intent).setup().get()
+            a.view<View>(R.id.bt_confirm).performClick()
+            assertFalse(a.isFinishing)
+        }
+        assertNull(ShadowToast.getTextOfLatestToast())
+        val plan = Robolectric.buildActivity(NvrRecordPlanActivity::class.java, intent).setup().get()
+        plan.view<RadioButton>(R.id.rb_move).performClick()
+        assertEquals(1, plan.planType) // the plan, once in, is shown as the motion plan
     }
 
     @Test
@@ -213,10 +280,38 @@ class NvrSettingsTest {
     }
 
     @Test
+    fun diskScreenOfARecorderWithoutDiskShowsNoRows() {
+        nvr.hasDisk = false
+        val crashes = ArrayList<Throwable>() // a subscriber's exception goes to the thread, as on the phone
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        thread.setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            val screen = open<NvrDiskManageActivity>(fromMenu("设备管理", "硬盘管理"))
+            waitFor { runCatching { screen.nvrDiskManageBean }.isSuccess }
+            assertTrue(rows(screen).isEmpty())
+        } finally {
+            thread.uncaughtExceptionHandler = handler
+        }
+        assertEquals(listOf<Throwable>(), crashes)
+    }
+
+    @Test
+    fun resolutionsNumberedOutOfOrderAreOffered() {
+        DevicesManage.getInstance().setNvrPrimaryStringParam(did, "{\"Channel\":[{\"channel\":0,\"Res\":[{\"Num\":2,"
+            + "\"ResolutionHight\":720,\"ResolutionWidth\":1280},{\"Num\":0,\"ResolutionHight\":240,\"ResolutionWidth\":320}]}]}")
+        val screen = open<NvrEncodingSettingActivity>(fromMenu("录像设置", "编码设置"))
+        assertEquals("320x240", awaitRows(screen, "分辨率")["分辨率"])
+        tap(screen, "分辨率")
+        pick("1280x720")
+        assertEquals("1280x720", rows(screen)["分辨率"])
+    }
+
+    @Test
     fun deviceInfoShowsTheDevice() {
         val rows = awaitRows(open<NvrDeviceInfoActivity>(fromMenu("系统设置", "设备信息")), "DNS")
         assertEquals("NVR", rows["设备型号"])
-        assertEquals("1.0", rows["固件版本"])
+        assertEquals("1.0.0", rows["固件版本"])
         assertEquals("127.0.0.1", rows["IP地址"])
     }
 
