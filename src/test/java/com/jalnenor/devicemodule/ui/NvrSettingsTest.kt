@@ -136,13 +136,16 @@ class NvrSettingsTest {
         assertEquals("admin", again.userManagerConfigBean.UserNo[0].UserName)
     }
 
-    /** Accepts the firmware the device offers; gives the progress dialog. */
-    private fun upgrade(menu: NvrDeviceSettingActivity): Dialog {
+    /** Taps 固件升级; gives the dialog the device's answer shows. */
+    private fun checkFirmware(menu: NvrDeviceSettingActivity): AlertDialog {
         tap(menu, "高级设置")
         tap(menu, "固件升级")
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val offer = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals("1.0.1", offer.view<TextView>(android.R.id.message).text)
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    /** Accepts the firmware the device offers; gives the progress dialog. */
+    private fun upgrade(offer: AlertDialog): Dialog {
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         return ShadowDialog.getLatestDialog()
     }
@@ -158,7 +161,9 @@ class NvrSettingsTest {
     fun firmwareUpgradeShowsProgressUntilTheDeviceIsDone() {
         nvr.offerFirmware("1.0.1")
         val menu = menu()
-        val progress = upgrade(menu)
+        val offer = checkFirmware(menu)
+        assertEquals("1.0.1", offer.view<TextView>(android.R.id.message).text)
+        val progress = upgrade(offer)
         val bar = progress.view<ProgressBar>(R.id.pcv)
         for (i in 0 until 20) {
             if (menu.getUpgradePercentLoop.isCancelled) break
@@ -177,8 +182,7 @@ class NvrSettingsTest {
     @Test
     fun upgradeTheDeviceNeverFinishesEndsAsFailed() {
         nvr.offerFirmware("1.0.1")
-        val menu = menu()
-        val progress = upgrade(menu)
+        val progress = upgrade(checkFirmware(menu()))
         nvr.offerFirmware(null) // the device's upgrade stays at 0 percent
         for (i in 0 until 400) {
             if (ShadowToast.getTextOfLatestToast() in listOf("升级成功", "升级失败")) break
@@ -193,7 +197,7 @@ class NvrSettingsTest {
     fun upgradePollingEndsWithTheScreen() {
         nvr.offerFirmware("1.0.1")
         val menu = menu()
-        upgrade(menu)
+        upgrade(checkFirmware(menu))
         nvr.offerFirmware(null)
         repeat(3) { tick() }
         TestBackend.closeAll()
