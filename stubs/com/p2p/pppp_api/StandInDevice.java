@@ -121,6 +121,8 @@ public class StandInDevice {
     public volatile boolean onNetwork = true;
     /** The name of the Wi-Fi this device can join (tests may give it another). */
     public volatile String wifiSsid = WIFI_SSID;
+    /** False: a recorder with no disk installed (its disk list is empty). */
+    public volatile boolean hasDisk = true;
 
     private void answerUdp(ByteBuffer in, DatagramPacket from) throws Exception {
         String mac = String.format("02:00:00:%06X", did.hashCode() & 0xFFFFFF);
@@ -320,7 +322,7 @@ public class StandInDevice {
                 startSettings();
                 return result(true);
             case 28736:
-                return json("{'L':[" + disk() + "]}");
+                return json("{'L':[" + (hasDisk ? disk() : "") + "]}");
             case 28912:
                 return json("{'NewSoftWareVersion':'" + (offered != null ? offered : firmware) + "','SoftWareDetail':'',"
                         + "'UpgradeFlag':" + (offered != null ? 1 : 0) + "}");
