@@ -7,6 +7,9 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.os.Looper
+import android.os.SystemClock
+import android.text.InputType
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -41,6 +44,7 @@ import com.jalnenor.ice.TestBackend.waitFor
 import com.jalnenor.ice.view
 import com.p2p.pppp_api.StandInDevice
 import com.suke.widget.SwitchButton
+import com.welteren.gcd10000.core.device.P2PNewDev
 import com.welteren.gcd10000.core.global.DevicesManage
 import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
@@ -121,6 +125,10 @@ class CameraSettingsTest {
         list.performItemClick(null, (0 until list.count).first { list.adapter.getItem(it) == text }, 0)
     }
 
+    /** The rows the XPopup list shown last offers. */
+    private fun offered(): List<Any> = all(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<ListView>().first()
+        .let { list -> (0 until list.count).map { list.adapter.getItem(it) } }
+
     private fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.children()?.flatMap { all(it) } ?: emptyList())
 
     /** Taps the clickable view that holds the text. */
@@ -150,12 +158,18 @@ class CameraSettingsTest {
         waitFor { runCatching { again.userManagerConfigBean.defaultUser == 1 }.getOrDefault(false) }
     }
 
-    @Test
-    fun upgradeProgressFollowsTheDeviceTo100() {
+    /** Opens the menu of a device that offers firmware and taps the upgrade button. */
+    private fun upgrade(): DeviceSettingActivity {
         device.offerFirmware("1.0.1")
         val menu = menu()
         waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        return menu
+    }
+
+    @Test
+    fun upgradeProgressFollowsTheDeviceTo100() {
+        val menu = upgrade()
         val bar = ShadowDialog.getLatestDialog().view<NumberProgressBar>(R.id.pcv)
         val seen = sortedSetOf(0)
         for (i in 0 until 20) {
@@ -167,6 +181,27 @@ class CameraSettingsTest {
         }
         assertEquals(listOf(0, 25, 50, 75, 100), seen.toList())
         assertTrue(menu.getUpgradePercentLoop.isCancelled)
+        assertEquals("升级成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun closingTheMenuEndsTheUpgradeLoop() {
+        val menu = upgrade()
+        closeAll()
+        assertTrue(menu.getUpgradePercentLoop.isCancelled)
+    }
+
+    /** A device that never answers: each screen ignores the taps that need its reply. */
+    @Test
+    fun tapsBeforeTheDeviceRepliesAreIgnored() {
+        fun <T : Activity> screen(type: Class<T>): T = open(Intent(RuntimeEnvironment.getApplication(), type)
+            .putExtra("did", "LDIPCCN-000000-QUIET").putExtra("channelNumber", "0"))
+        screen(DeviceSettingActivity::class.java).view<View>(R.id.right_img).performClick()
+        screen(AlertActivity::class.java).run { view<SwitchButton>(R.id.sb).toggle(); view<View>(R.id.bt_confirm).performClick() }
+        screen(FTPSettingActivity::class.java).run { view<SwitchButton>(R.id.sb).toggle(); view<View>(R.id.right_tv).performClick() }
+        screen(VideoSettingActivity::class.java).run { tap(window.decorView, "辅码流一"); row("分辨率").performClick() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the switches turn over, then tell their screens
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -244,10 +279,14 @@ class CameraSettingsTest {
         waitFor { video.value("分辨率") == "320*240" }
         assertEquals(listOf("主码流", "H264", "8", "可变码率", "中等"),
             listOf("码流类型", "视频编码", "帧率（fps)", "码率控制", "画质").map { video.value(it) })
+        video.row("分辨率").performClick()
+        assertEquals(listOf("320 * 240"), offered())
         tap(video.window.decorView, "辅码流一")
         waitFor { video.value("分辨率") == "160*120" }
         assertEquals(listOf("辅码流一", "恒定码率", "低"),
             listOf("码流类型", "码率控制", "画质").map { video.value(it) })
+        video.row("分辨率").performClick()
+        assertEquals(listOf("160 * 120"), offered())
     }
 
     private fun Activity.switch(name: String) = row(name).view<SwitchButton>(R.id.sb)
@@ -274,6 +313,43 @@ class CameraSettingsTest {
         assertEquals(List(12) { 0xFFFF } + List(20) { 0 }, again.alertSettingBean.alarmArea)
     }
 
+    /** The alarm screen with its rows shown and the detection-area dialog open. */
+    private fun areaDialog(): AlertActivity {
+        val alert = menu().openRow<AlertActivity>("报警设置")
+        loaded { alert.alertSettingBean }
+        alert.view<SwitchButton>(R.id.sb).toggle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        alert.row("侦测区域").performClick()
+        return alert
+    }
+
+    @Test
+    fun aTapSelectsAnAreaCell() {
+        val alert = areaDialog()
+        val grid = ShadowDialog.getLatestDialog().view<RecyclerView>(R.id.rv)
+        val cell = grid.getChildAt(0)
+        val x = cell.left + cell.width / 2f
+        val y = cell.top + cell.height / 2f
+        val down = SystemClock.uptimeMillis()
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // a finger's tap: the grid draws frames meanwhile
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf(true, false), alert.areaList.take(2))
+        closeAll()
+    }
+
+    @Test
+    fun areaDialogVideoEndsWithTheScreen() {
+        val alert = areaDialog()
+        @Suppress("UNCHECKED_CAST")
+        fun listeners() = (P2PNewDev.m_didMap as Map<String, Any>)[did]!!.let { vo ->
+            vo.javaClass.getField("avListeners").apply { isAccessible = true }.get(vo) as Map<String, Any?> }
+        assertTrue(alert in listeners().values)
+        closeAll()
+        assertTrue(listeners().isEmpty())
+    }
+
     @Test
     fun emailIsSavedAndShownAgain() {
         val email = menu().openRow<EmailSettingActivity>("邮件设置")
@@ -282,6 +358,8 @@ class CameraSettingsTest {
         email.edit("SMTP服务器", "smtp.example.com")
         email.row("邮件加密").performClick()
         choose("SSL")
+        assertEquals(listOf("SMTP端口"), listOf("SMTP端口", "SMTP服务器", "发件人地址", "发件人密码", "收件人地址1", "主题", "内容")
+            .filter { email.row(it).view<EditText>(R.id.et).inputType == InputType.TYPE_CLASS_NUMBER })
         email.view<View>(R.id.right_tv).performClick()
 
         val again = menu().openRow<EmailSettingActivity>("邮件设置")

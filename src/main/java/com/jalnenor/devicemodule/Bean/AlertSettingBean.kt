@@ -3,8 +3,8 @@ package com.jalnenor.devicemodule.Bean
 import java.io.Serializable
 
 /**
- * Serializable lets the whole bean travel in an Intent or Bundle, but only if AlarmBase, AlarmTime
- * and RelatedAlarm are serializable too.
+ * Serializable lets the whole bean travel in an Intent or Bundle; AlarmBase, AlarmTime and
+ * RelatedAlarm are serializable too.
  */
 data class AlertSettingBean(
     var alarmArea: List<Int>,

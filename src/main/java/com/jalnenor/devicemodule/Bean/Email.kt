@@ -1,5 +1,7 @@
 package com.jalnenor.devicemodule.Bean
 
+import java.io.Serializable
+
 /**
  * Every field is nullable with a null default, so an instance can be built when any key is absent;
  * callers must null-check each value.
@@ -17,4 +19,4 @@ data class Email(
     var receiver_2: String? = null,
     var email_context: String? = null,
     var email_theme: String? = null
-)
+) : Serializable

@@ -1,5 +1,7 @@
 package com.jalnenor.devicemodule.Bean
 
+import java.io.Serializable
+
 /**
  * relatedCount is a separate field and is not derived from the size of relatedMoudle.
  */
@@ -7,4 +9,4 @@ data class RelatedAlarm(
     val enable: Boolean,
     val relatedCount: Int,
     val relatedMoudle: List<RelatedMoudle>
-)
+) : Serializable

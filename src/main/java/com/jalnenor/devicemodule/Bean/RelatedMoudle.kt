@@ -1,5 +1,7 @@
 package com.jalnenor.devicemodule.Bean
 
+import java.io.Serializable
+
 /**
  * Both names keep their spelling as written, so renaming them may break mapping from received
  * data.
@@ -7,4 +9,4 @@ package com.jalnenor.devicemodule.Bean
 data class RelatedMoudle(
     val alarmName: String,
     val alarmStatue: Boolean
-)
+) : Serializable

@@ -195,9 +195,11 @@ class AlertActivity : BaseActivity(), SwitchButton.OnCheckedChangeListener, View
     }
 
     /**
-     * The master switch shows or hides the rows and sets alarmBase.enable, sent on confirm.
+     * The master switch shows or hides the rows and sets alarmBase.enable, sent on confirm. Before
+     * the device's motion settings arrive it does nothing.
      */
     override fun onCheckedChanged(view: SwitchButton?, isChecked: Boolean) {
+        if (!::alertSettingBean.isInitialized) return
         alertSettingBean.alarmBase.enable = isChecked
         if (isChecked) {
             showFTPSetting(alertSettingBean)
@@ -276,15 +278,10 @@ class AlertActivity : BaseActivity(), SwitchButton.OnCheckedChangeListener, View
                             if (pos != null && pos == -1) {
                                 return false
                             }
-                            if (pos != null) {
-                                var select = areaList[pos] ?: false
-                                areaList.set(pos, true)
-                                areaAdapter?.notifyItemChanged(pos)
-                            }
                         }
 
-                        // Always false, so the grid still scrolls and item clicks still fire after
-                        // the cell is painted.
+                        // Always false, so the grid still scrolls and item clicks still fire: a tap
+                        // on a cell is the click listener's toggle.
                         return false
 
                     }
@@ -321,6 +318,8 @@ class AlertActivity : BaseActivity(), SwitchButton.OnCheckedChangeListener, View
         // This pairs with the register call in initView, so the bus stops delivering to a
         // destroyed activity.
         RxBus.get().unregister(this)
+        // The area dialog's live stream, if it was opened, ends with the screen.
+        if (::monitor_view.isInitialized) stopFlow()
     }
 
     /**
@@ -366,6 +365,7 @@ class AlertActivity : BaseActivity(), SwitchButton.OnCheckedChangeListener, View
 
     override fun onClick(v: View?) {
         if(v?.id==R.id.bt_confirm){
+            if (!::alertSettingBean.isInitialized) return
             val json = jsonObject()
             val gson = Gson()
             // The bean is serialised to a JSON string and stored as a string property, not as a

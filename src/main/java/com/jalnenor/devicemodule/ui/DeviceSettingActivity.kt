@@ -42,6 +42,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
@@ -106,9 +107,10 @@ class DeviceSettingActivity : BaseActivity(), View.OnClickListener, CoroutineSco
             finish()
         }))
         findViewById<TitleBar>(R.id.tb_title).setRightImg(R.drawable.save_icon,ClickProxy(View.OnClickListener {
-            showToast("保存 ing ...")
             // userManagerConfigBean is lateinit and only set by the RET_GET_GETUSERMANAGECONFIG
-            // subscriber, so tapping save before that reply arrives throws.
+            // subscriber, so a tap on save before that reply arrives is ignored.
+            if (!::userManagerConfigBean.isInitialized) return@OnClickListener
+            showToast("保存 ing ...")
             DevicesManage.getInstance().setUserManagerConfig(did,Gson().toJson(userManagerConfigBean))
         }))
 
@@ -319,6 +321,7 @@ class DeviceSettingActivity : BaseActivity(), View.OnClickListener, CoroutineSco
     override fun onDestroy() {
         super.onDestroy()
         RxBus.get().unregister(this)
+        cancel()
     }
 
     /*
@@ -360,21 +363,17 @@ class DeviceSettingActivity : BaseActivity(), View.OnClickListener, CoroutineSco
                         updateVersion(did)
                         showProgressDialog()
                         // The local flow 1..200 paces a poll a second; the device's percent
-                        // arrives through the RET_UPDATE_PERCENT subscriber, which shows it and
-                        // cancels this loop when it sees 100.
+                        // arrives through the RET_UPDATE_PERCENT subscriber, which shows it and,
+                        // when it sees 100, reports success and cancels this loop.
                         getUpgradePercentLoop = launch {
                             getUpdatePercent().flowOn(Dispatchers.Default).collect{
                                 //delay每隔1秒获取一遍进度
                                 delay(1000)
                                 DevicesManage.getInstance().getUpdatePercent(did)
-                                // Reaching 100 dismisses the version dialog and reports success
-                                // but does not stop the loop; collection continues toward 200
-                                // unless the RET_UPDATE_PERCENT subscriber cancels the job first.
+                                // Reaching 200 polls with no 100 percent from the device (the
+                                // RET_UPDATE_PERCENT subscriber would have cancelled the job)
+                                // reports failure.
                                 when(it){
-                                    100->{
-                                        baseDialog?.doDismiss()
-                                        showToast("升级成功")
-                                    }
                                     200->{
                                         baseDialog?.doDismiss()
                                         showToast("升级失败")
@@ -410,8 +409,8 @@ class DeviceSettingActivity : BaseActivity(), View.OnClickListener, CoroutineSco
     fun testForPercent(): Flow<Int> = (1..100).asFlow()
 
     /**
-     * Emits 1 through 200 in order; the collector in checkVersion treats 100 as success and 200 as
-     * failure, so at one value per second the loop runs up to about 200 seconds.
+     * Emits 1 through 200 in order; the collector in checkVersion treats 200 as failure, so at one
+     * value per second the loop runs up to about 200 seconds.
      */
     fun getUpdatePercent(): Flow<Int> = (1..200).asFlow()
 
@@ -432,6 +431,7 @@ class DeviceSettingActivity : BaseActivity(), View.OnClickListener, CoroutineSco
         // uninitialised lateinit property.
         if(nvrUpdatePercentBean!!.percent == 100){
             getUpgradePercentLoop.cancel()
+            showToast("升级成功")
         }
     }
 

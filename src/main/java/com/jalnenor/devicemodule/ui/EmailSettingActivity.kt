@@ -66,9 +66,10 @@ class EmailSettingActivity : BaseActivity(), SwitchButton.OnCheckedChangeListene
                 finish()
             })
         )
-        // Sends the bean as a JSON string nested under "emailConfig", not as a nested object. Gson
-        // serializes a null bean as the string "null".
+        // Sends the bean as a JSON string nested under "emailConfig", not as a nested object. Until
+        // the device's settings arrive there is no bean and the tap is ignored.
         findViewById<TitleBar>(R.id.tb_title).setRightTex("确定", ClickProxy(View.OnClickListener {
+            if (emailSettingBean == null) return@OnClickListener
             val jsonObject = jsonObject()
 
             jsonObject.addProperty("emailConfig", Gson().toJson(emailSettingBean))
@@ -117,9 +118,11 @@ class EmailSettingActivity : BaseActivity(), SwitchButton.OnCheckedChangeListene
                     viewHolder?.getView<EditText>(R.id.et)?.setVisibility(View.GONE);
                 }
                 // Only the "SMTP端口" row gets TYPE_CLASS_NUMBER. Recycled holders that switch to
-                // another row keep the numeric input type, because nothing sets it back.
+                // another row get the layout's text type back.
                 if (viewHolder?.getView<TextView>(R.id.tv_setting_name)?.text == "SMTP端口") {
                     viewHolder?.getView<EditText>(R.id.et)!!.setInputType(InputType.TYPE_CLASS_NUMBER);
+                } else {
+                    viewHolder?.getView<EditText>(R.id.et)!!.setInputType(InputType.TYPE_CLASS_TEXT);
                 }
 
                 viewHolder?.itemView?.setOnClickListener(ClickProxy(View.OnClickListener {
@@ -330,9 +333,8 @@ class EmailSettingActivity : BaseActivity(), SwitchButton.OnCheckedChangeListene
                 bundle.getSerializable("nvrEmailSettingBean") as NvrEmailSettingBean
             LogHelper.d("===========555===========${nvrEmailSettingBean}")
 
-            // This branch stores only nvrEmailSettingBean, yet reads the switch state from
-            // emailSettingBean.
-            findViewById<SwitchButton>(R.id.sb).setChecked(emailSettingBean?.email?.enable == true)
+            // This branch stores only nvrEmailSettingBean and reads the switch state from it.
+            findViewById<SwitchButton>(R.id.sb).setChecked(nvrEmailSettingBean?.EmailSwitch == 1)
         }
     }
 

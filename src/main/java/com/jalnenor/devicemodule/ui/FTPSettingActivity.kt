@@ -67,6 +67,7 @@ class FTPSettingActivity : BaseActivity(), SwitchButton.OnCheckedChangeListener 
         }))
         findViewById<TitleBar>(R.id.tb_title).setRightTex("确定",ClickProxy(object :View.OnClickListener{
             override fun onClick(v: View?) {
+                if (!::ftpSettingBean.isInitialized) return
                 var params = jsonObject()
                 // The device expects the whole bean as a JSON string nested under the "FTPSet"
                 // key, not as a nested object. Fields never edited go back with their received
@@ -121,6 +122,8 @@ class FTPSettingActivity : BaseActivity(), SwitchButton.OnCheckedChangeListener 
                 if ("端口" == textName?.text){
                     val et = holder?.getView(R.id.et) as EditText
                     et.inputType = InputType.TYPE_CLASS_NUMBER
+                } else {
+                    (holder?.getView(R.id.et) as EditText).inputType = InputType.TYPE_CLASS_TEXT
                 }
                 // Shows the arrow and the value text only on rows flagged isShowRightArrow. Other
                 // rows show neither.
@@ -283,6 +286,7 @@ class FTPSettingActivity : BaseActivity(), SwitchButton.OnCheckedChangeListener 
     }
 
     override fun onCheckedChanged(view: SwitchButton?, isChecked: Boolean) {
+        if (!::ftpSettingBean.isInitialized) return
         if (isChecked){
             // The list is rebuilt from the bean before enable is set. Toggling off and on again
             // shows the values last edited in the bean, not the values first received.
@@ -308,7 +312,7 @@ class FTPSettingActivity : BaseActivity(), SwitchButton.OnCheckedChangeListener 
     fun getFtpSetting(obj : Any) {
         // Runs when the device answers getFtpSetting from initData. Until it arrives
         // ftpSettingBean is unset, so a tap on the confirm button or a switch change before then
-        // throws on the lateinit read.
+        // is ignored.
         ftpSettingBean = (obj as Bundle).getSerializable("ftpSettingBean") as FtpSettingBean
 
         LogHelper.d("===========555===========" + ftpSettingBean.toString())

@@ -32,7 +32,7 @@ class VideoSettingActivity:BaseActivity(),View.OnClickListener{
     private var adapter: CommonAdapter<SettingItemBean>? = null
     private val mTitles = arrayOf("主码流", "辅码流一")
     var did: String? = ""
-    var currentStream=1//0 主码流,1辅码流一
+    var currentStream=0//0 主码流,1辅码流一
     lateinit var qualityBean: QualityBean
     lateinit var itemList:MutableList<SettingItemBean>
 
@@ -45,8 +45,9 @@ class VideoSettingActivity:BaseActivity(),View.OnClickListener{
 
         st.setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
-                // This reads qualityBean, so it only works once the device quality reply has
-                // reached getQuality.
+                // This reads qualityBean, so the tap is ignored until the device quality reply
+                // has reached getQuality.
+                if (!::qualityBean.isInitialized) return
                 getDateByString(position,qualityBean)
 
                 // The resolution dialog reads currentStream to pick which capability list it
@@ -90,6 +91,7 @@ class VideoSettingActivity:BaseActivity(),View.OnClickListener{
                 }
                 viewHolder?.itemView?.setOnClickListener(ClickProxy(object : View.OnClickListener {
                     override fun onClick(v: View?) {
+                        if (!::qualityBean.isInitialized) return
                         var type = viewHolder?.getView<TextView>(R.id.tv_setting_name)?.text
                         // Rows are matched by their displayed name text, so these labels must stay
                         // identical to the names added when the list is built.
