@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.AbsListView
 import android.widget.AdapterView
 import android.widget.Checkable
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import backend.BackendServer
@@ -235,7 +236,7 @@ class Host {
         when (parts[0]) {
             "click" -> {
                 var v: View? = find(line.removePrefix("click").trim()) ?: error("no such view")
-                if (v is Checkable && !v.isClickable) return v.toggle() // a switch that turns on touch alone
+                if (v is Checkable && v !is CompoundButton) return v.toggle() // a switch that turns on touch alone, not on performClick
                 while (v != null && !v.hasOnClickListeners() && !v.isClickable && v.parent !is AdapterView<*>) v = v.parent as? View
                 (v?.parent as? AdapterView<*>)?.takeIf { !v!!.hasOnClickListeners() }?.let { list -> // a list's row: the list hands on the tap
                     val position = list.getPositionForView(v)
