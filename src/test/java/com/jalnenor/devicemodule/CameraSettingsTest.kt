@@ -56,11 +56,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -83,8 +81,6 @@ class CameraSettingsTest {
         assertTrue(DevicesManage.getInstance().connectDevice(did) >= 0)
     }
 
-    private val opened = ArrayList<ActivityController<*>>()
-
     /** DeviceSettingActivity with the extras DivceInfoFragment puts. */
     private fun menu(): DeviceSettingActivity = open(
         Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity::class.java)
@@ -93,15 +89,11 @@ class CameraSettingsTest {
 
     @Suppress("UNCHECKED_CAST")
     private fun <T : Activity> open(intent: Intent): T =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent)
-            .also { opened.add(it) }.setup().get()
+        TestBackend.start(Class.forName(intent.component!!.className) as Class<T>, intent)
 
     /** Ends the screens a test opened, so their bus subscribers and streams don't reach the next test. */
     @After
-    fun closeAll() {
-        opened.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
-        opened.clear()
-    }
+    fun closeAll() = TestBackend.closeAll()
 
     /** Taps the menu row and opens the screen it starts. */
     private fun <T : Activity> DeviceSettingActivity.openRow(name: String): T {
