@@ -161,6 +161,7 @@ class CameraSettingsTest {
         device.offerFirmware("1.0.1")
         val menu = menu()
         waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        assertEquals("1.0.1", ShadowDialog.getLatestDialog().view<TextView>(android.R.id.message).text)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         return menu
     }
@@ -168,7 +169,8 @@ class CameraSettingsTest {
     @Test
     fun upgradeProgressFollowsTheDeviceTo100() {
         val menu = upgrade()
-        val bar = ShadowDialog.getLatestDialog().view<NumberProgressBar>(R.id.pcv)
+        val progress = ShadowDialog.getLatestDialog()
+        val bar = progress.view<NumberProgressBar>(R.id.pcv)
         val seen = sortedSetOf(0)
         for (i in 0 until 20) {
             if (bar.progress == 100) break
@@ -179,6 +181,7 @@ class CameraSettingsTest {
         }
         assertTrue(seen.toString(), seen.all { it % 25 == 0 } && seen.last() == 100) // the device's quarters, not a local count
         assertTrue(menu.getUpgradePercentLoop.isCancelled)
+        assertFalse(progress.isShowing)
         assertEquals("升级成功", ShadowToast.getTextOfLatestToast())
     }
 

@@ -69,6 +69,7 @@ class DeviceSettingActivity : BaseActivity(), View.OnClickListener, CoroutineSco
     private var adapter: CommonAdapter<*>? = null
     lateinit var itemList: MutableList<SettingItemBean>
     lateinit var npb: NumberProgressBar
+    lateinit var progressDialog: CustomDialog
     var deviceInfoModule: DeviceInfoModule? = null
 
     lateinit var getUpgradePercentLoop : Job
@@ -375,7 +376,7 @@ class DeviceSettingActivity : BaseActivity(), View.OnClickListener, CoroutineSco
                                 // reports failure.
                                 when(it){
                                     200->{
-                                        baseDialog?.doDismiss()
+                                        progressDialog.doDismiss()
                                         showToast("升级失败")
                                     }
                                 }
@@ -388,7 +389,7 @@ class DeviceSettingActivity : BaseActivity(), View.OnClickListener, CoroutineSco
                         false
                     }
                     .setTitle("设备固件版本升级啦")
-                    .setMessage("V3.8.7-20210305")
+                    .setMessage(nvrCheckVersionBean.NewSoftWareVersion)
                 dialog.setButtonTextInfo(TextInfo().setFontColor(ContextCompat.getColor(instant,R.color.dialog_gray)))
                 dialog.setButtonPositiveTextInfo(TextInfo().setFontColor(ContextCompat.getColor(instant,R.color.dialog_blue)))
                 dialog.show()
@@ -431,6 +432,7 @@ class DeviceSettingActivity : BaseActivity(), View.OnClickListener, CoroutineSco
         // uninitialised lateinit property.
         if(nvrUpdatePercentBean!!.percent == 100){
             getUpgradePercentLoop.cancel()
+            progressDialog.doDismiss()
             showToast("升级成功")
         }
     }
@@ -447,9 +449,10 @@ class DeviceSettingActivity : BaseActivity(), View.OnClickListener, CoroutineSco
                     tv_back.setOnClickListener(ClickProxy(View.OnClickListener {
                         dialog.doDismiss()
                     }))
-                    // Assigns the progress bar used by the upgrade loop; this happens at bind
-                    // time, not at build time.
+                    // Assigns the progress bar and the dialog that the progress replies update and
+                    // close; this happens at bind time, not at build time.
                     npb = v.findViewById(R.id.pcv)
+                    progressDialog = dialog
                 }
             }).setAlign(BaseDialog.ALIGN.DEFAULT)
             .setCancelable(false).show()
