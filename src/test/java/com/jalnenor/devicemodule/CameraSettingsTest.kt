@@ -81,7 +81,7 @@ class CameraSettingsTest {
         assertTrue(DevicesManage.getInstance().connectDevice(did) >= 0)
     }
 
-    /** DeviceSettingActivity with the extras DivceInfoFragment puts. */
+    /** DeviceSettingActivity with the extras DeviceInfoFragment puts. */
     private fun menu(): DeviceSettingActivity = open(
         Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity::class.java)
         .putExtra("did", did).putExtra("deviceId", deviceId.toInt()).putExtra("alias", "Door")

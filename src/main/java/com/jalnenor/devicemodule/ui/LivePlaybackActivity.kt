@@ -193,7 +193,7 @@ class LivePlaybackActivity : BaseActivity(), CoroutineScope,TimeView.ITimeViewIn
 
 
         liveAdapter = LiveAdapter(this, instance, liveList, R.layout.item_iv_tv)
-        playbackAdapter = LivePlaybackActivityInitView5(this, instance, playbackList, R.layout.item_iv_tv)
+        playbackAdapter = IpcPlaybackAdapter(this, instance, playbackList, R.layout.item_iv_tv)
 
         adapter = object : CommonAdapter<String>(instance, tabList, R.layout.item_live_playback) {
             override fun convert(holder: ViewHolder?, t: String?) {

@@ -206,7 +206,7 @@ class NvrLivePlaybackActivity : BaseActivity(), CoroutineScope by MainScope(), T
             playbackList.add(addModeBean)
         }
         val mContext = this
-        liveAdapter = NvrLivePlaybackInitView6(this, mContext, liveList, R.layout.item_iv_tv)
+        liveAdapter = NvrLiveAdapter(this, mContext, liveList, R.layout.item_iv_tv)
         playbackAdapter = PlaybackAdapter(this, mContext, playbackList, R.layout.item_iv_tv)
 
         adapter = object : CommonAdapter<String>(mContext, tabList, R.layout.item_live_playback) {

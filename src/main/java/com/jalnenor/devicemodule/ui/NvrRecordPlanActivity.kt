@@ -429,9 +429,9 @@ class NvrRecordPlanActivity: BaseActivity() {
             }
         })
 
-        val xd = SetTableDataXSequenceFormat()
+        val xd = WeekdaySequenceFormat()
         tableData.setXSequenceFormat(xd)
-        val yd = SetTableDataYSequenceFormat()
+        val yd = HalfHourSequenceFormat()
         tableData.setYSequenceFormat(yd)
 
         table.setTableData(tableData)

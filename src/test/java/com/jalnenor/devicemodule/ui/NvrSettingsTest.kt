@@ -271,8 +271,8 @@ class NvrSettingsTest {
         val again = open<NvrRecordPlanActivity>(intent)
         waitFor { runCatching { again.tableData.columns[2].datas[10] == 0 }.getOrDefault(false) }
         assertEquals(1, again.tableData.columns[2].datas[11])
-        assertEquals("05:00", SetTableDataYSequenceFormat().format(10))
-        assertEquals("二", SetTableDataXSequenceFormat().format(2))
+        assertEquals("05:00", HalfHourSequenceFormat().format(10))
+        assertEquals("二", WeekdaySequenceFormat().format(2))
     }
 
     @Test

@@ -61,9 +61,9 @@ class DeviceFragment: BaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         LogHelper.d("onActivityResult");
         // Only a child fragment tagged "divceInfoFragment" is refreshed, and it must be a
-        // DivceInfoFragment or the cast throws. If there is no such child, nothing happens.
+        // DeviceInfoFragment or the cast throws. If there is no such child, nothing happens.
         childFragmentManager.findFragmentByTag("divceInfoFragment")?.let {
-            (it as DivceInfoFragment).refreshList();
+            (it as DeviceInfoFragment).refreshList();
         }
     }
 

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-internal class NvrLivePlaybackItemClickListener internal constructor(private val owner: NvrLivePlaybackInitView6, private val viewHolder: ViewHolder?) : View.OnClickListener {
+internal class NvrLiveItemClickListener internal constructor(private val owner: NvrLiveAdapter, private val viewHolder: ViewHolder?) : View.OnClickListener {
     override fun onClick(v: View) {
         // Dispatch goes by the label text, so renaming a menu item silently disables its action.
         when (viewHolder?.getView<TextView>(R.id.tv)!!.text) {

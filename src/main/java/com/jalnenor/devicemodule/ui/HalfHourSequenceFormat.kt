@@ -5,6 +5,6 @@ import com.bin.david.form.data.format.sequence.ISequenceFormat
 /**
  * Row labels of the record plan table: the start of each of the 48 half hours of a day.
  */
-class SetTableDataYSequenceFormat : ISequenceFormat {
+class HalfHourSequenceFormat : ISequenceFormat {
     override fun format(position: Int): String = String.format("%02d:%02d", position / 2, position % 2 * 30)
 }

@@ -44,7 +44,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class DivceInfoFragment : BaseFragment(), CoroutineScope by MainScope() {
+class DeviceInfoFragment : BaseFragment(), CoroutineScope by MainScope() {
     private var localadpter: CommonAdapter<DeviceInfoBean>? = null
     private var couldadpter: CommonAdapter<DeviceInfoBean>? = null
 

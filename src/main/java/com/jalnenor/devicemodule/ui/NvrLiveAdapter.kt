@@ -9,10 +9,10 @@ import com.mcxtzhang.commonadapter.rv.CommonAdapter
 import com.mcxtzhang.commonadapter.rv.ViewHolder
 
 /**
- * Adapter for the NVR live-view control row; a tap goes to NvrLivePlaybackItemClickListener, which
+ * Adapter for the NVR live-view control row; a tap goes to NvrLiveItemClickListener, which
  * picks the action by the item's label.
  */
-class NvrLivePlaybackInitView6(val activity: NvrLivePlaybackActivity,
+class NvrLiveAdapter(val activity: NvrLivePlaybackActivity,
                                context: Context,
                                list: List<AddModeBean>?,
                                layoutId: Int) : CommonAdapter<AddModeBean>(context, list, layoutId) {
@@ -22,6 +22,6 @@ class NvrLivePlaybackInitView6(val activity: NvrLivePlaybackActivity,
         holder?.setText(R.id.tv, addmode?.name)
         holder?.setVisible(R.id.cl, false)
         holder?.setVisible(R.id.cl1, true)
-        holder?.itemView?.setOnClickListener(ClickProxy(NvrLivePlaybackItemClickListener(this, holder)))
+        holder?.itemView?.setOnClickListener(ClickProxy(NvrLiveItemClickListener(this, holder)))
     }
 }

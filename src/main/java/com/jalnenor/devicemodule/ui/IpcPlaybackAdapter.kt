@@ -30,7 +30,7 @@ import java.util.Date
  * Adapter for the playback control row; each item's action is chosen by its label text, so the
  * labels must match the strings in the click handler exactly.
  */
-class LivePlaybackActivityInitView5(private val activity: LivePlaybackActivity,
+class IpcPlaybackAdapter(private val activity: LivePlaybackActivity,
                                     context: Context,
                                     list: List<AddModeBean?>?,
                                     layoutId: Int): CommonAdapter<AddModeBean>(context,
