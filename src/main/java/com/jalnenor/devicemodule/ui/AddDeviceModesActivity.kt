@@ -84,10 +84,10 @@ class AddDeviceModesActivity : BaseActivity() {
         adapter =
             object :
                 CommonAdapter<AddModeBean>(this, itemList, R.layout.item_add_mode) {
-                override fun convert(viewHolder: ViewHolder?, aB: AddModeBean?, i: Int) {
-                    if (aB != null) {
-                        viewHolder?.setText(R.id.tv_name, aB.name)
-                        val icon = aB.icon
+                override fun convert(viewHolder: ViewHolder?, bean: AddModeBean?, i: Int) {
+                    if (bean != null) {
+                        viewHolder?.setText(R.id.tv_name, bean.name)
+                        val icon = bean.icon
                         if(icon!=null){
                             viewHolder?.setBackgroundRes(R.id.iv_icon, icon)
                         }
@@ -97,7 +97,7 @@ class AddDeviceModesActivity : BaseActivity() {
                         // string resources, so names must stay distinct across the five modes.
                         viewHolder!!.convertView.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View?) {
-                                when(aB.name){
+                                when(bean.name){
                                     getString(R.string.shou_dong) ->{
                                         // The tapped tile is switched to its clicked icon and
                                         // green colors before navigating; the change is undone
@@ -122,7 +122,7 @@ class AddDeviceModesActivity : BaseActivity() {
                                 (viewHolder.convertView as CardView).setCardBackgroundColor(ContextCompat.getColor(instance, R.color.main_green))
                                 // The er_wei_ma tile is highlighted but starts no screen, since it
                                 // has no branch here.
-                                when(aB.name){
+                                when(bean.name){
                                     getString(R.string.shou_dong) ->{
                                         startActivity(AddDeviceActivity::class.java)
                                     }

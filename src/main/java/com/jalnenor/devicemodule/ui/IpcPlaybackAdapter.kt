@@ -36,12 +36,12 @@ class IpcPlaybackAdapter(private val activity: LivePlaybackActivity,
                                     layoutId: Int): CommonAdapter<AddModeBean>(context,
     list, layoutId) {
 
-    override fun convert(viewHolder: ViewHolder?, aB: AddModeBean?) {
+    override fun convert(viewHolder: ViewHolder?, bean: AddModeBean?) {
         LogHelper.d("-------------playbackAdapter")
 
-        viewHolder?.setText(R.id.tv, aB?.name)
-        aB?.let {
-            aB.icon?.let { it1 -> viewHolder?.setBackgroundRes(R.id.iv, it1) }
+        viewHolder?.setText(R.id.tv, bean?.name)
+        bean?.let {
+            bean.icon?.let { it1 -> viewHolder?.setBackgroundRes(R.id.iv, it1) }
         }
         viewHolder?.getView<ImageView>(R.id.iv) as ImageView
         viewHolder?.getView<TextView>(R.id.tv) as TextView

@@ -22,12 +22,12 @@ class LiveAdapter(private val activity: LivePlaybackActivity,
                                     layoutId: Int): CommonAdapter<AddModeBean>(context,
     list, layoutId) {
 
-    override fun convert(viewHolder: ViewHolder?, aB: AddModeBean?) {
+    override fun convert(viewHolder: ViewHolder?, bean: AddModeBean?) {
         LogHelper.d("-------------item_live_playback")
 
-        viewHolder?.setText(R.id.tv, aB?.name)
-        aB?.let {
-            aB.icon?.let { it1 -> viewHolder?.setBackgroundRes(R.id.iv, it1) }
+        viewHolder?.setText(R.id.tv, bean?.name)
+        bean?.let {
+            bean.icon?.let { it1 -> viewHolder?.setBackgroundRes(R.id.iv, it1) }
         }
         // These casts throw if the view holder is null, because the safe call then yields null.
         viewHolder?.getView<ImageView>(R.id.iv) as ImageView

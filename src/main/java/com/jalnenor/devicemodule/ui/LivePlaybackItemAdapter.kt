@@ -24,11 +24,11 @@ class LivePlaybackItemAdapter(
     /**
      * Binds one row; a null bean leaves the text null and the existing background unchanged.
      */
-    override fun convert(viewHolder: ViewHolder?, aB: AddModeBean?) {
+    override fun convert(viewHolder: ViewHolder?, bean: AddModeBean?) {
         LogHelper.d("-------------item_live_playback")
-        viewHolder?.setText(R.id.tv,aB?.name)
-        aB?.run {
-            aB.icon?.let {
+        viewHolder?.setText(R.id.tv,bean?.name)
+        bean?.run {
+            bean.icon?.let {
                 viewHolder?.setBackgroundRes(R.id.iv,it)
             }
         }

@@ -36,11 +36,11 @@ class PlaybackAdapter(
     list: List<AddModeBean>?,
     layoutId: Int
 ) : CommonAdapter<AddModeBean>(context, list, layoutId) {
-    override fun convert(viewHolder: ViewHolder?, aB: AddModeBean?) {
+    override fun convert(viewHolder: ViewHolder?, bean: AddModeBean?) {
         LogHelper.d("-------------playbackAdapter")
-        viewHolder?.setText(R.id.tv,aB?.name)
-        aB?.run {
-            aB.icon?.let {
+        viewHolder?.setText(R.id.tv,bean?.name)
+        bean?.run {
+            bean.icon?.let {
                 viewHolder?.setBackgroundRes(R.id.iv,it)
             }
         }
