@@ -2,6 +2,7 @@ package com.jalnenor.devicemodule.ui.fragment
 
 import android.content.Intent
 import android.os.Bundle
+import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
 import android.view.View
@@ -45,11 +46,11 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class DeviceInfoFragment : BaseFragment(), CoroutineScope by MainScope() {
-    private var localadpter: CommonAdapter<DeviceInfoBean>? = null
-    private var couldadpter: CommonAdapter<DeviceInfoBean>? = null
+    private var localAdapter: CommonAdapter<DeviceInfoBean>? = null
+    private var cloudAdapter: CommonAdapter<DeviceInfoBean>? = null
 
-    lateinit var itemLoacList: MutableList<DeviceInfoBean>
-    lateinit var itemCouldList: MutableList<DeviceInfoBean>
+    lateinit var itemLocalList: MutableList<DeviceInfoBean>
+    lateinit var itemCloudList: MutableList<DeviceInfoBean>
     var deviceInfoModule: DeviceInfoModule? = null
 
     var list: List<DeviceInfoBean>? = null
@@ -67,7 +68,6 @@ class DeviceInfoFragment : BaseFragment(), CoroutineScope by MainScope() {
     }
 
     override fun initView() {
-        val items = mutableListOf(1, 2, 3, 4, 5)
         LogHelper.d("=========================================== initView =============================================")
 
         // Registration is paired with the unregister call in onDestroy. Until then, every
@@ -80,8 +80,8 @@ class DeviceInfoFragment : BaseFragment(), CoroutineScope by MainScope() {
             LogUtil.td(TAG, "下拉刷新")
             refreshlayout.finishRefresh()
             refreshlayout.finishLoadMore()
-            itemCouldList.clear()
-            couldadpter?.notifyDataSetChanged()
+            itemCloudList.clear()
+            cloudAdapter?.notifyDataSetChanged()
             deviceInfoModule?.let { it.getDeviceInfo() }
         }
 
@@ -89,17 +89,17 @@ class DeviceInfoFragment : BaseFragment(), CoroutineScope by MainScope() {
     }
 
     override fun initData() {
-        itemLoacList = arrayListOf()
-        itemCouldList = arrayListOf()
+        itemLocalList = arrayListOf()
+        itemCloudList = arrayListOf()
 
-        localadpter =
-            object : CommonAdapter<DeviceInfoBean>(context, itemLoacList, R.layout.item_loac_device) {
+        localAdapter =
+            object : CommonAdapter<DeviceInfoBean>(context, itemLocalList, R.layout.item_loac_device) {
                 override fun convert(holder: ViewHolder?, t: DeviceInfoBean?) {
                 }
             }
 
-        couldadpter =
-            object : CommonAdapter<DeviceInfoBean>(context, itemCouldList, R.layout.item_could_device) {
+        cloudAdapter =
+            object : CommonAdapter<DeviceInfoBean>(context, itemCloudList, R.layout.item_could_device) {
                 override fun convert(holder: ViewHolder?, t: DeviceInfoBean?) {
                     LogHelper.d("assdf")
                     val item_icon = holder?.getView<ImageView>(R.id.device_head_img)
@@ -111,13 +111,12 @@ class DeviceInfoFragment : BaseFragment(), CoroutineScope by MainScope() {
                         // get_channel_num, and the list reload clears it.
                         if (it.channelNumber?.isNotEmpty() == true) {
                             val builder = SpannableStringBuilder("在线  通道号：" + it.channelNumber)
-                            // Colours the first two characters ("在线") green. The flag value 33 is
-                            // Spannable.SPAN_EXCLUSIVE_EXCLUSIVE.
+                            // Colours the first two characters ("在线") green.
                             builder.setSpan(
                                 ForegroundColorSpan(ContextCompat.getColor(activity!!, R.color.main_green)),
                                 0,
                                 2,
-                                33
+                                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                             );
                             holder?.setText(R.id.number_text, builder)
                             item_icon?.setBackgroundResource(R.drawable.could_device_online)
@@ -158,8 +157,8 @@ class DeviceInfoFragment : BaseFragment(), CoroutineScope by MainScope() {
                                     // The list is emptied before the delete call, so the next
                                     // deviceinfoLiveData emission repopulates it instead of
                                     // appending duplicates.
-                                    itemCouldList.clear()
-                                    couldadpter?.notifyDataSetChanged()
+                                    itemCloudList.clear()
+                                    cloudAdapter?.notifyDataSetChanged()
                                     t?.deviceId?.let{
                                         // deviceId is parsed with toInt, so a non-numeric id
                                         // throws here.
@@ -192,19 +191,19 @@ class DeviceInfoFragment : BaseFragment(), CoroutineScope by MainScope() {
                     }))
                 }
             }
-        loac_device_list.adapter = localadpter
+        loac_device_list.adapter = localAdapter
         // Cloud devices are shown as a two-column grid.
         cluld_device_list.layoutManager = GridLayoutManager(activity, 2)
-        cluld_device_list.adapter = couldadpter
+        cluld_device_list.adapter = cloudAdapter
 
 
         deviceInfoModule?.deviceinfoLiveData?.observe(this, Observer {
             LogHelper.d("刷新 adapter")
             it?.let {
-               // The observer appends, so every reload path must clear itemCouldList first or
+               // The observer appends, so every reload path must clear itemCloudList first or
                // entries will be duplicated.
-               itemCouldList.addAll(it)
-                couldadpter!!.notifyDataSetChanged()
+               itemCloudList.addAll(it)
+                cloudAdapter!!.notifyDataSetChanged()
             }
         })
     }
@@ -245,10 +244,10 @@ class DeviceInfoFragment : BaseFragment(), CoroutineScope by MainScope() {
         val random = bun.get("random") as String
         val did = bun.get("DID") as String
         LogHelper.d("------------- random:" + random);
-        LogHelper.d("did username:"+did+"   "+getUserName(did,itemCouldList));
+        LogHelper.d("did username:"+did+"   "+getUserName(did,itemCloudList));
 
-        DevicesManage.getInstance().verification(did, getUserName(did,itemCouldList),
-                getPwd(did,itemCouldList), random)
+        DevicesManage.getInstance().verification(did, getUserName(did,itemCloudList),
+                getPwd(did,itemCloudList), random)
     }
 
     @Subscribe(tags = [Tag("com.welteren.gcd10000.GET_DEVICES_STATE")])
@@ -305,15 +304,15 @@ class DeviceInfoFragment : BaseFragment(), CoroutineScope by MainScope() {
     fun get_channel_num(obj: Any) {
         val bun = obj as Bundle
         val did = bun.get("DID") as String
-        val ChannelNumber = bun.get("ChannelNumber") as String
-        itemCouldList.forEach {
+        val channelNumber = bun.get("ChannelNumber") as String
+        itemCloudList.forEach {
             if (it.did.equals(did,false)) {
-                it.channelNumber = ChannelNumber
+                it.channelNumber = channelNumber
             }
         }
-        couldadpter?.notifyDataSetChanged()
+        cloudAdapter?.notifyDataSetChanged()
         LogHelper.d("--- ------------- did:" + did);
-        LogHelper.d("--- ------------- channelNumber:" + ChannelNumber);
+        LogHelper.d("--- ------------- channelNumber:" + channelNumber);
     }
 
     override fun onDestroy() {
@@ -343,10 +342,9 @@ class DeviceInfoFragment : BaseFragment(), CoroutineScope by MainScope() {
                             DevicesManage.getInstance().breakConnect()
                             P2PNewDev.clearSession()
                             P2PNewDev.getM_didMap().clear()
-                            itemCouldList.clear()
-                            couldadpter?.notifyDataSetChanged()
+                            itemCloudList.clear()
+                            cloudAdapter?.notifyDataSetChanged()
                             deviceInfoModule?.let { it.getDeviceInfo() }
-                            val lists = arrayListOf<String>()
                         }
                     }
                 }
@@ -385,8 +383,8 @@ class DeviceInfoFragment : BaseFragment(), CoroutineScope by MainScope() {
                 DevicesManage.getInstance().breakConnect()
                 P2PNewDev.clearSession()
                 P2PNewDev.getM_didMap().clear()
-                itemCouldList.clear()
-                couldadpter?.notifyDataSetChanged()
+                itemCloudList.clear()
+                cloudAdapter?.notifyDataSetChanged()
                 deviceInfoModule?.let { it.getDeviceInfo() }
             }
         }
