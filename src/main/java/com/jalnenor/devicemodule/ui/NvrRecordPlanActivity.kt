@@ -429,10 +429,8 @@ class NvrRecordPlanActivity: BaseActivity() {
             }
         })
 
-        val xd = WeekdaySequenceFormat()
-        tableData.setXSequenceFormat(xd)
-        val yd = HalfHourSequenceFormat()
-        tableData.setYSequenceFormat(yd)
+        tableData.setXSequenceFormat(WeekdaySequenceFormat())
+        tableData.setYSequenceFormat(HalfHourSequenceFormat())
 
         table.setTableData(tableData)
     }
