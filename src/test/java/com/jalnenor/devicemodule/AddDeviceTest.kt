@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWifiInfo
 
-/** Adding a device (issue 7): mode tiles, by hand, by QR code, by LAN search, by Wi-Fi set-up, against the stand-ins. */
+/** Adding a device: mode tiles, by hand, by QR code, by LAN search, by Wi-Fi set-up, against the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class AddDeviceTest {
     private val app = RuntimeEnvironment.getApplication()
