@@ -1,7 +1,6 @@
 package com.jalnenor.devicemodule.ui
 
 import android.Manifest
-import android.content.Context
 import android.graphics.Bitmap
 import android.os.Bundle
 import androidx.recyclerview.widget.GridLayoutManager
@@ -45,7 +44,6 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import org.joda.time.DateTime
 
 class LivePlaybackActivity : BaseActivity(), CoroutineScope,TimeView.ITimeViewInterface,IAVListener {
 
@@ -128,7 +126,7 @@ class LivePlaybackActivity : BaseActivity(), CoroutineScope,TimeView.ITimeViewIn
         liveList = mutableListOf<AddModeBean>();
         playbackList = mutableListOf<AddModeBean>();
 
-        val imgList = listOf<Int>(
+        val liveImgList = listOf<Int>(
             R.drawable.lu_xiang,
             R.drawable.dui_jiang,
             R.drawable.yun_tai,
@@ -137,7 +135,7 @@ class LivePlaybackActivity : BaseActivity(), CoroutineScope,TimeView.ITimeViewIn
             R.drawable.sheng_yin_guan
         );
 
-        val imgList2 = listOf<Int>(
+        val liveImgSelectedList = listOf<Int>(
             R.drawable.shou_dong_clicked,
             R.drawable.re_dian_clicked,
             R.drawable.sao_yi_sao_clicked,
@@ -146,7 +144,7 @@ class LivePlaybackActivity : BaseActivity(), CoroutineScope,TimeView.ITimeViewIn
             R.drawable.er_wei_ma_clicked
         );
 
-        val tvList = listOf<String>(
+        val liveTextList = listOf<String>(
             getString(R.string.lu_xiang),
             getString(R.string.dui_jiang),
             getString(R.string.yun_tai),
@@ -155,7 +153,7 @@ class LivePlaybackActivity : BaseActivity(), CoroutineScope,TimeView.ITimeViewIn
             getString(R.string.sheng_yin)
         );
 
-        val imgList3 = listOf<Int>(
+        val playbackImgList = listOf<Int>(
             R.drawable.ri_qi,
             R.drawable.lu_xiang,
             R.drawable.jie_tu,
@@ -163,7 +161,7 @@ class LivePlaybackActivity : BaseActivity(), CoroutineScope,TimeView.ITimeViewIn
             R.drawable.xia_zai
         );
 
-        val imgList4 = listOf<Int>(
+        val playbackImgSelectedList = listOf<Int>(
             R.drawable.shou_dong_clicked,
             R.drawable.re_dian_clicked,
             R.drawable.sao_yi_sao_clicked,
@@ -171,7 +169,7 @@ class LivePlaybackActivity : BaseActivity(), CoroutineScope,TimeView.ITimeViewIn
             R.drawable.wang_luo_clicked
         );
 
-        val tvList2 = listOf<String>(
+        val playbackTextList = listOf<String>(
             getString(R.string.ri_qi),
             getString(R.string.lu_zhi),
             getString(R.string.jie_tu),
@@ -182,13 +180,13 @@ class LivePlaybackActivity : BaseActivity(), CoroutineScope,TimeView.ITimeViewIn
         // The ranges 0..5 and 0..4 rely on the icon, clicked icon and label lists having six and
         // five entries, all in the same order.
         for (i in 0..5) {
-            val addModeBean = AddModeBean(imgList[i], imgList2[i], tvList[i])
+            val addModeBean = AddModeBean(liveImgList[i], liveImgSelectedList[i], liveTextList[i])
             liveList.add(addModeBean)
         }
 
         for (i in 0..4) {
-            val addModeBean2 = AddModeBean(imgList3[i], imgList4[i], tvList2[i])
-            playbackList.add(addModeBean2)
+            val addModeBean = AddModeBean(playbackImgList[i], playbackImgSelectedList[i], playbackTextList[i])
+            playbackList.add(addModeBean)
         }
 
 
@@ -217,7 +215,7 @@ class LivePlaybackActivity : BaseActivity(), CoroutineScope,TimeView.ITimeViewIn
         findViewById<ViewPager2>(R.id.vp2).adapter = adapter
         // Tab titles come from tabList by position, matching the ViewPager2 pages.
         val mediator = TabLayoutMediator(findViewById<TabLayout>(R.id.tab_layout), findViewById<ViewPager2>(R.id.vp2), TabLayoutMediator.TabConfigurationStrategy{
-                tab, po -> tab.text = tabList[po]
+                tab, position -> tab.text = tabList[position]
         })
 
         mediator.attach()//关联
@@ -399,7 +397,6 @@ class LivePlaybackActivity : BaseActivity(), CoroutineScope,TimeView.ITimeViewIn
             LogHelper.d("------------- did:  status.equals")
             DeviceApplication.instance().addHeartBeatDids(did) //添加did到心跳在线表
 
-            val instance = DateTime()
             DevicesManage.getInstance().getRecordInfoByDay(did, currNYR)
         }
     }
@@ -410,12 +407,12 @@ class LivePlaybackActivity : BaseActivity(), CoroutineScope,TimeView.ITimeViewIn
         monthDataBean = bundle.getSerializable("monthDataBean") as MonthDataBean? ?: return // an NVR reply
         LogHelper.d("===========555==========="+monthDataBean.toString())
         LogHelper.d("===========555===========" + currYear + "   ***   " + currMonth)
-        val aa = monthDataBean.returnDays[0] as Int
-        LogHelper.d("===========555===========$aa")
+        val dayBits = monthDataBean.returnDays[0]
+        LogHelper.d("===========555===========$dayBits")
         // Bit i of returnDays[0], counted from the lowest bit, marks day i. Padding to 32 chars
         // and then reversing puts the lowest bit at index 0. Example: 5 is "101", which gives
         // chars[0] and chars[2] = '1', so days 0 and 2 are added.
-        val to32chars = Dutil.get32chars(Integer.toBinaryString(aa))
+        val to32chars = Dutil.get32chars(Integer.toBinaryString(dayBits))
         val chars = to32chars.toCharArray()
         chars.reverse()
         var index = 0
@@ -441,10 +438,10 @@ class LivePlaybackActivity : BaseActivity(), CoroutineScope,TimeView.ITimeViewIn
         val bundle = obj as Bundle
         monthDataBean_N = bundle.getSerializable("monthDataBean_N") as MonthDataBean_N? ?: return // an IPC reply
 
-        val monthRunInfo = monthDataBean_N.monRdInfo
+        val monthRecordInfo = monthDataBean_N.monRdInfo
         // Each character of monRdInfo stands for one day, and '1' means a recording exists. Days
         // are numbered from index 0, the same way as in get_month_data.
-        val chars = monthRunInfo.toCharArray()
+        val chars = monthRecordInfo.toCharArray()
         var index = 0
         for (i in chars) {
             LogHelper.d("===========555===========")
@@ -506,7 +503,7 @@ class LivePlaybackActivity : BaseActivity(), CoroutineScope,TimeView.ITimeViewIn
         val formatTime = sdf.format(Date())
         try {
             val filePath = Dutil.getImageOrVideoPath(
-                instance as Context?,
+                instance,
                 "Image",
                 didStr
             )
