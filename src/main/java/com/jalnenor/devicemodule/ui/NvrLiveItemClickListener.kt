@@ -2,7 +2,6 @@ package com.jalnenor.devicemodule.ui
 
 import android.view.View
 import android.widget.TextView
-import com.jalnenor.devicemodule.Bean.AddModeBean
 import com.jalnenor.devicemodule.custom.TimeView
 import com.jalnenor.deviemodule.R
 import com.welteren.gcd10000.core.device.P2PNewDev
@@ -37,9 +36,9 @@ internal class NvrLiveItemClickListener internal constructor(private val owner: 
                 owner.activity.isMuteCurr = !owner.activity.isMuteCurr
                 P2PNewDev.setMute(owner.activity.isMuteCurr)
                 if (owner.activity.isMuteCurr) {
-                    (owner.activity.liveList[5] as AddModeBean?)?.icon = R.drawable.sheng_yin_guan
+                    owner.activity.liveList[5].icon = R.drawable.sheng_yin_guan
                 } else {
-                    (owner.activity.liveList[5] as AddModeBean?)?.icon = R.drawable.sheng_yin_kai
+                    owner.activity.liveList[5].icon = R.drawable.sheng_yin_kai
                 }
                 owner.activity.liveAdapter?.notifyDataSetChanged()
             }

@@ -197,12 +197,12 @@ class NvrLivePlaybackActivity : BaseActivity(), CoroutineScope by MainScope(), T
         // above, which are 6 and 4.
         for (i in 0..5) {
             val addModeBean =
-                AddModeBean(liveImgList[i], liveImagSelectedList[i], liveTextList[i] as String)
+                AddModeBean(liveImgList[i], liveImagSelectedList[i], liveTextList[i])
             liveList.add(addModeBean)
         }
         for (i in 0..3) {
             val addModeBean =
-                AddModeBean(playbackImgList[i], playbackImagSelectedList[i], playbackTextList[i] as String)
+                AddModeBean(playbackImgList[i], playbackImagSelectedList[i], playbackTextList[i])
             playbackList.add(addModeBean)
         }
         val mContext = this
@@ -456,7 +456,7 @@ class NvrLivePlaybackActivity : BaseActivity(), CoroutineScope by MainScope(), T
 
         // Only the first element of returnDays is read. It is a bit mask of the days in the month
         // that have recordings.
-        var result: Int = monthDataBean.returnDays[0].toInt()
+        var result: Int = monthDataBean.returnDays[0]
         LogHelper.d("===========555===========$result")
         /**
          * 日历控件
@@ -495,10 +495,10 @@ class NvrLivePlaybackActivity : BaseActivity(), CoroutineScope by MainScope(), T
         monthDataBean_N = bundle.getSerializable("monthDataBean_N") as MonthDataBean_N? ?: return // an IPC reply
         var string = monthDataBean_N.monRdInfo
         val toCharArray = string.toCharArray()
-        var index1 = 0
+        var index = 0
         toCharArray.forEach {
             LogHelper.d("===========555===========")
-            LogHelper.d("===========555===========$index1")
+            LogHelper.d("===========555===========$index")
             LogHelper.d("===========555===========$it")
             LogHelper.d("===========555===========")
 
@@ -508,10 +508,10 @@ class NvrLivePlaybackActivity : BaseActivity(), CoroutineScope by MainScope(), T
                 val calendar = Calendar()
                 calendar.year = currYear
                 calendar.month = currMonth
-                calendar.day = index1
+                calendar.day = index
                 cList.add(calendar)
             }
-            index1++
+            index++
         }
         CalendarDialogUtil.calendarView?.putMultiSelect(cList)
     }
@@ -521,9 +521,7 @@ class NvrLivePlaybackActivity : BaseActivity(), CoroutineScope by MainScope(), T
         // name.
         val saveName = SimpleDateFormat("yyyy_MM_dd_HH_mm_ss_SSS").format(Date())
         try {
-            var strPicPath: String? = null
-            val imageOrVideoPath = Dutil.getImageOrVideoPath(instance, "Image", didStr)
-            strPicPath = imageOrVideoPath
+            val strPicPath = Dutil.getImageOrVideoPath(instance, "Image", didStr)
             PublicFunction.createPath(strPicPath)
             // The result of saveCutPicture decides the toast. Exceptions from the path helpers are
             // only logged.
