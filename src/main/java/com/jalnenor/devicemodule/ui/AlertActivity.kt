@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -219,7 +218,7 @@ class AlertActivity : BaseActivity(), SwitchButton.OnCheckedChangeListener, View
             }
 
         }
-        CustomDialog.build(instance as AppCompatActivity, R.layout.dialog_select_area, object : CustomDialog.OnBindView {
+        CustomDialog.build(instance, R.layout.dialog_select_area, object : CustomDialog.OnBindView {
             override fun onBind(dialog: CustomDialog, v: View) {
                 v.findViewById<TextView>(R.id.tv_all).setOnClickListener(ClickProxy {
                     areaList.clear()

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -55,7 +54,7 @@ class DeviceSettingActivity : BaseActivity(), View.OnClickListener, CoroutineSco
     /**
      * Lazily returns this activity itself; used as the context for dialogs and colours.
      */
-    val instant: DeviceSettingActivity by lazy {
+    val instance: DeviceSettingActivity by lazy {
         this
     }
 
@@ -344,7 +343,7 @@ class DeviceSettingActivity : BaseActivity(), View.OnClickListener, CoroutineSco
         when(nvrCheckVersionBean!!.upgradeFlag){
             0->{
                 showToast("已经是最新版本")
-                MessageDialog.build(this as AppCompatActivity)
+                MessageDialog.build(this)
                         .setStyle(DialogSettings.STYLE.STYLE_IOS)
                         .setOkButton("确认") { baseDialog, _ ->
                             baseDialog?.doDismiss()
@@ -357,7 +356,7 @@ class DeviceSettingActivity : BaseActivity(), View.OnClickListener, CoroutineSco
             }
             1->{
                 showToast("有新固件版本")
-                val dialog = MessageDialog.build(this as AppCompatActivity)
+                val dialog = MessageDialog.build(this)
                     .setStyle(DialogSettings.STYLE.STYLE_IOS)
                     .setOkButton("立即升级") { baseDialog, _ ->
                         baseDialog?.doDismiss()
@@ -390,8 +389,8 @@ class DeviceSettingActivity : BaseActivity(), View.OnClickListener, CoroutineSco
                     }
                     .setTitle("设备固件版本升级啦")
                     .setMessage(nvrCheckVersionBean.NewSoftWareVersion)
-                dialog.setButtonTextInfo(TextInfo().setFontColor(ContextCompat.getColor(instant,R.color.dialog_gray)))
-                dialog.setButtonPositiveTextInfo(TextInfo().setFontColor(ContextCompat.getColor(instant,R.color.dialog_blue)))
+                dialog.setButtonTextInfo(TextInfo().setFontColor(ContextCompat.getColor(instance,R.color.dialog_gray)))
+                dialog.setButtonPositiveTextInfo(TextInfo().setFontColor(ContextCompat.getColor(instance,R.color.dialog_blue)))
                 dialog.show()
             }
         }
@@ -438,7 +437,7 @@ class DeviceSettingActivity : BaseActivity(), View.OnClickListener, CoroutineSco
     }
 
     fun showProgressDialog() {
-        CustomDialog.build(instant as AppCompatActivity,R.layout.dialog_progress,
+        CustomDialog.build(instance,R.layout.dialog_progress,
             object : CustomDialog.OnBindView{
                 override fun onBind(dialog: CustomDialog, v: View) {
                     val tv_cancel = v.findViewById<TextView>(R.id.tv_cancel)

@@ -183,7 +183,7 @@ class PlaybackAdapter(
                         // With no record list yet, only a wait toast is shown instead of opening
                         // the download screen.
                         recordListVO?.let {
-                            var intent =  Intent(activity.instance as Context,DownloadListActivity::class.java)
+                            var intent =  Intent(activity.instance,DownloadListActivity::class.java)
                             intent.run {
                                 var bundle = Bundle()
                                 bundle.putSerializable("list", it as Serializable?)
