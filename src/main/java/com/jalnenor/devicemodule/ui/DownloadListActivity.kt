@@ -46,8 +46,8 @@ class DownloadListActivity: BaseActivity() {
     fun initAdapter(){
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         // Formats the recording duration, so it must not shift by the local time zone
-        val sdf1= SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-        sdf1.timeZone=TimeZone.getTimeZone("GMT")
+        val durationFormat= SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+        durationFormat.timeZone=TimeZone.getTimeZone("GMT")
         itemList=ArrayList()
         // The adapter holds the same list instance that initData refills, so it must be built
         // before initData runs.
@@ -57,7 +57,7 @@ class DownloadListActivity: BaseActivity() {
                     val endTimeStr = sdf.format(Date(item!!.end_time.toLong()))
                     // The duration is formatted as a date in GMT, so a 90000 ms span reads
                     // "1970-01-01 00:01:30"; spans of 24 hours or more wrap past the day.
-                    val period = sdf1.format(Date(item!!.end_time.toLong() - item!!.start_time.toLong()))
+                    val period = durationFormat.format(Date(item!!.end_time.toLong() - item!!.start_time.toLong()))
                     LogHelper.d("period:${period}")
                 // The last 8 characters are the HH:mm:ss part, so the title reads like "2023-01-01
                 // 10:00:00_10:05:00".

@@ -82,10 +82,9 @@ class ImageConfigActivity : BaseActivity() {
                     textView?.visibility = View.GONE
                     val editText = holder?.getView<EditText>(R.id.et)
                     editText?.visibility = View.VISIBLE
-                    val editText2 = holder?.getView<EditText>(R.id.et)
                     // The EditText is filled only for editable rows. Non-editable rows hide it, so
                     // any old text it holds is never shown.
-                    editText2?.setText(Utils.toEditable(itemData.editedContent))
+                    editText?.setText(Utils.toEditable(itemData.editedContent))
                 } else {
                     val imageView = holder?.getView<ImageView>(R.id.iv)
                     imageView?.visibility = View.VISIBLE
