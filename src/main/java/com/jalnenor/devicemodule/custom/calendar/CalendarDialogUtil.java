@@ -149,16 +149,13 @@ public class CalendarDialogUtil {
         CustomDialog.build(activity, R.layout.calendar_layout, new CustomDialog.OnBindView() {
             @Override
             public void onBind(CustomDialog d, View v) {
-                // startDate is now; it is both the initial picker value and the upper bound of the
+                // endDate is now; it is both the initial picker value and the upper bound of the
                 // picker range.
-                java.util.Calendar startDate = java.util.Calendar.getInstance();
                 java.util.Calendar endDate = java.util.Calendar.getInstance();
+                java.util.Calendar startDate = java.util.Calendar.getInstance();
                 // java.util.Calendar months are 0-based, so 0 here means January; this is the
                 // lower bound of the range.
-                endDate.set(2013,0,23);
-
-                java.util.Calendar selectDate = java.util.Calendar.getInstance();
-                selectDate.set(2019,11,28);
+                startDate.set(2013,0,23);
 
                 FrameLayout layout1 = (FrameLayout) v.findViewById(R.id.fl);
                 TimePickerView pvTime = new TimePickerBuilder(activity.getBaseContext(), new OnTimeSelectListener() {
@@ -191,8 +188,8 @@ public class CalendarDialogUtil {
                         .setLabel("", "", "", "时", "分", "秒")
                         .setDividerColor(Color.DKGRAY)
                         .setContentTextSize(20)
-                        .setDate(startDate)
-                        .setRangDate(endDate,startDate)
+                        .setDate(endDate)
+                        .setRangDate(startDate,endDate)
                         .setDecorView(layout1)
                         .setOutSideColor(0)
                         .setOutSideCancelable(false)
