@@ -74,11 +74,8 @@ class NvrChannelNameActivity : BaseActivity() {
 
     override fun initData() {
         did = intent.getStringExtra("did").toString()
-        val b =
-                intent
-                        .extras
         // The "map" extra is required, because the cast fails if it is absent.
-        val serializableMap = b?.get("map") as SerializableMap
+        val serializableMap = intent.extras?.get("map") as SerializableMap
         // This empty map is replaced on the next line by the map carried in the intent.
         channelListMap = mutableMapOf()
         channelListMap = serializableMap.intStrMap
