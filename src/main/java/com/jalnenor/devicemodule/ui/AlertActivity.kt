@@ -429,22 +429,22 @@ class AlertActivity : BaseActivity(), SwitchButton.OnCheckedChangeListener, View
     // 每16个格子合成一个整数，后面再补20个0
     fun assignAlarmArea() {
         var listareaList = mutableListOf<Int>()
-        var c = CharArray(192)
+        var areaChars = CharArray(192)
         areaList.forEachIndexed { index, it ->
             if (it) {
-                c[index] = '1'
+                areaChars[index] = '1'
             } else {
-                c[index] = '0'
+                areaChars[index] = '0'
             }
         }
-        var cc = CharArray(16)
+        var chunk = CharArray(16)
         var size = 0
-        (0..c.size-1).forEach {
-            cc[size] = c[it]
+        (0..areaChars.size-1).forEach {
+            chunk[size] = areaChars[it]
             // Every 16 chars are parsed as a base-2 integer, most significant bit first. For
             // example, "1000000000000001" gives 32769.
             if (size == 15) {
-                val integer = String(cc).toInt(2)
+                val integer = String(chunk).toInt(2)
                 listareaList.add(integer)
                 // This is set to -1 so the increment below returns the write index to 0.
                 size = -1

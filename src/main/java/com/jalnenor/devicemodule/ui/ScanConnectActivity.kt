@@ -118,8 +118,8 @@ class ScanConnectActivity : BaseActivity() {
             val accept: List<Uri> = Matisse.obtainResult(data)
             // Only the first URI is read; maxSelectable(1) on the picker means a successful result
             // should carry exactly one entry, and the !! on its path throws if the URI has none.
-            val o = accept[0].path
-            Log.e("goood", o!!)
+            val uriPath = accept[0].path
+            Log.e("goood", uriPath!!)
             // The selected URI is turned into a File so the decoder can read it by filesystem
             // path; the !! throws if no file can be produced.
             val file = CaptureAty.uriToFileApiQ(accept[0], this)
