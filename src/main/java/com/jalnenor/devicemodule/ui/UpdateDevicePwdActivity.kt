@@ -147,7 +147,7 @@ class UpdateDevicePwdActivity : BaseActivity(), View.OnClickListener {
                 if (t!!) {
                     showToast("修改成功")
                     intent.putExtra("newPwd",findViewById<EditText>(R.id.et_new_pwd).text.toString())
-                    setResult(124, intent)
+                    setResult(DeviceSettingActivity.FROM_UPDATEDEVICEPWDACTIVITY, intent)
                     finish()
                 } else {
                     showToast("修改失败")
