@@ -57,7 +57,7 @@ class NvrDeviceSettingActivity : BaseActivity(), View.OnClickListener,CoroutineS
      * Refers to the activity itself, so the adapter's anonymous class can reach the activity's
      * resources and context without qualifying this.
      */
-    val instant by lazy {
+    val instance by lazy {
         this
     }
 
@@ -159,7 +159,7 @@ class NvrDeviceSettingActivity : BaseActivity(), View.OnClickListener,CoroutineS
                 else
                     view?.background = getDrawable(R.drawable.right_arrow)
 
-                val density = instant.resources.displayMetrics.density
+                val density = instance.resources.displayMetrics.density
                 LogHelper.d("density:$density")
                 // Child rows are drawn at 14sp in gray and headers at 16sp in black. Both branches
                 // set size and colour because ViewHolders are recycled between the two kinds of
@@ -167,17 +167,17 @@ class NvrDeviceSettingActivity : BaseActivity(), View.OnClickListener,CoroutineS
                 if (item.isSubset) {
                     viewHolder?.getView<TextView>(R.id.tv_setting_name)?.setTextSize(
                         TypedValue.COMPLEX_UNIT_PX,
-                        instant.resources.getDimensionPixelSize(R.dimen.sp_14).toFloat()
+                        instance.resources.getDimensionPixelSize(R.dimen.sp_14).toFloat()
                     )
                     viewHolder?.getView<TextView>(R.id.tv_setting_name)
-                        ?.setTextColor(ContextCompat.getColor(instant, R.color.tip_gray_color))
+                        ?.setTextColor(ContextCompat.getColor(instance, R.color.tip_gray_color))
                 } else {
                     viewHolder?.getView<TextView>(R.id.tv_setting_name)?.setTextSize(
                         TypedValue.COMPLEX_UNIT_PX,
-                        instant.resources.getDimensionPixelSize(R.dimen.sp_16).toFloat()
+                        instance.resources.getDimensionPixelSize(R.dimen.sp_16).toFloat()
                     )
                     viewHolder?.getView<TextView>(R.id.tv_setting_name)
-                        ?.setTextColor(ContextCompat.getColor(instant, R.color.black))
+                        ?.setTextColor(ContextCompat.getColor(instance, R.color.black))
                 }
 
 
