@@ -35,16 +35,16 @@ class WifiConfigActivity : BaseActivity() {
     lateinit var itemList: MutableList<Ap>
     private lateinit var wifiConfigModel: WifiConfigModel
     private fun showDialog(title: String, ssid: String?) {
-        val commomDialog = Dialog(getInstance())
-        commomDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        val window = commomDialog.window
-        commomDialog.setCancelable(true)
-        commomDialog.setContentView(R.layout.custom_dialog_layout_with_edittext)
+        val commonDialog = Dialog(getInstance())
+        commonDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        val window = commonDialog.window
+        commonDialog.setCancelable(true)
+        commonDialog.setContentView(R.layout.custom_dialog_layout_with_edittext)
         window?.setBackgroundDrawableResource(R.drawable.white_bg)
-        commomDialog.findViewById<TextView>(R.id.tv_title).text = title
-        val btnConfirm: Button = commomDialog.findViewById(R.id.btn_confirm)
-        val tvCancel: TextView = commomDialog.findViewById(R.id.btn_cancel)
-        val etPwd: EditText = commomDialog.findViewById(R.id.et_pwd)
+        commonDialog.findViewById<TextView>(R.id.tv_title).text = title
+        val btnConfirm: Button = commonDialog.findViewById(R.id.btn_confirm)
+        val tvCancel: TextView = commonDialog.findViewById(R.id.btn_cancel)
+        val etPwd: EditText = commonDialog.findViewById(R.id.et_pwd)
         // The field starts filled with a default password so confirming without typing still
         // passes the empty check.
         val editable = Editable.Factory.getInstance().newEditable("wifi2021")
@@ -60,7 +60,7 @@ class WifiConfigActivity : BaseActivity() {
                 // that value arrives throws.
                 intent.putExtra("did", didString)
                 startActivity(intent)
-                commomDialog.dismiss()
+                commonDialog.dismiss()
                 // This screen closes after handing off, so going back from WifiConfig2Activity
                 // skips the network list.
                 finish()
@@ -69,8 +69,8 @@ class WifiConfigActivity : BaseActivity() {
             }
 
         }
-        tvCancel.setOnClickListener { commomDialog.dismiss() }
-        commomDialog.show()
+        tvCancel.setOnClickListener { commonDialog.dismiss() }
+        commonDialog.show()
     }
 
     fun someHint() {
@@ -118,12 +118,12 @@ class WifiConfigActivity : BaseActivity() {
         // The adapter is built on the same list instance, so clearing or adding to itemList and
         // calling notifyDataSetChanged updates the view.
         adapter = object : CommonAdapter<Ap>(this, itemList as ArrayList<Ap>, R.layout.item_wifi_list) {
-            override fun convert(holder: ViewHolder?, dB: Ap?) {
+            override fun convert(holder: ViewHolder?, ap: Ap?) {
                 val tvDID = holder!!.getView(R.id.tv_did) as TextView
                 val container = holder.getView(R.id.rl_container) as RelativeLayout
-                tvDID.text = dB?.ssid
+                tvDID.text = ap?.ssid
                 container.setOnClickListener(View.OnClickListener {
-                    showDialog(getString(R.string.input_wifi_pwd), dB!!.ssid)
+                    showDialog(getString(R.string.input_wifi_pwd), ap!!.ssid)
                 })
             }
         }
