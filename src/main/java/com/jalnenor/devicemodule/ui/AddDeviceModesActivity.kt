@@ -84,7 +84,7 @@ class AddDeviceModesActivity : BaseActivity() {
         adapter =
             object :
                 CommonAdapter<AddModeBean>(this, itemList, R.layout.item_add_mode) {
-                override fun convert(viewHolder: ViewHolder?, bean: AddModeBean?, i: Int) {
+                override fun convert(viewHolder: ViewHolder?, bean: AddModeBean?, position: Int) {
                     if (bean != null) {
                         viewHolder?.setText(R.id.tv_name, bean.name)
                         val icon = bean.icon

@@ -381,11 +381,11 @@ class AlertActivity : BaseActivity(), SwitchButton.OnCheckedChangeListener, View
     fun initAdapter() {
         areaList = mutableListOf<Boolean>()
         areaAdapter = object : CommonAdapter<Boolean>(this, areaList, R.layout.item_area) {
-            override fun convert(vh: ViewHolder?, bl: Boolean) {
+            override fun convert(vh: ViewHolder?, isSelected: Boolean) {
                 val view = vh?.getView<ImageView>(R.id.iv)
 
                 // 选中的格子高亮显示
-                if (bl) {
+                if (isSelected) {
                     view?.setBackgroundColor(ContextCompat.getColor(instance, R.color.select_area_color))
                 } else {
                     view?.setBackgroundColor(ContextCompat.getColor(instance, R.color.my_transparent))
@@ -398,9 +398,9 @@ class AlertActivity : BaseActivity(), SwitchButton.OnCheckedChangeListener, View
                     if (pos != null && pos == -1) {
                         return@ClickProxy
                     }
-                    // bl is the value captured at bind time. notifyDataSetChanged rebinds every
+                    // isSelected is the value captured at bind time. notifyDataSetChanged rebinds every
                     // cell so the next tap sees the new value.
-                    areaList.set(pos!!, !bl)
+                    areaList.set(pos!!, !isSelected)
                     areaAdapter?.notifyDataSetChanged()
 
                 })
