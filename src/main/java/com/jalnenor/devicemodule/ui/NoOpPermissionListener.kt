@@ -5,7 +5,7 @@ import com.jalnenor.commonlibrary.myinterface.PermissionListener
 /**
  * Both callbacks are empty, so granting or denying a permission changes nothing here.
  */
-class NvrLivePlaybackPermissionListener internal constructor() : PermissionListener {
+class NoOpPermissionListener internal constructor() : PermissionListener {
     override fun onGranted() {
 
     }

@@ -3,7 +3,7 @@ package com.jalnenor.devicemodule.ui
 import android.view.MotionEvent
 import android.view.View
 
-class NvrLivePlaybackTouchConsumer internal constructor() : View.OnTouchListener {
+class TouchBlocker internal constructor() : View.OnTouchListener {
     /**
      * Returning true consumes every touch, so the view never passes the gesture on to its parent
      * or click handling.
