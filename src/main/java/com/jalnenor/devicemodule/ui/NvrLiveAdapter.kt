@@ -17,9 +17,9 @@ class NvrLiveAdapter(val activity: NvrLivePlaybackActivity,
                                list: List<AddModeBean>?,
                                layoutId: Int) : CommonAdapter<AddModeBean>(context, list, layoutId) {
 
-    override fun convert(holder: ViewHolder?, addmode: AddModeBean?) {
-        addmode?.icon?.let { holder?.getView<ImageView>(R.id.iv)?.setImageResource(it) }
-        holder?.setText(R.id.tv, addmode?.name)
+    override fun convert(holder: ViewHolder?, bean: AddModeBean?) {
+        bean?.icon?.let { holder?.getView<ImageView>(R.id.iv)?.setImageResource(it) }
+        holder?.setText(R.id.tv, bean?.name)
         holder?.setVisible(R.id.cl, false)
         holder?.setVisible(R.id.cl1, true)
         holder?.itemView?.setOnClickListener(ClickProxy(NvrLiveItemClickListener(this, holder)))

@@ -205,11 +205,10 @@ class NvrLivePlaybackActivity : BaseActivity(), CoroutineScope by MainScope(), T
                 AddModeBean(playbackImgList[i], playbackImagSelectedList[i], playbackTextList[i])
             playbackList.add(addModeBean)
         }
-        val mContext = this
-        liveAdapter = NvrLiveAdapter(this, mContext, liveList, R.layout.item_iv_tv)
-        playbackAdapter = PlaybackAdapter(this, mContext, playbackList, R.layout.item_iv_tv)
+        liveAdapter = NvrLiveAdapter(this, this, liveList, R.layout.item_iv_tv)
+        playbackAdapter = PlaybackAdapter(this, this, playbackList, R.layout.item_iv_tv)
 
-        adapter = object : CommonAdapter<String>(mContext, tabList, R.layout.item_live_playback) {
+        adapter = object : CommonAdapter<String>(this, tabList, R.layout.item_live_playback) {
             override fun convert(holder: ViewHolder?, str: String?) {
                 LogHelper.d("-------------$str")
                 val rv = holder?.getView<RecyclerView>(R.id.rv)
