@@ -7,7 +7,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.jalnenor.commonlibrary.base.ui.BaseActivity
 import com.jalnenor.commonlibrary.base.viewmodel.BaseViewModel
 import com.jalnenor.devicemodule.ui.fragment.DeviceFragment
-import com.jalnenor.devicemodule.viewmodle.DeviceInfoModule
+import com.jalnenor.devicemodule.viewmodle.DeviceInfoModel
 import com.jalnenor.minmodule.ui.MeFragment
 import com.jalnenor.photoemodule.ui.MsgFragment
 import com.welteren.gcd10000.core.utils.LogHelper
@@ -38,7 +38,7 @@ class MainActivity : BaseActivity()  {
         meFragment= MeFragment()
         return meFragment!!
     }
-    var deviceInfoModule: DeviceInfoModule? = null
+    var deviceInfoModule: DeviceInfoModel? = null
     override fun initData() {
 
         // Swiping is disabled so pages change only through the bottom navigation.
@@ -126,7 +126,7 @@ class MainActivity : BaseActivity()  {
 
 
     override fun initViewModel(): BaseViewModel? {
-        deviceInfoModule =    getViewModel<DeviceInfoModule>(DeviceInfoModule::class.java)
+        deviceInfoModule =    getViewModel<DeviceInfoModel>(DeviceInfoModel::class.java)
         return deviceInfoModule
     }
     override fun getContentLayoutID(): Int {

@@ -8,5 +8,5 @@ import java.io.Serializable
 data class RelatedAlarm(
     val enable: Boolean,
     val relatedCount: Int,
-    val relatedMoudle: List<RelatedMoudle>
+    val relatedMoudle: List<RelatedModule>
 ) : Serializable

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.jalnenor.commonlibrary.base.viewmodel.BaseViewModel
 import com.jalnenor.commonlibrary.net.BaseExciption
 import com.jalnenor.devicemodule.Bean.RequestResult
-import com.jalnenor.devicemodule.api.DeviceRemoteDataSoure
+import com.jalnenor.devicemodule.api.DeviceRemoteDataSource
 import com.jalnenor.devicemodule.utils.LogHelper
 import com.google.gson.internal.LinkedTreeMap
 import unnamed.RequestMultiplyCallback
@@ -13,8 +13,8 @@ class AddDeviceModel : BaseViewModel(){
 
     var addResult :MutableLiveData<RequestResult> = MutableLiveData<RequestResult>()
 
-    private val deviceRemoteDataSoure =
-        DeviceRemoteDataSoure(this)
+    private val deviceRemoteDataSource =
+        DeviceRemoteDataSource(this)
 
     fun addDevice(
         account:String,
@@ -23,7 +23,7 @@ class AddDeviceModel : BaseViewModel(){
         did:String,
         username:String) {
         // addResult is set only when data is non-null; a failure is shown as a toast.
-        deviceRemoteDataSoure.addDevice(account,pwd,alias,did,username,object :
+        deviceRemoteDataSource.addDevice(account,pwd,alias,did,username,object :
             RequestMultiplyCallback<Any>() {
             override fun onSuccess(data: Any?) {
                 data?.let {

@@ -23,7 +23,7 @@ import com.jalnenor.devicemodule.Bean.SettingItemBean
 import com.jalnenor.devicemodule.Bean.UserManagerConfigBean
 import com.jalnenor.devicemodule.custom.NumberProgressBar
 import com.jalnenor.devicemodule.utils.LogHelper
-import com.jalnenor.devicemodule.viewmodle.DeviceInfoModule
+import com.jalnenor.devicemodule.viewmodle.DeviceInfoModel
 import com.jalnenor.deviemodule.R
 import com.welteren.gcd10000.core.global.DevicesManage
 import com.google.gson.Gson
@@ -70,7 +70,7 @@ class DeviceSettingActivity : BaseActivity(), View.OnClickListener, CoroutineSco
     lateinit var itemList: MutableList<SettingItemBean>
     lateinit var npb: NumberProgressBar
     lateinit var progressDialog: CustomDialog
-    var deviceInfoModule: DeviceInfoModule? = null
+    var deviceInfoModule: DeviceInfoModel? = null
 
     lateinit var getUpgradePercentLoop : Job
 
@@ -275,7 +275,7 @@ class DeviceSettingActivity : BaseActivity(), View.OnClickListener, CoroutineSco
     }
 
     override fun initViewModel(): BaseViewModel? {
-        deviceInfoModule = getViewModel(DeviceInfoModule::class.java)
+        deviceInfoModule = getViewModel(DeviceInfoModel::class.java)
         return deviceInfoModule
     }
 

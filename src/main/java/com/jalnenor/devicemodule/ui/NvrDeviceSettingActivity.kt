@@ -20,7 +20,7 @@ import com.jalnenor.devicemodule.Bean.UserManagerConfigBean
 import com.jalnenor.devicemodule.custom.NumberProgressBar
 import com.jalnenor.devicemodule.utils.LogHelper
 import com.jalnenor.devicemodule.utils.SerializableMap
-import com.jalnenor.devicemodule.viewmodle.DeviceInfoModule
+import com.jalnenor.devicemodule.viewmodle.DeviceInfoModel
 import com.jalnenor.deviemodule.R
 import com.welteren.gcd10000.core.global.DevicesManage
 import com.google.gson.Gson
@@ -76,7 +76,7 @@ class NvrDeviceSettingActivity : BaseActivity(), View.OnClickListener,CoroutineS
     lateinit var itemList: MutableList<SettingItemBean>
     private var adapter: CommonAdapter<SettingItemBean>? = null
     var isExpandedOne: Boolean = false
-    var deviceInfoModule: DeviceInfoModule? = null
+    var deviceInfoModule: DeviceInfoModel? = null
     lateinit var userManagerConfigBean: UserManagerConfigBean
 
     override fun getContentLayoutID(): Int {
@@ -329,7 +329,7 @@ class NvrDeviceSettingActivity : BaseActivity(), View.OnClickListener,CoroutineS
     }
 
     override fun initViewModel(): BaseViewModel {
-        val viewModel = getViewModel(DeviceInfoModule::class.java)
+        val viewModel = getViewModel(DeviceInfoModel::class.java)
         deviceInfoModule = viewModel
         return viewModel
     }

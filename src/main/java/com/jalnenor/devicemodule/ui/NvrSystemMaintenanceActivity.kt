@@ -12,7 +12,7 @@ import com.jalnenor.commonlibrary.base.ui.BaseActivity
 import com.jalnenor.commonlibrary.utils.ClickProxy
 import com.jalnenor.deviemodule.R
 import com.jalnenor.devicemodule.Bean.CommonSettingItemBean
-import com.jalnenor.devicemodule.Bean.NvrSystemMaintanenceBean
+import com.jalnenor.devicemodule.Bean.NvrSystemMaintenanceBean
 import com.jalnenor.devicemodule.utils.DisplayUtil
 import com.jalnenor.devicemodule.utils.LogHelper
 import com.jalnenor.devicemodule.utils.Utils
@@ -32,7 +32,7 @@ import org.joda.time.DateTime
 import java.util.Date
 
 class NvrSystemMaintenanceActivity : BaseActivity() {
-    lateinit var nvrSystemMaintanenceBean: NvrSystemMaintanenceBean
+    lateinit var nvrSystemMaintanenceBean: NvrSystemMaintenanceBean
 
     lateinit var did: String
 
@@ -202,7 +202,7 @@ class NvrSystemMaintenanceActivity : BaseActivity() {
 
     }
 
-    fun setRvData(bean: NvrSystemMaintanenceBean) {
+    fun setRvData(bean: NvrSystemMaintenanceBean) {
         // The list is rebuilt from the bean on every change, so rows never pile up across updates.
         itemList.clear()
         if (bean?.autoMaintain == 0) {
@@ -283,7 +283,7 @@ class NvrSystemMaintenanceActivity : BaseActivity() {
         // nvrSystemMaintanenceBean is first assigned and the rows first appear.
         val bundle = obj as Bundle
         nvrSystemMaintanenceBean =
-            bundle.getSerializable("nvrSystemMaintanenceBean") as NvrSystemMaintanenceBean
+            bundle.getSerializable("nvrSystemMaintanenceBean") as NvrSystemMaintenanceBean
         setRvData(nvrSystemMaintanenceBean)
 
     }

@@ -11,7 +11,7 @@ import com.jalnenor.commonlibrary.base.viewmodel.BaseViewModel
 import com.jalnenor.commonlibrary.utils.ClickProxy
 import com.jalnenor.commonlibrary.view.TitleBar
 import com.jalnenor.deviemodule.R
-import com.jalnenor.devicemodule.model.UpdateDevciePwdModel
+import com.jalnenor.devicemodule.model.UpdateDevicePwdModel
 import com.jalnenor.devicemodule.utils.Dutil
 import com.jalnenor.devicemodule.utils.LogHelper
 import com.jalnenor.devicemodule.utils.Utils
@@ -22,7 +22,7 @@ import com.hwangjr.rxbus.annotation.Tag
 
 class UpdateDevicePwdActivity : BaseActivity(), View.OnClickListener {
     val instance: UpdateDevicePwdActivity by lazy { this }
-    lateinit var updateDevciePwdModel: UpdateDevciePwdModel
+    lateinit var updateDevciePwdModel: UpdateDevicePwdModel
     var userName: String? = null
     var did: String? = null  //设备id
     var oldPwd: String? = null
@@ -139,7 +139,7 @@ class UpdateDevicePwdActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initViewModel(): BaseViewModel {
-        updateDevciePwdModel = getViewModel(UpdateDevciePwdModel::class.java)
+        updateDevciePwdModel = getViewModel(UpdateDevicePwdModel::class.java)
         updateDevciePwdModel.result.observe(this, object : Observer<Boolean> {
             override fun onChanged(t: Boolean?) {
                 // The caller receives result code 124 and the new password under "newPwd" only on

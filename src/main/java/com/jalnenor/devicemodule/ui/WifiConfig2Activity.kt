@@ -9,7 +9,7 @@ import com.jalnenor.commonlibrary.utils.ClickProxy
 import com.jalnenor.commonlibrary.utils.SharedPreferencesUtils
 import com.jalnenor.commonlibrary.view.TitleBar
 import com.jalnenor.deviemodule.R
-import com.jalnenor.devicemodule.api.DeviceRemoteDataSoure
+import com.jalnenor.devicemodule.api.DeviceRemoteDataSource
 import com.jalnenor.devicemodule.utils.LogHelper
 import com.welteren.gcd10000.core.global.DevicesManage
 import com.hwangjr.rxbus.RxBus
@@ -28,7 +28,7 @@ class WifiConfig2Activity: BaseActivity(), CoroutineScope by MainScope() {
     var didString:String ?=null
     private val sp: SharedPreferencesUtils by lazy { SharedPreferencesUtils(this@WifiConfig2Activity) }
     private val instance: WifiConfig2Activity by lazy { this@WifiConfig2Activity }
-    private val deviceRemoteDataSoure = DeviceRemoteDataSoure(this)
+    private val deviceRemoteDataSoure = DeviceRemoteDataSource(this)
     override fun getContentLayoutID(): Int {
         return R.layout.activity_wifi_config2
     }

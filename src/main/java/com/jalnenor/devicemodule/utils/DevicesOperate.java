@@ -9,7 +9,7 @@ import com.jalnenor.devicemodule.Bean.FtpSettingBean;
 import com.jalnenor.devicemodule.Bean.L;
 import com.jalnenor.devicemodule.Bean.MonthDataBean;
 import com.jalnenor.devicemodule.Bean.MonthDataBean_N;
-import com.jalnenor.devicemodule.Bean.NvrChannalInfoBean;
+import com.jalnenor.devicemodule.Bean.NvrChannelInfoBean;
 import com.jalnenor.devicemodule.Bean.NvrChannelListBean;
 import com.jalnenor.devicemodule.Bean.NvrChannelNameBean;
 import com.jalnenor.devicemodule.Bean.NvrCheckVersionBean;
@@ -18,7 +18,7 @@ import com.jalnenor.devicemodule.Bean.NvrDiskManageBean;
 import com.jalnenor.devicemodule.Bean.NvrEmailSettingBean;
 import com.jalnenor.devicemodule.Bean.NvrPrimaryStreamParamBean;
 import com.jalnenor.devicemodule.Bean.NvrRecordPlanBean;
-import com.jalnenor.devicemodule.Bean.NvrSystemMaintanenceBean;
+import com.jalnenor.devicemodule.Bean.NvrSystemMaintenanceBean;
 import com.jalnenor.devicemodule.Bean.NvrUpdatePercentBean;
 import com.jalnenor.devicemodule.Bean.QualityBean;
 import com.jalnenor.devicemodule.Bean.UserManagerConfigBean;
@@ -405,8 +405,8 @@ public class DevicesOperate {
                 break;
 
             case 4272:
-                NvrSystemMaintanenceBean nvrSystemMaintanenceBean = gson.fromJson(jsonString, NvrSystemMaintanenceBean.class);
-                bundle.putSerializable("nvrSystemMaintanenceBean",nvrSystemMaintanenceBean);
+                NvrSystemMaintenanceBean nvrSystemMaintenanceBean = gson.fromJson(jsonString, NvrSystemMaintenanceBean.class);
+                bundle.putSerializable("nvrSystemMaintanenceBean",nvrSystemMaintenanceBean);
                 RxBus.get().post("com.welteren.gcd10000.RET_GET_SYSTEM_MAINTENANCE_CONFIG",bundle);
                 break;
             case 28674:
@@ -435,13 +435,13 @@ public class DevicesOperate {
                 break;
 
             case 28710:
-                NvrChannalInfoBean channalInfoBean = gson.fromJson(jsonString, NvrChannalInfoBean.class);
+                NvrChannelInfoBean channelInfoBean = gson.fromJson(jsonString, NvrChannelInfoBean.class);
                 // A null or empty L list posts nothing. Only the first entry's chn is reported.
-                if (channalInfoBean == null || channalInfoBean.getL() == null || channalInfoBean.getL().isEmpty()) {
+                if (channelInfoBean == null || channelInfoBean.getL() == null || channelInfoBean.getL().isEmpty()) {
                     LogHelper.d("======================== channel info is empty ========================");
                     break;
                 }
-                L deviceLink = (L) channalInfoBean.getL().get(0);
+                L deviceLink = (L) channelInfoBean.getL().get(0);
                 int chn = deviceLink.getChn();
 
                 bundle.putString("ChannelNumber",chn+"");

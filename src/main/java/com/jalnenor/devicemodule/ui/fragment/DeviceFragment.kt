@@ -10,14 +10,14 @@ import com.jalnenor.commonlibrary.utils.ClickProxy
 import com.jalnenor.commonlibrary.view.TitleBar
 import com.jalnenor.devicemodule.ui.AddDeviceModesActivity
 import com.jalnenor.devicemodule.utils.LogHelper
-import com.jalnenor.devicemodule.viewmodle.DeviceInfoModule
+import com.jalnenor.devicemodule.viewmodle.DeviceInfoModel
 import com.jalnenor.deviemodule.R
 
 class DeviceFragment: BaseFragment() {
     /**
      * Stays null until initViewModel assigns it. The ?. calls do nothing while it is null.
      */
-    var deviceInfoModule: DeviceInfoModule? = null
+    var deviceInfoModule: DeviceInfoModel? = null
 
 
     override fun getLayoutID(): Int {
@@ -50,7 +50,7 @@ class DeviceFragment: BaseFragment() {
     }
 
     override fun initViewModel(): BaseViewModel {
-        deviceInfoModule= getViewModel(DeviceInfoModule::class.java)
+        deviceInfoModule= getViewModel(DeviceInfoModel::class.java)
         return deviceInfoModule!!
 
     }

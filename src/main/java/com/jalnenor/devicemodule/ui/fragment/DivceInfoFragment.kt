@@ -24,7 +24,7 @@ import com.jalnenor.devicemodule.ui.NvrDeviceSettingActivity
 import com.jalnenor.devicemodule.ui.NvrLivePlaybackActivity
 import com.jalnenor.devicemodule.utils.LogHelper
 import com.jalnenor.devicemodule.utils.Utils
-import com.jalnenor.devicemodule.viewmodle.DeviceInfoModule
+import com.jalnenor.devicemodule.viewmodle.DeviceInfoModel
 import com.jalnenor.deviemodule.R
 import com.welteren.gcd10000.core.device.P2PNewDev
 import com.welteren.gcd10000.core.global.DevicesManage
@@ -50,7 +50,7 @@ class DivceInfoFragment : BaseFragment(), CoroutineScope by MainScope() {
 
     lateinit var itemLoacList: MutableList<DeviceInfoBean>
     lateinit var itemCouldList: MutableList<DeviceInfoBean>
-    var deviceInfoModule: DeviceInfoModule? = null
+    var deviceInfoModule: DeviceInfoModel? = null
 
     var list: List<DeviceInfoBean>? = null
     var isVisible: Boolean? = null
@@ -210,7 +210,7 @@ class DivceInfoFragment : BaseFragment(), CoroutineScope by MainScope() {
     }
 
     override fun initViewModel(): BaseViewModel? {
-        deviceInfoModule = getViewModel(DeviceInfoModule::class.java)
+        deviceInfoModule = getViewModel(DeviceInfoModel::class.java)
         return deviceInfoModule
     }
 

@@ -7,7 +7,7 @@ import java.io.Serializable
  * All five properties are required and non-null, and Serializable lets the record be serialized
  * whole.
  */
-data class NvrSystemMaintanenceBean(
+data class NvrSystemMaintenanceBean(
     @SerializedName("AutoMaintain") var autoMaintain: Int,
     var DefaultUser: String,
     @SerializedName("MaintainPeriod1") var maintainPeriod1: Int,

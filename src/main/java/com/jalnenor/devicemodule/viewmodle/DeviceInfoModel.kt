@@ -12,7 +12,7 @@ import com.jalnenor.commonlibrary.utils.LogUtil
 import com.jalnenor.commonlibrary.utils.SharedPreferencesUtils
 import com.jalnenor.devicemodule.Bean.DeviceInfoBean
 import com.jalnenor.devicemodule.DeviceApplication
-import com.jalnenor.devicemodule.api.DeviceRemoteDataSoure
+import com.jalnenor.devicemodule.api.DeviceRemoteDataSource
 import com.jalnenor.devicemodule.utils.LogHelper
 import com.welteren.gcd10000.core.global.DevicesManage
 import com.google.gson.Gson
@@ -27,14 +27,14 @@ import kotlinx.coroutines.launch
 import unnamed.RequestCallback
 import unnamed.RequestMultiplyCallback
 
-class DeviceInfoModule : BaseViewModel(), CoroutineScope by MainScope() {
+class DeviceInfoModel : BaseViewModel(), CoroutineScope by MainScope() {
 
     var deviceinfoLiveData: MutableLiveData<List<DeviceInfoBean>> = MutableLiveData()
 
-    private val remoteDataSoure = DeviceRemoteDataSoure(this)
+    private val remoteDataSource = DeviceRemoteDataSource(this)
 
     fun getDeviceInfo() {
-        remoteDataSoure.getDeviceInfo(object : RequestMultiplyCallback<List<DeviceInfoBean>>() {
+        remoteDataSource.getDeviceInfo(object : RequestMultiplyCallback<List<DeviceInfoBean>>() {
             override fun onSuccess(data: List<DeviceInfoBean>?) {
                 // Observers are notified even when data is null, before the stored values are
                 // updated.
@@ -117,7 +117,7 @@ class DeviceInfoModule : BaseViewModel(), CoroutineScope by MainScope() {
     }
 
     fun deleteDevice(deviceId: Int) {
-        remoteDataSoure.deleteDevice(deviceId, object : RequestCallback<String> {
+        remoteDataSource.deleteDevice(deviceId, object : RequestCallback<String> {
             override fun onSuccess(data: String?) {
                 LogHelper.d("delete successfully")
 

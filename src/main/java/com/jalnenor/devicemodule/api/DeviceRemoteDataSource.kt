@@ -9,7 +9,7 @@ import unnamed.RequestCallback
  * Wraps each DeviceApi call in the base class's execute, which delivers the result to the given
  * callback.
  */
-class DeviceRemoteDataSoure(iBaseViewModelEvent: IBaseViewModelEvent) : BaseRemoteDataSource(iBaseViewModelEvent) {
+class DeviceRemoteDataSource(iBaseViewModelEvent: IBaseViewModelEvent) : BaseRemoteDataSource(iBaseViewModelEvent) {
 
     fun getDeviceInfo(requestCallback: RequestCallback<List<DeviceInfoBean>>) {
         execute(

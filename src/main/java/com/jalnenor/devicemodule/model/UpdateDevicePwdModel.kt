@@ -3,24 +3,24 @@ package com.jalnenor.devicemodule.model
 import androidx.lifecycle.MutableLiveData
 import com.jalnenor.commonlibrary.base.viewmodel.BaseViewModel
 import com.jalnenor.commonlibrary.net.BaseExciption
-import com.jalnenor.devicemodule.api.DeviceRemoteDataSoure
+import com.jalnenor.devicemodule.api.DeviceRemoteDataSource
 import com.jalnenor.devicemodule.utils.LogHelper
 import unnamed.RequestMultiplyCallback
 
 /**
  *描述： 更改设备密码的model
  */
-class UpdateDevciePwdModel : BaseViewModel() {
+class UpdateDevicePwdModel : BaseViewModel() {
     /**
      * Built once per model and handed this model.
      */
-    private var remoteDataSoure: DeviceRemoteDataSoure = DeviceRemoteDataSoure(this)
+    private var remoteDataSource: DeviceRemoteDataSource = DeviceRemoteDataSource(this)
     var result = MutableLiveData<Boolean>()
     /**
      * 修改设备密码
      */
     fun modifyDevicePwd(deviceId: Int, account: String, npwd: String, pwd: String) {
-        remoteDataSoure.modifyDevicePwd(
+        remoteDataSource.modifyDevicePwd(
             deviceId,
             account,
             npwd,
