@@ -4,9 +4,9 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
- * Single-letter property l (key "L") holds the LNDM entries; being Serializable, LNDM must be Serializable
+ * Single-letter property l (key "L") holds the HddInfo entries; being Serializable, HddInfo must be Serializable
  * too.
  */
 data class NvrDiskManageBean(
-    @SerializedName("L") var l: List<LNDM>
+    @SerializedName("L") var l: List<HddInfo>
 ): Serializable

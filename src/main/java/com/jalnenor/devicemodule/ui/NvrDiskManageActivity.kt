@@ -10,7 +10,6 @@ import com.jalnenor.commonlibrary.base.ui.BaseActivity
 import com.jalnenor.commonlibrary.utils.ClickProxy
 import com.jalnenor.deviemodule.R
 import com.jalnenor.devicemodule.Bean.CommonSettingItemBean
-import com.jalnenor.devicemodule.Bean.LNDM
 import com.jalnenor.devicemodule.Bean.NvrDiskManageBean
 import com.jalnenor.devicemodule.utils.LogHelper
 import com.jalnenor.devicemodule.utils.Utils
@@ -97,14 +96,14 @@ class NvrDiskManageActivity : BaseActivity() {
 
     fun setRvData(nvrDiskManageBean: NvrDiskManageBean) {
         // Only the first disk in l is shown; any further entries are ignored.
-        itemList.add(CommonSettingItemBean("NO",(nvrDiskManageBean.l[0] as LNDM).id.toString()))
+        itemList.add(CommonSettingItemBean("NO",nvrDiskManageBean.l[0].id.toString()))
         // Integer division by 1024 truncates, e.g. 1000000 gives 976 and shows "976G"; values
         // under 1024 show "0G".
-        itemList.add(CommonSettingItemBean("总容量",((nvrDiskManageBean.l[0] as LNDM).totalSize/1024).toString()+"G"))
-        itemList.add(CommonSettingItemBean("剩余容量",((nvrDiskManageBean.l[0] as LNDM).freeSize/1024).toString()+"G"))
+        itemList.add(CommonSettingItemBean("总容量",(nvrDiskManageBean.l[0].totalSize/1024).toString()+"G"))
+        itemList.add(CommonSettingItemBean("剩余容量",(nvrDiskManageBean.l[0].freeSize/1024).toString()+"G"))
         // Status 1 maps to the not-loaded text; every other value, including unknown codes, shows
         // as loaded.
-        itemList.add(CommonSettingItemBean("状态",if ((nvrDiskManageBean.l[0] as LNDM).status == 1) "存在但是没有加载上" else "存在并加载上"))
+        itemList.add(CommonSettingItemBean("状态",if (nvrDiskManageBean.l[0].status == 1) "存在但是没有加载上" else "存在并加载上"))
         adapter?.notifyDataSetChanged()
     }
 
@@ -117,7 +116,7 @@ class NvrDiskManageActivity : BaseActivity() {
         val bundle = obj as Bundle
         nvrDiskManageBean = bundle.getSerializable("nvrDiskManageBean") as NvrDiskManageBean
         if (nvrDiskManageBean.l.isEmpty()) return
-        LogHelper.d("nvrDiskManageBean:${(nvrDiskManageBean.l[0] as LNDM).totalSize}")
+        LogHelper.d("nvrDiskManageBean:${nvrDiskManageBean.l[0].totalSize}")
         setRvData(nvrDiskManageBean)
     }
 }

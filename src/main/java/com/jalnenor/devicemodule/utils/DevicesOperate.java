@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.jalnenor.devicemodule.Bean.AlertSettingBean;
 import com.jalnenor.devicemodule.Bean.EmailSettingBean;
 import com.jalnenor.devicemodule.Bean.FtpSettingBean;
-import com.jalnenor.devicemodule.Bean.L;
+import com.jalnenor.devicemodule.Bean.NvrChannelInfoItem;
 import com.jalnenor.devicemodule.Bean.MonthDataBean;
 import com.jalnenor.devicemodule.Bean.MonthDataBean_N;
 import com.jalnenor.devicemodule.Bean.NvrChannelInfoBean;
@@ -441,7 +441,7 @@ public class DevicesOperate {
                     LogHelper.d("======================== channel info is empty ========================");
                     break;
                 }
-                L deviceLink = (L) channelInfoBean.getL().get(0);
+                NvrChannelInfoItem deviceLink = channelInfoBean.getL().get(0);
                 int chn = deviceLink.getChn();
 
                 bundle.putString("ChannelNumber",chn+"");

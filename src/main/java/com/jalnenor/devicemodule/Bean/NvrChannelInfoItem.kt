@@ -4,7 +4,7 @@ package com.jalnenor.devicemodule.Bean
  * Every field is required and mutable with no defaults, so a record needs all eighteen values, and
  * data class equality compares them all, the user and password fields included.
  */
-data class L(
+data class NvrChannelInfoItem(
     var Chn:Int,
     var DevType:String,
     var Ip:String,
