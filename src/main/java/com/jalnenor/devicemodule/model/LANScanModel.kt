@@ -62,14 +62,14 @@ class LANScanModel() : BaseViewModel() ,CoroutineScope by MainScope(){
                     // Reuse must be set before bind() to take effect.
                     broadcast!!.reuseAddress = true
                     broadcast!!.broadcast = true
-                    broadcast!!.bind(InetSocketAddress(6555))
+                    broadcast!!.bind(InetSocketAddress(ShakeThread.DEFAULT_PORT))
                 }
                 address = ShakeThread.BROADCAST_ADDRESS
                 val packet = DatagramPacket(
                     sentData,
                     sentData.size,
                     InetAddress.getByName(address),
-                    6555
+                    ShakeThread.DEFAULT_PORT
                 )
                 //发送广播 udp
                 broadcast!!.send(packet)
@@ -94,7 +94,7 @@ class LANScanModel() : BaseViewModel() ,CoroutineScope by MainScope(){
             //        设备返回的端口是6556
             receiveBroadcast = DatagramSocket(null) as DatagramSocket?
             receiveBroadcast!!.soTimeout = 10
-            receiveBroadcast!!.bind(InetSocketAddress(6556))
+            receiveBroadcast!!.bind(InetSocketAddress(ShakeThread.RECEIVE_PORT))
         }
         launch(Dispatchers.Default){
             delay(1000)

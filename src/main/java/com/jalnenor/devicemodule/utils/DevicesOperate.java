@@ -22,6 +22,7 @@ import com.jalnenor.devicemodule.Bean.NvrSystemMaintenanceBean;
 import com.jalnenor.devicemodule.Bean.NvrUpdatePercentBean;
 import com.jalnenor.devicemodule.Bean.QualityBean;
 import com.jalnenor.devicemodule.Bean.UserManagerConfigBean;
+import com.jalnenor.devicemodule.constants.ConstantsCore;
 import com.welteren.core.utils.PublicFunction;
 import com.welteren.gcd10000.core.entity.RecordListVO;
 import com.welteren.gcd10000.core.global.DevicesManage;
@@ -111,7 +112,7 @@ public class DevicesOperate {
         // Each case posts a Bundle on RxBus under a string tag. Subscribers match on that tag, so
         // renaming a tag silently disconnects them. Unknown commands are ignored.
         switch (cmdInt) {
-            case 10:
+            case ConstantsCore.eZWP2P_CMD.RANDOM:
             case 28672:
                 LogHelper.d("ConstantsCore.eZWP2P_CMD.RANDOM:" + jsonString);
                 String random = "";
@@ -129,7 +130,7 @@ public class DevicesOperate {
                     e.printStackTrace();
                 }
                 break;
-            case 11:
+            case ConstantsCore.eZWP2P_CMD.AUTH:
             case 28673:
                 LogHelper.d("ConstantsCore.eZWP2P_CMD.AUTH:" + jsonString);
                 String authrst = "";
@@ -146,7 +147,7 @@ public class DevicesOperate {
                     e.printStackTrace();
                 }
                 break;
-            case 12:
+            case ConstantsCore.eZWP2P_CMD.MODIFY_PASSWORD:
                 LogHelper.d("ConstantsCore.eZWP2P_CMD.MODIFY_PASSWORD:" + jsonString);
                 String modifyrst = "";
                 try {
@@ -261,14 +262,14 @@ public class DevicesOperate {
                 RxBus.get().post("com.welteren.gcd10000.RET_GET_FTP_SETTING",bundle);
                 break;
 
-                case 400:
+                case ConstantsCore.eZWP2P_CMD.GET_RECORDINFO_BY_MONTH:
                 LogHelper.d("ConstantsCore.eZWP2P_CMD.GET_RECORDINFO_BY_MONTH:" + jsonString);
                 MonthDataBean monthDataBean = gson.fromJson(jsonString, MonthDataBean.class);
                 bundle.putSerializable("monthDataBean",monthDataBean);
                 RxBus.get().post("com.welteren.gcd10000.RET_GET_RECORDINFO_BY_MONTH",bundle);
 
                 break;
-            case 401:
+            case ConstantsCore.eZWP2P_CMD.GET_RECORDINFO_BY_DAY:
                 List<RecordListVO> recordList = new ArrayList();
                 try {
                     JSONObject jsonObject = new JSONObject(jsonString);
