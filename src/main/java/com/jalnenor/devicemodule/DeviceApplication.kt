@@ -54,9 +54,9 @@ class DeviceApplication : Application() {
                 LogHelper.d("======================timerTask dids.size" + dids.size)
                 // Iterates on the timer thread while add and clear run on callers' threads: the
                 // copy-on-write list hands the loop the ids as they were when it began.
-                for (s in dids) {
-                    LogHelper.d("llllll ================= sendHeartBeat" + s)
-                    DevicesManage.getInstance().sendHeartBeat(s)
+                for (did in dids) {
+                    LogHelper.d("llllll ================= sendHeartBeat" + did)
+                    DevicesManage.getInstance().sendHeartBeat(did)
                 }
             }
         }
@@ -65,16 +65,16 @@ class DeviceApplication : Application() {
         timer.schedule(timerTask, 5000, 25000)
     }
 
-    fun setHeartBeatDids(d: MutableList<String>) {
-        // Replaces the list by reference, so later changes the caller makes to d also change the
+    fun setHeartBeatDids(dids: MutableList<String>) {
+        // Replaces the list by reference, so later changes the caller makes to dids also change the
         // heartbeat targets.
-        this.dids = d
+        this.dids = dids
     }
 
-    fun addHeartBeatDids(d: String) {
+    fun addHeartBeatDids(did: String) {
         // Keeps each id at most once, so a device gets one heartbeat per tick.
-        if (!dids.contains(d)) {
-            dids.add(d)
+        if (!dids.contains(did)) {
+            dids.add(did)
         }
         Log.d("ioioio","dids size:${dids.size}")
     }

@@ -16,14 +16,14 @@ class HotSpotConnectModel : BaseViewModel(){
      * scope. Each call starts a separate countdown.
      */
     fun countDown() {
-        var job = MainScope();
-        job.launch {
+        var scope = MainScope();
+        scope.launch {
             run {
                 for (i in 0..5) {
                     countDown.value = 5 - i
                     delay(1000)
                 }
-                job.cancel()
+                scope.cancel()
             }
         }
     }

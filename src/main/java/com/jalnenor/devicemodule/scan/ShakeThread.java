@@ -170,12 +170,12 @@ public class ShakeThread extends Thread {
             case (byte) 0xAA:
 
                 // A 16-bit length read at offset 4; the JSON text starts at offset 8 and is
-                // jsonStr - 4 bytes long.
-                short jsonStr = PublicFunction.byteToShort(dataArray, 4);
+                // jsonLength - 4 bytes long.
+                short jsonLength = PublicFunction.byteToShort(dataArray, 4);
 
-                LogHelper.d("jsonStr:" + jsonStr);
-                byte[] DIDArray = Dutil.subByte(dataArray, 8, jsonStr - 4);
-                String str = new String(DIDArray);
+                LogHelper.d("jsonStr:" + jsonLength);
+                byte[] jsonBytes = Dutil.subByte(dataArray, 8, jsonLength - 4);
+                String str = new String(jsonBytes);
                 LogHelper.d("jsonStr:" + str);
                 JSONObject json = new JSONObject(str);
                 jsonObject.accumulate("ip", json.get("IP"));
@@ -189,9 +189,9 @@ public class ShakeThread extends Thread {
                 // did服务发送数据
                 byte lenArray[] = PublicFunction.subByte(dataArray, 5, 4);
                 int len = PublicFunction.byteToInt(lenArray);
-                byte did_array[] = PublicFunction.subByte(dataArray, 25, len);
-                String did_str = new String(did_array).replaceAll("\\n|\\r|\\t", "");
-                JSONObject did = new JSONObject(did_str);
+                byte didBytes[] = PublicFunction.subByte(dataArray, 25, len);
+                String didJson = new String(didBytes).replaceAll("\\n|\\r|\\t", "");
+                JSONObject did = new JSONObject(didJson);
                 jsonObject.accumulate("ip", did.get("IP"));
                 jsonObject.accumulate("DID", did.get("did"));
                 jsonObject.accumulate("mac", did.get("MAC"));

@@ -130,7 +130,7 @@ class UpdateDevicePwdActivity : BaseActivity(), View.OnClickListener {
         }
 
         // With no network no request is made, so neither RxBus event follows.
-        if (Dutil.isNetworkAvalible(instance)) {
+        if (Dutil.isNetworkAvailable(instance)) {
             DevicesManage.getInstance().getRandom(did)
         } else {
             showToast("没有连到网络，请检查网络")

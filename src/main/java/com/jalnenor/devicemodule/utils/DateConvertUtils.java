@@ -67,11 +67,11 @@ public class DateConvertUtils {
 
             int offset = calBaseTime.getTimeZone().getRawOffset();
             //北京时区的偏移量
-            Calendar calBeijin = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
-            int beijinOffset =calBeijin.getTimeZone().getRawOffset();
+            Calendar calBeijing = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
+            int beijingOffset =calBeijing.getTimeZone().getRawOffset();
             //减去设备时区偏移量,再加上北京时区偏移量
-            calBeijin.setTimeInMillis(calBaseTime.getTimeInMillis()-offset+beijinOffset);
-            src = convertDate(calBeijin.getTime(), "yyyy-MM-dd HH:mm:ss");
+            calBeijing.setTimeInMillis(calBaseTime.getTimeInMillis()-offset+beijingOffset);
+            src = convertDate(calBeijing.getTime(), "yyyy-MM-dd HH:mm:ss");
         }catch(Exception e){
             Log.e("beijingTimeZone","date convert beijin time exception,"+e.getMessage(),e);
         }

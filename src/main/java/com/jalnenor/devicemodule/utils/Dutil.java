@@ -82,7 +82,7 @@ public class Dutil {
                 || lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
     }
 
-    public static boolean isNetworkAvalible(Context context) {
+    public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();

@@ -85,9 +85,9 @@ class DeviceInfoModel : BaseViewModel(), CoroutineScope by MainScope() {
     }
 
 
-    suspend fun checkStatus(sec: Int, d: DeviceInfoBean) {
-        LogHelper.d("DevicesManage.getInstance().checkStatus$sec")
-        DevicesManage.getInstance().checkStatus(d.did)
+    suspend fun checkStatus(index: Int, deviceInfoBean: DeviceInfoBean) {
+        LogHelper.d("DevicesManage.getInstance().checkStatus$index")
+        DevicesManage.getInstance().checkStatus(deviceInfoBean.did)
     }
 
     private val sp: SharedPreferencesUtils by lazy {
