@@ -40,7 +40,7 @@ class LANScanModel() : BaseViewModel() ,CoroutineScope by MainScope(){
         host = Dutil.allowMulticast(activity)
         ShakeManager.getInstance().setHandler(mHandler)
         // The search window passed to ShakeManager is 5000 ms.
-        ShakeManager.getInstance().setSearchTime(5000.toLong())
+        ShakeManager.getInstance().setSearchTime(5000L)
         ShakeManager.getInstance().setAddress(host?.hostAddress)
         ShakeManager.getInstance().shaking()
     }
@@ -57,7 +57,7 @@ class LANScanModel() : BaseViewModel() ,CoroutineScope by MainScope(){
                 LogHelper.d("aaa thread name:" + thread.name)
                 if (broadcast == null || !broadcast!!.isBound || broadcast!!.isClosed) {
 //                    广播的端口是6555
-                    broadcast = DatagramSocket(null) as DatagramSocket?
+                    broadcast = DatagramSocket(null)
                     broadcast!!.soTimeout = 0
                     // Reuse must be set before bind() to take effect.
                     broadcast!!.reuseAddress = true
@@ -85,14 +85,13 @@ class LANScanModel() : BaseViewModel() ,CoroutineScope by MainScope(){
         }
     }
     fun getSentDatas(): ByteArray {
-        var sentData = byteArrayOf(0xAA.toByte(), 'U'.toByte(), 0x00, 0x00, 0.toByte(), 0.toByte(), 0x01, '['.toByte())
-        return sentData
+        return byteArrayOf(0xAA.toByte(), 'U'.toByte(), 0x00, 0x00, 0.toByte(), 0.toByte(), 0x01, '['.toByte())
     }
 
     fun getReturnedData() {
         if (receiveBroadcast == null || !receiveBroadcast!!.isBound) {
             //        设备返回的端口是6556
-            receiveBroadcast = DatagramSocket(null) as DatagramSocket?
+            receiveBroadcast = DatagramSocket(null)
             receiveBroadcast!!.soTimeout = 10
             receiveBroadcast!!.bind(InetSocketAddress(ShakeThread.RECEIVE_PORT))
         }
@@ -101,10 +100,10 @@ class LANScanModel() : BaseViewModel() ,CoroutineScope by MainScope(){
             while (true) {
                 // Each datagram lands in a 1444-byte buffer. Longer datagrams are cut to this
                 // size.
-                val i = 1444
-                val bua = ByteArray(i)
+                val bufferSize = 1444
+                val buffer = ByteArray(bufferSize)
                 val receivePacket =
-                    DatagramPacket(bua, i)
+                    DatagramPacket(buffer, bufferSize)
                 // Nothing within the 10 ms timeout: wait and listen again; a closed socket ends
                 // the loop.
                 try { receiveBroadcast?.receive(receivePacket) } catch (e: java.net.SocketTimeoutException) { delay(1500); continue } catch (e: java.io.IOException) { break }
