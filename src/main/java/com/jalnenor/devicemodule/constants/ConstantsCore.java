@@ -27,10 +27,9 @@ public class ConstantsCore {
      */
     public static boolean isStartMcodec = false;
     /**
-     * Sized 16 by a literal, matching STREAM_CHANNEL_MAX. Valid indexes are 0 to 15, so change
-     * both together.
+     * One entry per stream channel: valid indexes are 0 to STREAM_CHANNEL_MAX - 1.
      */
-    public static int[] m_nInitH264DecoderMore = new int[16];
+    public static int[] m_nInitH264DecoderMore = new int[STREAM_CHANNEL_MAX];
     /**
      * Prefix for every Action string below. The trailing dot separates it from the suffix, giving
      * "com.welteren.gcd10000.RET_AUTH", for example.

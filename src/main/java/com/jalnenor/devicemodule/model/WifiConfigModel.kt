@@ -3,6 +3,7 @@ package com.jalnenor.devicemodule.model
 import androidx.lifecycle.MutableLiveData
 import com.jalnenor.commonlibrary.base.viewmodel.BaseViewModel
 import com.jalnenor.devicemodule.Bean.WifiBean
+import com.jalnenor.devicemodule.constants.ConstantsCore
 import com.jalnenor.devicemodule.scan.PublicFunction
 import com.jalnenor.devicemodule.scan.ShakeData
 import com.jalnenor.devicemodule.scan.ShakeThread
@@ -91,7 +92,7 @@ class WifiConfigModel : BaseViewModel(), CoroutineScope by MainScope() {
                 val js = json.replace("\\n|\\r|\\t".toRegex(), "")
                 LogHelper.d("设备信息json:" + js)
                 when (subCmd) {
-                    0xC8 -> {
+                    ShakeData.SERVER_DWMAINCMD -> {
                         val json = JSONObject(js)
                         job3 = launch(Dispatchers.Main) {
                             didString.setValue(json.get("did") as String?)
@@ -116,7 +117,7 @@ class WifiConfigModel : BaseViewModel(), CoroutineScope by MainScope() {
                         )
                         broadcast?.send(packetSend)
                     }
-                    0x2C1 -> {
+                    ConstantsCore.eZWP2P_CMD.GET_AP_LIST -> {
                         LogHelper.d("+++++++++++++++")
                         val gson = Gson()
                         val wifi = gson.fromJson<WifiBean>(js)
