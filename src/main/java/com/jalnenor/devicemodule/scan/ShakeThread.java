@@ -218,16 +218,16 @@ public class ShakeThread extends Thread {
     private String getMacAddress(byte[] bytesArray) {
         String result = "";
         int i = 0;
-        String sss = "";
+        String hex = "";
         for (byte b : bytesArray) {
-            sss = Integer.toHexString(b).toUpperCase();
-            if (sss.length() == 8)
-                sss = sss.substring(6);
-            if (sss.length() <= 1) sss = "0" + sss;
+            hex = Integer.toHexString(b).toUpperCase();
+            if (hex.length() == 8)
+                hex = hex.substring(6);
+            if (hex.length() <= 1) hex = "0" + hex;
             if (i++ == 0) {
-                result += sss;
+                result += hex;
             } else {
-                result += (":" + sss);
+                result += (":" + hex);
             }
         }
         return result;

@@ -417,8 +417,8 @@ public class DevicesOperate {
                 break;
             case 4144:
                 LogHelper.d("ConstantsCore.eZWP2P_CMD.GET_EMAIL_SETTING:" + jsonString);
-                NvrEmailSettingBean nvremailSettingBean =gson.fromJson(jsonString, NvrEmailSettingBean.class);
-                bundle.putSerializable("nvrEmailSettingBean",nvremailSettingBean);
+                NvrEmailSettingBean nvrEmailSettingBean =gson.fromJson(jsonString, NvrEmailSettingBean.class);
+                bundle.putSerializable("nvrEmailSettingBean",nvrEmailSettingBean);
                 // NVR email settings reuse the RET_GET_EMAIL_SETTING tag from case 214 but use a
                 // different bundle key, "nvrEmailSettingBean".
                 RxBus.get().post("com.welteren.gcd10000.RET_GET_EMAIL_SETTING",bundle);
