@@ -170,12 +170,12 @@ public class ShakeThread extends Thread {
             case (byte) 0xAA:
 
                 // A 16-bit length read at offset 4; the JSON text starts at offset 8 and is
-                // jsonStr - 4 bytes long.
-                short jsonStr = PublicFunction.byteToShort(dataArray, 4);
+                // jsonLength - 4 bytes long.
+                short jsonLength = PublicFunction.byteToShort(dataArray, 4);
 
-                LogHelper.d("jsonStr:" + jsonStr);
-                byte[] DIDArray = Dutil.subByte(dataArray, 8, jsonStr - 4);
-                String str = new String(DIDArray);
+                LogHelper.d("jsonStr:" + jsonLength);
+                byte[] jsonBytes = Dutil.subByte(dataArray, 8, jsonLength - 4);
+                String str = new String(jsonBytes);
                 LogHelper.d("jsonStr:" + str);
                 JSONObject json = new JSONObject(str);
                 jsonObject.accumulate("ip", json.get("IP"));
@@ -189,9 +189,9 @@ public class ShakeThread extends Thread {
                 // did服务发送数据
                 byte lenArray[] = PublicFunction.subByte(dataArray, 5, 4);
                 int len = PublicFunction.byteToInt(lenArray);
-                byte did_array[] = PublicFunction.subByte(dataArray, 25, len);
-                String did_str = new String(did_array).replaceAll("\\n|\\r|\\t", "");
-                JSONObject did = new JSONObject(did_str);
+                byte didBytes[] = PublicFunction.subByte(dataArray, 25, len);
+                String didJson = new String(didBytes).replaceAll("\\n|\\r|\\t", "");
+                JSONObject did = new JSONObject(didJson);
                 jsonObject.accumulate("ip", did.get("IP"));
                 jsonObject.accumulate("DID", did.get("did"));
                 jsonObject.accumulate("mac", did.get("MAC"));
@@ -218,16 +218,16 @@ public class ShakeThread extends Thread {
     private String getMacAddress(byte[] bytesArray) {
         String result = "";
         int i = 0;
-        String sss = "";
+        String hex = "";
         for (byte b : bytesArray) {
-            sss = Integer.toHexString(b).toUpperCase();
-            if (sss.length() == 8)
-                sss = sss.substring(6);
-            if (sss.length() <= 1) sss = "0" + sss;
+            hex = Integer.toHexString(b).toUpperCase();
+            if (hex.length() == 8)
+                hex = hex.substring(6);
+            if (hex.length() <= 1) hex = "0" + hex;
             if (i++ == 0) {
-                result += sss;
+                result += hex;
             } else {
-                result += (":" + sss);
+                result += (":" + hex);
             }
         }
         return result;

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import com.jalnenor.devicemodule.Bean.AlertSettingBean;
 import com.jalnenor.devicemodule.Bean.EmailSettingBean;
 import com.jalnenor.devicemodule.Bean.FtpSettingBean;
-import com.jalnenor.devicemodule.Bean.L;
+import com.jalnenor.devicemodule.Bean.NvrChannelInfoItem;
 import com.jalnenor.devicemodule.Bean.MonthDataBean;
 import com.jalnenor.devicemodule.Bean.MonthDataBean_N;
-import com.jalnenor.devicemodule.Bean.NvrChannalInfoBean;
+import com.jalnenor.devicemodule.Bean.NvrChannelInfoBean;
 import com.jalnenor.devicemodule.Bean.NvrChannelListBean;
 import com.jalnenor.devicemodule.Bean.NvrChannelNameBean;
 import com.jalnenor.devicemodule.Bean.NvrCheckVersionBean;
@@ -18,10 +18,11 @@ import com.jalnenor.devicemodule.Bean.NvrDiskManageBean;
 import com.jalnenor.devicemodule.Bean.NvrEmailSettingBean;
 import com.jalnenor.devicemodule.Bean.NvrPrimaryStreamParamBean;
 import com.jalnenor.devicemodule.Bean.NvrRecordPlanBean;
-import com.jalnenor.devicemodule.Bean.NvrSystemMaintanenceBean;
+import com.jalnenor.devicemodule.Bean.NvrSystemMaintenanceBean;
 import com.jalnenor.devicemodule.Bean.NvrUpdatePercentBean;
 import com.jalnenor.devicemodule.Bean.QualityBean;
 import com.jalnenor.devicemodule.Bean.UserManagerConfigBean;
+import com.jalnenor.devicemodule.constants.ConstantsCore;
 import com.welteren.core.utils.PublicFunction;
 import com.welteren.gcd10000.core.entity.RecordListVO;
 import com.welteren.gcd10000.core.global.DevicesManage;
@@ -111,7 +112,7 @@ public class DevicesOperate {
         // Each case posts a Bundle on RxBus under a string tag. Subscribers match on that tag, so
         // renaming a tag silently disconnects them. Unknown commands are ignored.
         switch (cmdInt) {
-            case 10:
+            case ConstantsCore.eZWP2P_CMD.RANDOM:
             case 28672:
                 LogHelper.d("ConstantsCore.eZWP2P_CMD.RANDOM:" + jsonString);
                 String random = "";
@@ -129,7 +130,7 @@ public class DevicesOperate {
                     e.printStackTrace();
                 }
                 break;
-            case 11:
+            case ConstantsCore.eZWP2P_CMD.AUTH:
             case 28673:
                 LogHelper.d("ConstantsCore.eZWP2P_CMD.AUTH:" + jsonString);
                 String authrst = "";
@@ -146,7 +147,7 @@ public class DevicesOperate {
                     e.printStackTrace();
                 }
                 break;
-            case 12:
+            case ConstantsCore.eZWP2P_CMD.MODIFY_PASSWORD:
                 LogHelper.d("ConstantsCore.eZWP2P_CMD.MODIFY_PASSWORD:" + jsonString);
                 String modifyrst = "";
                 try {
@@ -261,14 +262,14 @@ public class DevicesOperate {
                 RxBus.get().post("com.welteren.gcd10000.RET_GET_FTP_SETTING",bundle);
                 break;
 
-                case 400:
+                case ConstantsCore.eZWP2P_CMD.GET_RECORDINFO_BY_MONTH:
                 LogHelper.d("ConstantsCore.eZWP2P_CMD.GET_RECORDINFO_BY_MONTH:" + jsonString);
                 MonthDataBean monthDataBean = gson.fromJson(jsonString, MonthDataBean.class);
                 bundle.putSerializable("monthDataBean",monthDataBean);
                 RxBus.get().post("com.welteren.gcd10000.RET_GET_RECORDINFO_BY_MONTH",bundle);
 
                 break;
-            case 401:
+            case ConstantsCore.eZWP2P_CMD.GET_RECORDINFO_BY_DAY:
                 List<RecordListVO> recordList = new ArrayList();
                 try {
                     JSONObject jsonObject = new JSONObject(jsonString);
@@ -405,8 +406,8 @@ public class DevicesOperate {
                 break;
 
             case 4272:
-                NvrSystemMaintanenceBean nvrSystemMaintanenceBean = gson.fromJson(jsonString, NvrSystemMaintanenceBean.class);
-                bundle.putSerializable("nvrSystemMaintanenceBean",nvrSystemMaintanenceBean);
+                NvrSystemMaintenanceBean nvrSystemMaintenanceBean = gson.fromJson(jsonString, NvrSystemMaintenanceBean.class);
+                bundle.putSerializable("nvrSystemMaintanenceBean",nvrSystemMaintenanceBean);
                 RxBus.get().post("com.welteren.gcd10000.RET_GET_SYSTEM_MAINTENANCE_CONFIG",bundle);
                 break;
             case 28674:
@@ -416,8 +417,8 @@ public class DevicesOperate {
                 break;
             case 4144:
                 LogHelper.d("ConstantsCore.eZWP2P_CMD.GET_EMAIL_SETTING:" + jsonString);
-                NvrEmailSettingBean nvremailSettingBean =gson.fromJson(jsonString, NvrEmailSettingBean.class);
-                bundle.putSerializable("nvrEmailSettingBean",nvremailSettingBean);
+                NvrEmailSettingBean nvrEmailSettingBean =gson.fromJson(jsonString, NvrEmailSettingBean.class);
+                bundle.putSerializable("nvrEmailSettingBean",nvrEmailSettingBean);
                 // NVR email settings reuse the RET_GET_EMAIL_SETTING tag from case 214 but use a
                 // different bundle key, "nvrEmailSettingBean".
                 RxBus.get().post("com.welteren.gcd10000.RET_GET_EMAIL_SETTING",bundle);
@@ -435,13 +436,13 @@ public class DevicesOperate {
                 break;
 
             case 28710:
-                NvrChannalInfoBean channalInfoBean = gson.fromJson(jsonString, NvrChannalInfoBean.class);
+                NvrChannelInfoBean channelInfoBean = gson.fromJson(jsonString, NvrChannelInfoBean.class);
                 // A null or empty L list posts nothing. Only the first entry's chn is reported.
-                if (channalInfoBean == null || channalInfoBean.getL() == null || channalInfoBean.getL().isEmpty()) {
+                if (channelInfoBean == null || channelInfoBean.getL() == null || channelInfoBean.getL().isEmpty()) {
                     LogHelper.d("======================== channel info is empty ========================");
                     break;
                 }
-                L deviceLink = (L) channalInfoBean.getL().get(0);
+                NvrChannelInfoItem deviceLink = channelInfoBean.getL().get(0);
                 int chn = deviceLink.getChn();
 
                 bundle.putString("ChannelNumber",chn+"");

@@ -25,7 +25,7 @@ import com.jalnenor.devicemodule.ui.NvrDeviceSettingActivity
 import com.jalnenor.devicemodule.ui.NvrLivePlaybackActivity
 import com.jalnenor.devicemodule.utils.LogHelper
 import com.jalnenor.devicemodule.utils.Utils
-import com.jalnenor.devicemodule.viewmodle.DeviceInfoModule
+import com.jalnenor.devicemodule.viewmodle.DeviceInfoModel
 import com.jalnenor.deviemodule.R
 import com.welteren.gcd10000.core.device.P2PNewDev
 import com.welteren.gcd10000.core.global.DevicesManage
@@ -51,7 +51,7 @@ class DeviceInfoFragment : BaseFragment(), CoroutineScope by MainScope() {
 
     lateinit var itemLocalList: MutableList<DeviceInfoBean>
     lateinit var itemCloudList: MutableList<DeviceInfoBean>
-    var deviceInfoModule: DeviceInfoModule? = null
+    var deviceInfoModule: DeviceInfoModel? = null
 
     var list: List<DeviceInfoBean>? = null
     var isVisible: Boolean? = null
@@ -209,7 +209,7 @@ class DeviceInfoFragment : BaseFragment(), CoroutineScope by MainScope() {
     }
 
     override fun initViewModel(): BaseViewModel? {
-        deviceInfoModule = getViewModel(DeviceInfoModule::class.java)
+        deviceInfoModule = getViewModel(DeviceInfoModel::class.java)
         return deviceInfoModule
     }
 
