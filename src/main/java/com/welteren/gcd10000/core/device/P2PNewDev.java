@@ -1163,7 +1163,7 @@ public class P2PNewDev
                     return;
                 }
                 updateAVListenerMoreVAInfo(did, channel, pAVData, nFrameSize, framteType, m_width, m_height, quality);
-                updateMoreDataAVInfoDate(did, channel, mHeader.getTv_sec(), (byte) position, bandWidth);
+                updateMoreDataAVInfoDate(did, channel, mHeader.getTv_sec(), position, bandWidth);
                 updateAVListenerMoreYUVFrame(did, channel, rawBuf, m_width, m_height);
             } catch (Exception ex) {
                 Log.e(TAG, ex.toString(), ex);
@@ -1204,7 +1204,7 @@ public class P2PNewDev
                 }
                 if (!m_readList.isEmpty() && !m_readList.contains(key)) return;
                 updateAVListenerMoreVAInfo(did, channel, pAVData, nFrameSize, framteType, m_width, m_height, quality);
-                updateMoreDataAVInfoDate(did, channel, mHeader.getTv_sec(), (byte) position, bandWidth);
+                updateMoreDataAVInfoDate(did, channel, mHeader.getTv_sec(), position, bandWidth);
                 updateAVListenerMoreYUVFrame(did, channel, data, m_width, m_height);
 
             } catch (Exception ex) {
@@ -1536,7 +1536,7 @@ public class P2PNewDev
                     LogHelper.d("**********  *********   ********* nRet:" + nRet);
                     if (nRet >= 0) {
                         short lengthWillRead = PublicFunction.byteToShort(readBuff28, 4 + 2); // 将要读取的数据长度
-                        LogHelper.d("============================= lengthWillRead =============================  " + (int) lengthWillRead);
+                        LogHelper.d("============================= lengthWillRead =============================  " + lengthWillRead);
                         if (lengthWillRead <= 0) {
                             LogHelper.d("=============================数据处理 结束 地点=============================");
                             continue;
@@ -1564,7 +1564,7 @@ public class P2PNewDev
                         } else {
                             continue;
                         }
-                        LogHelper.d("第二次将要读取的数据长度：" + (int) lengthWillRead + "   结束标识：" + index[0]);
+                        LogHelper.d("第二次将要读取的数据长度：" + lengthWillRead + "   结束标识：" + index[0]);
                         int nRetTemp;
                         while (!myCheckBufferForRead(handleSession, (byte) 0, tmp_iReadLength[0])) {
                             if (handleSession != p2pvo.handleSession) return;

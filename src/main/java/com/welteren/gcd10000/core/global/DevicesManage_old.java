@@ -319,7 +319,7 @@ public class DevicesManage_old {
 		int cmd = PublicFunction.getLong(param_data, i_start, i_end);
 		i_start = 12;
 		i_end = 15;
-		int content_length = (int) PublicFunction.getLong(param_data, i_start,
+		int content_length = PublicFunction.getLong(param_data, i_start,
 				i_end);
 		// A header with zero or negative length carries no payload, so nothing is dispatched and
 		// no listener is called.

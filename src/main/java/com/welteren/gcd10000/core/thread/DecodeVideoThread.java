@@ -116,7 +116,7 @@ public class DecodeVideoThread {
                 return;
             }
 
-            int nChannelNO = (int) stRealMediaHeader.getChannel();
+            int nChannelNO = stRealMediaHeader.getChannel();
             int codecId = stRealMediaHeader.getCodec_id();
             if (codecId == 0
                     || codecId == 1) {
@@ -135,7 +135,7 @@ public class DecodeVideoThread {
                     Utils.showLog(Log.ERROR, TAG, "bIsFirstFrame=" + bIsFirstFrame);
                     return;
                 }
-                int nActivityDataSize = (int) stRealMediaHeader.getMedia_length();
+                int nActivityDataSize = stRealMediaHeader.getMedia_length();
                 int nWidth, nHeight;
                 nWidth = nHeight = 0;
                 long nTimeMSec = 0;
@@ -234,7 +234,7 @@ public class DecodeVideoThread {
             int codecId = stRealMediaHeader.getCodec_id();
             if (codecId == 0
                     || codecId == 1) {
-                int nActivityDataSize = (int) stRealMediaHeader.getMedia_length();
+                int nActivityDataSize = stRealMediaHeader.getMedia_length();
                 int nWidth, nHeight;
                 nWidth = nHeight = 0;
                 long nTimeMSec = 0;
