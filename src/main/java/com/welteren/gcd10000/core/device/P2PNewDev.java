@@ -115,7 +115,7 @@ public class P2PNewDev
     private boolean m_bInitAudio = false;
     private FIFO m_fifoAudio = new FIFO();
 
-    private static P2PNewDev P2PNewDev = null;
+    private static P2PNewDev instance = null;
     private long m_lastFrameTime = 0;
     private long m_updateTime = 0;
 
@@ -154,11 +154,11 @@ public class P2PNewDev
     }
 
     public static P2PNewDev getInstance() {
-        if (null == P2PNewDev) {
-            P2PNewDev = new P2PNewDev();
+        if (null == instance) {
+            instance = new P2PNewDev();
 
         }
-        return P2PNewDev;
+        return instance;
     }
 
     public static Map<String, P2PVO> getM_didMap() {
