@@ -21,6 +21,7 @@ import com.welteren.gcd10000.core.entity.RealMediaHeader;
 import com.welteren.gcd10000.core.entity.TalkHeader;
 import com.welteren.gcd10000.core.entity.YuvVO;
 import com.welteren.gcd10000.core.global.ConstantsCore;
+import com.welteren.gcd10000.core.global.ConstantsCore.eZWP2P_CMD;
 import com.welteren.gcd10000.core.utils.AacEncode;
 import com.welteren.gcd10000.core.utils.G711;
 import com.welteren.gcd10000.core.utils.G711UCodec;
@@ -433,7 +434,7 @@ public class P2PNewDev
 
         byte[] randomByte = Utils.intToByteArrayLittle(18767);
 
-        if (!Utils.isIpcDevice(did) && nCommandCode == 19) {
+        if (!Utils.isIpcDevice(did) && nCommandCode == eZWP2P_CMD.HEART_BEAT) {
             LogHelper.d("");
             System.arraycopy(NVR_HEART_BEAT.getBytes(), 0, sendBuf, 0, 4);
         } else {
@@ -471,7 +472,7 @@ public class P2PNewDev
             return ret;
         }
         // 根据指令更新流状态
-        if (100 == nCommandCode || 28752 == nCommandCode) {
+        if (eZWP2P_CMD.OPENSTREAM == nCommandCode || eZWP2P_CMD.OPENSTREAM_N == nCommandCode) {
             // 开启监控
             if (!m_readList.isEmpty()) {
                 m_readList.clear();
@@ -480,14 +481,14 @@ public class P2PNewDev
             m_isCurPostion = true;
             m_isPlaybackPause = false;
             addLocation(did, param);
-        } else if (101 == nCommandCode) {
+        } else if (eZWP2P_CMD.CLOSESTREAM == nCommandCode) {
             if (!m_readList.isEmpty()) {
                 m_readList.clear();
             }
             m_isStreamFlag = true;
             m_isPlaybackPause = false;
             deleteLocation(did, param);
-        } else if (402 == nCommandCode) {
+        } else if (eZWP2P_CMD.PLAYBACK_START == nCommandCode) {
             if (!m_readList.isEmpty()) {
                 m_readList.clear();
             }
@@ -499,7 +500,7 @@ public class P2PNewDev
             m_isCurPostion = true;
             p2pvo.backPosition--;
             addLocation(did, param);
-        } else if (406 == nCommandCode) {
+        } else if (eZWP2P_CMD.PLAYBACK_CLOSE == nCommandCode) {
             if (!m_readList.isEmpty()) {
                 m_readList.clear();
             }
@@ -509,14 +510,14 @@ public class P2PNewDev
             m_isPlaybackPause = false;
             m_isPlaybackSeek = false;
             deleteLocation(did, param);
-        } else if (405 == nCommandCode) {
+        } else if (eZWP2P_CMD.PLAYBACK_SEEK == nCommandCode) {
             m_isPlaybackFlag = true;
             m_isPlaybackSeek = true;
-        } else if (407 == nCommandCode) {
+        } else if (eZWP2P_CMD.PLAYBACK_PAUSE == nCommandCode) {
             if (null != param && param.length > 0) {
                 m_isPlaybackPause = Boolean.parseBoolean(param[0]);
             }
-        } else if (207 == nCommandCode) {
+        } else if (eZWP2P_CMD.SET_QUALITY == nCommandCode) {
             m_isCurPostion = true;
             if (!m_readList.isEmpty()) {
                 m_readList.clear();
@@ -532,12 +533,12 @@ public class P2PNewDev
             }
         }
 
-        if (104 == nCommandCode) {
+        if (eZWP2P_CMD.START_TALK == nCommandCode) {
             m_sendAudio = true;
             m_threadSendAudio = new ThreadSendAudio();
             m_threadSendAudio.setName("ThreadSendAudio_" + did);
             m_threadSendAudio.start();
-        } else if (106 == nCommandCode) {
+        } else if (eZWP2P_CMD.STOP_TALK == nCommandCode) {
             m_sendAudio = false;
         }
         return ret;

@@ -9,6 +9,7 @@ import com.welteren.core.utils.PwdPolicyUtils;
 import com.welteren.gcd10000.core.P2PInterface.IAVListener;
 import com.welteren.gcd10000.core.P2PInterface.ISettingListener;
 import com.welteren.gcd10000.core.device.P2PNewDev;
+import com.welteren.gcd10000.core.global.ConstantsCore.eZWP2P_CMD;
 import com.welteren.gcd10000.core.utils.LogHelper;
 import com.welteren.gcd10000.core.utils.Utils;
 import com.lingdian.common.tools.util.Tools;
@@ -202,11 +203,11 @@ public class DevicesManage {
             int ret = -1;
             if (Utils.isIpcDevice(deviceDID)) {
                 ret = P2PNewDev.getInstance().sendCommand(deviceDID,
-                        11,
+                        eZWP2P_CMD.AUTH,
                         jsonSend.toString().getBytes(), jsonSend.toString().length());
             } else {
                 ret = P2PNewDev.getInstance().sendCommand(deviceDID,
-                        28673,
+                        eZWP2P_CMD.AUTH_N,
                         jsonSend.toString().getBytes(), jsonSend.toString().length());
             }
             if (ret >= 0) {
@@ -236,7 +237,7 @@ public class DevicesManage {
         }
 
         P2PNewDev.getInstance().sendCommand(deviceDID,
-                12,
+                eZWP2P_CMD.MODIFY_PASSWORD,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -246,7 +247,7 @@ public class DevicesManage {
         String jsoncmd = jsonSend.toString() + '\0';// 命令请求json
 
         P2PNewDev.getInstance().sendCommand(deviceDID,
-                4176,
+                eZWP2P_CMD.JSON_CMD_GETUSERMANAGECONFIG,
                 jsoncmd.getBytes(), jsoncmd.length());
     }
 
@@ -254,7 +255,7 @@ public class DevicesManage {
 
         LogHelper.d("setUserManagerConfig:" + userdata);
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                4177,
+                eZWP2P_CMD.JSON_CMD_SETUSERMANAGECONFIG,
                 userdata.getBytes(), userdata.length());
     }
 
@@ -264,7 +265,7 @@ public class DevicesManage {
         String jsoncmd = jsonSend.toString() + '\0';// 命令请求json
 
         P2PNewDev.getInstance().sendCommand(deviceDID,
-                28912,
+                eZWP2P_CMD.JSON_CMD_HTTPUPGRADECHECK,
                 jsoncmd.getBytes(), jsoncmd.length());
     }
 
@@ -274,7 +275,7 @@ public class DevicesManage {
         String jsoncmd = jsonSend.toString() + '\0';// 命令请求json
 
         P2PNewDev.getInstance().sendCommand(deviceDID,
-                28913,
+                eZWP2P_CMD.JSON_CMD_HTTPUPGRADESTART,
                 jsoncmd.getBytes(), jsoncmd.length());
     }
 
@@ -284,7 +285,7 @@ public class DevicesManage {
         String jsoncmd = jsonSend.toString() + '\0';// 命令请求json
 
         P2PNewDev.getInstance().sendCommand(deviceDID,
-                28914,
+                eZWP2P_CMD.JSON_CMD_HTTPUPGRADEPERCENT,
                 jsoncmd.getBytes(), jsoncmd.length());
     }
 
@@ -305,7 +306,7 @@ public class DevicesManage {
 
         P2PNewDev.getInstance().sendCommand(
                 deviceDID,
-                28675,
+                eZWP2P_CMD.JSON_CMD_LOADDEFAULT,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -315,7 +316,7 @@ public class DevicesManage {
         String jsoncmd = jsonSend.toString() + '\0';// 命令请求json
 
         P2PNewDev.getInstance().sendCommand(deviceDID,
-                4272,
+                eZWP2P_CMD.JSON_CMD_GETMAINTAINCONFIG,
                 jsoncmd.getBytes(), jsoncmd.length());
     }
 
@@ -325,7 +326,7 @@ public class DevicesManage {
         String jsoncmd = indata;
 
         P2PNewDev.getInstance().sendCommand(deviceDID,
-                4273,
+                eZWP2P_CMD.JSON_CMD_SETMAINTAINCONFIG,
                 jsoncmd.getBytes(), jsoncmd.length());
     }
 
@@ -334,7 +335,7 @@ public class DevicesManage {
         String jsoncmd = jsonSend.toString() + '\0';
 
         P2PNewDev.getInstance().sendCommand(deviceDID,
-                28736, jsoncmd.getBytes(),
+                eZWP2P_CMD.JSON_CMD_GETHDDINFOLIST, jsoncmd.getBytes(),
                 jsoncmd.length());
     }
 
@@ -344,7 +345,7 @@ public class DevicesManage {
         String jsoncmd = jsonSend.toString() + '\0';// 命令请求json
 
         P2PNewDev.getInstance().sendCommand(deviceDID,
-                28674,
+                eZWP2P_CMD.JSON_CMD_GETDEVICEINFO,
                 jsoncmd.getBytes(), jsoncmd.length());
     }
 
@@ -366,7 +367,7 @@ public class DevicesManage {
         String jsoncmd = jsonSend.toString() + '\0';// 命令请求json
 
         P2PNewDev.getInstance().sendCommand(deviceDID,
-                4336,
+                eZWP2P_CMD.JSON_CMD_GETMAINSTREAMCONFIG,
                 jsoncmd.getBytes(), jsoncmd.length());
     }
 
@@ -375,7 +376,7 @@ public class DevicesManage {
         String jsoncmd = indata;
 
         P2PNewDev.getInstance().sendCommand(deviceDID,
-                4337,
+                eZWP2P_CMD.JSON_CMD_SETMAINSTREAMCONFIG,
                 jsoncmd.getBytes(), jsoncmd.length());
     }
 
@@ -394,7 +395,7 @@ public class DevicesManage {
         String jsoncmd = jsonSend.toString() + '\0';// 命令请求json
 
         P2PNewDev.getInstance().sendCommand(deviceDID,
-                4224,
+                eZWP2P_CMD.JSON_CMD_GETSCHEDULECONFIG,
                 jsoncmd.getBytes(), jsoncmd.length());
     }
 
@@ -403,7 +404,7 @@ public class DevicesManage {
         String jsoncmd = indata;
 
         P2PNewDev.getInstance().sendCommand(deviceDID,
-                4225,
+                eZWP2P_CMD.JSON_CMD_SETSCHEDULECONFIG,
                 jsoncmd.getBytes(), jsoncmd.length());
     }
 
@@ -420,7 +421,7 @@ public class DevicesManage {
         String jsoncmd = jsonSend.toString() + '\0';// 命令请求json
 
         P2PNewDev.getInstance().sendCommand(deviceDID,
-                4208,
+                eZWP2P_CMD.JSON_CMD_GETLIVECONFIG,
                 jsoncmd.getBytes(), jsoncmd.length());
     }
 
@@ -429,7 +430,7 @@ public class DevicesManage {
         String jsoncmd = indata;
 
         P2PNewDev.getInstance().sendCommand(deviceDID,
-                4209,
+                eZWP2P_CMD.JSON_CMD_SETLIVECONFIG,
                 jsoncmd.getBytes(), jsoncmd.length());
     }
 
@@ -449,7 +450,7 @@ public class DevicesManage {
         String jsoncmd = jsonSend.toString() + '\0';// 命令请求json
 
         P2PNewDev.getInstance().sendCommand(deviceDID,
-                28720,
+                eZWP2P_CMD.JSON_CMD_PTZCTL,
                 jsoncmd.getBytes(), jsoncmd.length());
     }
 
@@ -459,7 +460,7 @@ public class DevicesManage {
         String jsoncmd = jsonSend.toString() + '\0';// 命令请求json
 
         P2PNewDev.getInstance().sendCommand(deviceDID,
-                4162,
+                eZWP2P_CMD.JSON_CMD_GETCHANNELINFO,
                 jsoncmd.getBytes(), jsoncmd.length());
     }
 
@@ -479,11 +480,11 @@ public class DevicesManage {
 
         if (Utils.isIpcDevice(deviceDID)) {
             P2PNewDev.getInstance().sendCommand(deviceDID,
-                    200,
+                    eZWP2P_CMD.DEVICEINFO,
                     jsoncmd.getBytes(), jsoncmd.length());
         } else {
             P2PNewDev.getInstance().sendCommand(deviceDID,
-                    28674,
+                    eZWP2P_CMD.DEVICEINFO_N,
                     jsoncmd.getBytes(), jsoncmd.length());
         }
 
@@ -504,11 +505,11 @@ public class DevicesManage {
 
         if (Utils.isIpcDevice(deviceDID)) {
             P2PNewDev.getInstance().sendCommand(deviceDID,
-                    10,
+                    eZWP2P_CMD.RANDOM,
                     jsoncmd.getBytes(), jsoncmd.length());
         } else {
             P2PNewDev.getInstance().sendCommand(deviceDID,
-                    28672,
+                    eZWP2P_CMD.RANDOM_N,
                     jsoncmd.getBytes(), jsoncmd.length());
         }
 
@@ -539,11 +540,11 @@ public class DevicesManage {
 
         if (Utils.isIpcDevice(deviceDID)) {
             P2PNewDev.getInstance().sendCommand(deviceDID,
-                    202,
+                    eZWP2P_CMD.GET_CHANNAL_INFO,
                     jsoncmd.getBytes(), jsoncmd.length());
         } else {
             P2PNewDev.getInstance().sendCommand(deviceDID,
-                    28710,
+                    eZWP2P_CMD.GET_CHANNAL_INFO_N,
                     jsoncmd.getBytes(), jsoncmd.length());
         }
 
@@ -562,7 +563,7 @@ public class DevicesManage {
         String jsoncmd = jsonSend.toString() + '\0';// 命令请求json
 
         P2PNewDev.getInstance().sendCommand(deviceDID,
-                19,
+                eZWP2P_CMD.HEART_BEAT,
                 jsoncmd.getBytes(), jsoncmd.length());
 
         return true;
@@ -577,7 +578,7 @@ public class DevicesManage {
 
         JSONObject jsonSend = new JSONObject();
         P2PNewDev.getInstance().sendCommand(deviceDID,
-                201,
+                eZWP2P_CMD.DEVICECAP,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
 
         return true;
@@ -606,7 +607,7 @@ public class DevicesManage {
 
             LogHelper.d("==============in_iQuality：" + quality);
             P2PNewDev.getInstance().sendCommand(deviceDID,
-                    100,
+                    eZWP2P_CMD.OPENSTREAM,
                     jsonSend.toString().getBytes(), jsonSend.toString().length(),
                     channel, quality );
         } else {
@@ -623,7 +624,7 @@ public class DevicesManage {
 
             LogHelper.d("==============in_iQuality：" + quality);
             P2PNewDev.getInstance().sendCommand(deviceDID,
-                    28752,
+                    eZWP2P_CMD.OPENSTREAM_N,
                     jsonSend.toString().getBytes(), jsonSend.toString().length(),
                     channel, quality);
         }
@@ -653,7 +654,7 @@ public class DevicesManage {
 
         LogHelper.d("==============in_iQuality：" + quality);
         P2PNewDev.getInstance().sendCommand(deviceDID,
-                28752,
+                eZWP2P_CMD.JSON_CMD_REALVIDEO,
                 jsonSend.toString().getBytes(), jsonSend.toString().length(),
                 channel, quality);
     }
@@ -675,7 +676,7 @@ public class DevicesManage {
 
             LogHelper.d("==============openAudioStream：" + jsonSend.toString());
             P2PNewDev.getInstance().sendCommand(deviceDID,
-                    28752,
+                    eZWP2P_CMD.JSON_CMD_REALVIDEO,
                     jsonSend.toString().getBytes(), jsonSend.toString().length(),
                     channel, quality);
         }
@@ -696,7 +697,7 @@ public class DevicesManage {
             Utils.showLog(Log.ERROR, TAG, e.toString(), e);
         }
         P2PNewDev.getInstance().sendCommand(deviceDID,
-                101,
+                eZWP2P_CMD.CLOSESTREAM,
                 jsonSend.toString().getBytes(), jsonSend.toString().length(), channel);
     }
 
@@ -715,7 +716,7 @@ public class DevicesManage {
             Utils.showLog(Log.ERROR, TAG, e.toString(), e);
         }
         P2PNewDev.getInstance().sendCommand(deviceDID,
-                102,
+                eZWP2P_CMD.AUDIOSTART,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -734,7 +735,7 @@ public class DevicesManage {
         }
         clearAudioData(deviceDID);
         P2PNewDev.getInstance().sendCommand(deviceDID,
-                103,
+                eZWP2P_CMD.AUDIOSTOP,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -799,163 +800,163 @@ public class DevicesManage {
         final ISettingListener settingListener = mSettingListener;
 
         if (settingListener != null
-                && -16776797 == iFlag) {
+                && ConstantsCore.COMMAND_SYNC_CODE == iFlag) {
             switch (m_nCmd) {
 
-                case 11:
+                case eZWP2P_CMD.AUTH:
                     settingListener.retAuth(deviceDID, strResult);
                     break;
-                case 12:
+                case eZWP2P_CMD.MODIFY_PASSWORD:
                     settingListener
                             .retModifyPwd(deviceDID, strResult);
                     break;
-                case 13:
+                case eZWP2P_CMD.GET_FIREWARE_DESC_LIST:
                     settingListener.retGetFirewareDescList(deviceDID,
                             strResult);
                     break;
-                case 14:
+                case eZWP2P_CMD.START_UPGRADE:
                     settingListener.startUpgrade(deviceDID, strResult);
                     break;
-                case 15:
+                case eZWP2P_CMD.STOP_UPGRADE:
                     settingListener.stopUpgrade(deviceDID, strResult);
                     break;
-                case 16:
+                case eZWP2P_CMD.GET_UPGRADE_STATUS:
                     settingListener
                             .getUpgradeStatus(deviceDID, strResult);
                     break;
-                case 17:
+                case eZWP2P_CMD.RESUME_FACTORY:
                     settingListener.resumeFactory(deviceDID, strResult);
                     break;
 
-                case 100:
+                case eZWP2P_CMD.OPENSTREAM:
                     settingListener.retOpenStream(deviceDID, strResult);
                     break;
-                case 101:
+                case eZWP2P_CMD.CLOSESTREAM:
                     settingListener.retCloseStream(deviceDID, strResult);
                     break;
-                case 102:
+                case eZWP2P_CMD.AUDIOSTART:
                     settingListener.retAudioStart(deviceDID, strResult);
                     break;
-                case 103:
+                case eZWP2P_CMD.AUDIOSTOP:
                     settingListener.retAudioStop(deviceDID, strResult);
                     break;
-                case 104:
+                case eZWP2P_CMD.START_TALK:
                     settingListener.startTalk(deviceDID, strResult);
                     break;
-                case 105:
+                case eZWP2P_CMD.SPEAK:
                     settingListener.speak(deviceDID, strResult);
                     break;
-                case 106:
+                case eZWP2P_CMD.STOP_TALK:
                     settingListener.stopTalk(deviceDID, strResult);
                     break;
 
-                case 200: // 获取设备信息
+                case eZWP2P_CMD.DEVICEINFO: // 获取设备信息
                     settingListener.retDeviceInfo(deviceDID, strResult);
                     break;
 
-                case 201:// 获取Cap信息
+                case eZWP2P_CMD.DEVICECAP:// 获取Cap信息
                     settingListener.retDeviceCap(deviceDID, strResult);
                     break;
-                case 202:// 获取通道信息
+                case eZWP2P_CMD.GET_CHANNAL_INFO:// 获取通道信息
                     settingListener
                             .retChannalInfo(deviceDID, strResult);
                     break;
-                case 204:
+                case eZWP2P_CMD.SET_DEVICETIME:
                     settingListener.retSetDeviceTime(deviceDID, strResult);
                     break;
-                case 205:
+                case eZWP2P_CMD.GET_DEVICETIME:
                     settingListener.retGetDeviceTime(deviceDID, strResult);
                     break;
-                case 206:
+                case eZWP2P_CMD.GET_QUALITY:
                     settingListener.retGetDeviceQuality(deviceDID,
                             strResult);
                     break;
-                case 207:
+                case eZWP2P_CMD.SET_QUALITY:
                     settingListener.retSetDeviceQuality(deviceDID,
                             strResult);
                     break;
-                case 208:
+                case eZWP2P_CMD.GET_RECORD_SCHEDULE:
                     settingListener.retGetRecordSchedule(deviceDID,
                             strResult);
                     break;
-                case 209:
+                case eZWP2P_CMD.SET_RECORD_SCHEDULE:
                     settingListener.retSetRecordSchedule(deviceDID,
                             strResult);
                     break;
-                case 210:
+                case eZWP2P_CMD.GET_IRCUT_SETTING:
                     settingListener.retGetIRcutSetting(deviceDID,
                             strResult);
                     break;
-                case 211:
+                case eZWP2P_CMD.SET_IRCUT_SETTING:
                     settingListener.retSetIRcutSetting(deviceDID,
                             strResult);
                     break;
-                case 212:
+                case eZWP2P_CMD.GET_MIRROR_MODE:
                     settingListener.getMirrorMode(deviceDID, strResult);
                     break;
-                case 213:
+                case eZWP2P_CMD.SET_MIRROR_MODE:
                     settingListener.setMirrorMode(deviceDID, strResult);
                     break;
-                case 214:
+                case eZWP2P_CMD.GET_EMAIL_SETTING:
                     settingListener.getEmailSetting(deviceDID, strResult);
                     break;
-                case 215:
+                case eZWP2P_CMD.SET_EMAIL_SETTING:
                     settingListener.setEmailSetting(deviceDID, strResult);
                     break;
-                case 216:
+                case eZWP2P_CMD.GET_MOTION:
                     settingListener.getMotion(deviceDID, strResult);
                     break;
-                case 217:
+                case eZWP2P_CMD.SET_MOTION:
                     settingListener.setMotion(deviceDID, strResult);
                     break;
-                case 300:// 获得云台能力
+                case eZWP2P_CMD.PTZ_CAP:// 获得云台能力
                     settingListener.retPTZCap(deviceDID, strResult);
                     break;
-                case 301:
+                case eZWP2P_CMD.PTZ_NORMAL:
                     settingListener.retPTZNormal(deviceDID, strResult);
                     break;
-                case 302:
+                case eZWP2P_CMD.PTZ_PRESET:
                     settingListener.retPTZPreset(deviceDID, strResult);
                     break;
-                case 303:
+                case eZWP2P_CMD.PTZ_TRACK:
                     settingListener.retPTZTrack(deviceDID, strResult);
                     break;
-                case 304:
+                case eZWP2P_CMD.PTZ_CRUISE:
                     settingListener.retPTZCruise(deviceDID, strResult);
                     break;
-                case 400:
+                case eZWP2P_CMD.GET_RECORDINFO_BY_MONTH:
                     settingListener.retGetRecordInfoByMonth(
                             deviceDID, strResult);
                     break;
-                case 401:// get records' time
+                case eZWP2P_CMD.GET_RECORDINFO_BY_DAY:// get records' time
                     settingListener.retGetRecordinfoByDay(deviceDID,
                             strResult);
                     break;
-                case 402:
+                case eZWP2P_CMD.PLAYBACK_START:
                     settingListener.retPlaybackStart(deviceDID,
                             strResult);
                     break;
-                case 403:
+                case eZWP2P_CMD.PLAYBACK_SPEED:
                     settingListener.retPlaybackSpeed(deviceDID,
                             strResult);
                     break;
-                case 404:
+                case eZWP2P_CMD.PLAYBACK_MANAGE_CHANNEL:
                     settingListener.retPlaybackManageChannel(deviceDID,
                             strResult);
                     break;
-                case 405:
+                case eZWP2P_CMD.PLAYBACK_SEEK:
                     settingListener.retPlaybackSeek(deviceDID,
                             strResult);
                     break;
-                case 406:
+                case eZWP2P_CMD.PLAYBACK_CLOSE:
                     settingListener.retPlaybackClose(deviceDID,
                             strResult);
                     break;
-                case 407:
+                case eZWP2P_CMD.PLAYBACK_PAUSE:
                     settingListener.retPlaybackPause(deviceDID,
                             strResult);
                     break;
-                case 500:
+                case eZWP2P_CMD.SNAPSHOT:
                     if (o == null || o.length == 0 || o[0] == null
                             || m_nLen < 0 || m_nLen > o[0].length - 16) {
                         break;
@@ -966,22 +967,22 @@ public class DevicesManage {
                     mSettingListener
                             .retSnapshot(deviceDID,temp);
                     break;
-                case 501:
+                case eZWP2P_CMD.REMOTE_REBOOT:
                     settingListener.remoteReboot(deviceDID, strResult);
                     break;
-                case 502:
+                case eZWP2P_CMD.GET_NETCARD_INFO:
                     settingListener
                             .getNetcardInfo(deviceDID, strResult);
                     break;
-                case 600:
+                case eZWP2P_CMD.GET_SDCARD_INFO:
                     settingListener.retGetSDcardInfo(deviceDID,
                             strResult);
                     break;
-                case 601:
+                case eZWP2P_CMD.FORMAT_SDCARD:
                     settingListener.retFormatSDcard(deviceDID,
                             strResult);
                     break;
-                case 602:
+                case eZWP2P_CMD.GET_SDCARD_FORMATTING_PROCESS:
                     settingListener.retGetSDcardFormattingProcess(
                             deviceDID, strResult);
                     break;
@@ -991,65 +992,65 @@ public class DevicesManage {
                 case 701: // 设置WIFI信息
                     settingListener.setWifiInfo(deviceDID, strResult);
                     break;
-                case 702:
+                case eZWP2P_CMD.ENTER_AP_MODE:
                     settingListener.enterAPMode(deviceDID, strResult);
                     break;
-                case 703:
+                case eZWP2P_CMD.GET_NETCFG:
                     settingListener.getNetcfg(deviceDID, strResult);
                     break;
-                case 704:
+                case eZWP2P_CMD.SET_NETCFG:
                     settingListener.setNetcfg(deviceDID, strResult);
                     break;
-                case 705:
+                case eZWP2P_CMD.GET_AP_LIST:
                     settingListener.getAPList(deviceDID, strResult);
                     break;
-                case 800:
+                case eZWP2P_CMD.MESSAGE:
                     settingListener.message(deviceDID, strResult);
                     break;
-                case 20900:
+                case eZWP2P_CMD.GET_VENC_PROMPT:
                     settingListener.getVencPrompt(deviceDID, strResult);
                     break;
-                case 20901:
+                case eZWP2P_CMD.SET_VENC_PROMPT:
                     settingListener.setVencPrompt(deviceDID, strResult);
                     break;
-                case 20902:
+                case eZWP2P_CMD.GET_DEVICE_VERSION:
                     settingListener.getDeviceVersion(deviceDID, strResult);
                     break;
-                case 20903:
+                case eZWP2P_CMD.SET_DEVICE_UPDATE:
                     settingListener.setDeviceUpdate(deviceDID, strResult);
                     break;
-                case 20904:
+                case eZWP2P_CMD.GET_DEVICE_UPDATE_STATUS:
                     settingListener.getDeviceUpdateStatus(deviceDID, strResult);
                     break;
-                case 20905:
+                case eZWP2P_CMD.GET_LIGHT:
                     settingListener.getLight(deviceDID, strResult);
                     break;
-                case 20906:
+                case eZWP2P_CMD.SET_LIGHT:
                     settingListener.setLight(deviceDID, strResult);
                     break;
-                case 1216:
+                case eZWP2P_CMD.GET_DST:
                     settingListener.getDST(deviceDID, strResult);
                     break;
-                case 1217:
+                case eZWP2P_CMD.SET_DST:
                     settingListener.setDST(deviceDID, strResult);
                     break;
-                case 1218:
+                case eZWP2P_CMD.GET_CODEC_CFG:
                     settingListener.getCodecCfg(deviceDID, strResult);
                     break;
-                case 1219:
+                case eZWP2P_CMD.SET_CODEC_CFG:
                     settingListener.setCodecCfg(deviceDID, strResult);
                     break;
-                case 1220:
+                case eZWP2P_CMD.GET_OSD:
                     settingListener.getOSD(deviceDID, strResult);
                     break;
-                case 1221:
+                case eZWP2P_CMD.SET_OSD:
                     settingListener.setOSD(deviceDID, strResult);
                     break;
             }
 
             // 命令号为0表示连接的客户端过多
             switch (m_nCmd) {
-                case 0:
+                case eZWP2P_CMD.CLIENT_NUMBER:
                     settingListener.retTooManyClient(deviceDID,
                             strResult);
                     break;
@@ -1064,7 +1065,7 @@ public class DevicesManage {
     public int getDeviceSysTime(String deviceDID) {
         JSONObject jsonSend = new JSONObject();
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                205,
+                eZWP2P_CMD.GET_DEVICETIME,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -1099,7 +1100,7 @@ public class DevicesManage {
         }
 
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                204,
+                eZWP2P_CMD.SET_DEVICETIME,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -1118,7 +1119,7 @@ public class DevicesManage {
 		 * type 流类型
 		 */
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                206,
+                eZWP2P_CMD.GET_QUALITY,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -1149,7 +1150,7 @@ public class DevicesManage {
         }
 
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                207,
+                eZWP2P_CMD.SET_QUALITY,
                 rootJson.getBytes(), rootJson.length(),
                 String.valueOf(chn), quality);
     }
@@ -1182,7 +1183,7 @@ public class DevicesManage {
         }
 
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                207,
+                eZWP2P_CMD.SET_QUALITY,
                 rootJson.getBytes(), rootJson.length(),
                 String.valueOf(chn), quality, "true");
     }
@@ -1200,7 +1201,7 @@ public class DevicesManage {
             Utils.showLog(Log.ERROR, TAG, e.toString(), e);
         }
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                300,
+                eZWP2P_CMD.PTZ_CAP,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -1223,7 +1224,7 @@ public class DevicesManage {
             Utils.showLog(Log.ERROR, TAG, e.toString(), e);
         }
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                301,
+                eZWP2P_CMD.PTZ_NORMAL,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -1248,7 +1249,7 @@ public class DevicesManage {
             Utils.showLog(Log.ERROR, TAG, e.toString(), e);
         }
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                301,
+                eZWP2P_CMD.PTZ_NORMAL,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -1262,7 +1263,7 @@ public class DevicesManage {
             Utils.showLog(Log.ERROR, TAG, e.toString(), e);
         }
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                302,
+                eZWP2P_CMD.PTZ_PRESET,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -1276,7 +1277,7 @@ public class DevicesManage {
             Utils.showLog(Log.ERROR, TAG, e.toString(), e);
         }
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                303,
+                eZWP2P_CMD.PTZ_TRACK,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -1299,7 +1300,7 @@ public class DevicesManage {
             Utils.showLog(Log.ERROR, TAG, e.toString(), e);
         }
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                304,
+                eZWP2P_CMD.PTZ_CRUISE,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -1317,7 +1318,7 @@ public class DevicesManage {
             }
 
             return P2PNewDev.getInstance().sendCommand(deviceDID,
-                    400,
+                    eZWP2P_CMD.GET_RECORDINFO_BY_MONTH,
                     jsonSend.toString().getBytes(), jsonSend.toString().length());
         } else {
             try {
@@ -1331,7 +1332,7 @@ public class DevicesManage {
             }
 
             return P2PNewDev.getInstance().sendCommand(deviceDID,
-                    28692,
+                    eZWP2P_CMD.GET_RECORDINFO_BY_MONTH_N,
                     jsonSend.toString().getBytes(), jsonSend.toString().length());
         }
     }
@@ -1351,7 +1352,7 @@ public class DevicesManage {
             }
 
             return P2PNewDev.getInstance().sendCommand(deviceDID,
-                    401,
+                    eZWP2P_CMD.GET_RECORDINFO_BY_DAY,
                     jsonSend.toString().getBytes(), jsonSend.toString().length());
         } else {
             try {
@@ -1371,7 +1372,7 @@ public class DevicesManage {
             }
 
             return P2PNewDev.getInstance().sendCommand(deviceDID,
-                    28754,
+                    eZWP2P_CMD.GET_RECORDINFO_BY_DAY_N,
                     jsonSend.toString().getBytes(), jsonSend.toString().length());
         }
     }
@@ -1392,7 +1393,7 @@ public class DevicesManage {
             LogHelper.d("55555 55555:"+jsonSend.toString());
             result=
             P2PNewDev.getInstance().sendCommand(deviceDID,
-                    28756,
+                    eZWP2P_CMD.DOWNLOAD_START,
                     jsonSend.toString().getBytes(), jsonSend.toString().length());
 
         return result;
@@ -1412,7 +1413,7 @@ public class DevicesManage {
                 Utils.showLog(Log.ERROR, TAG, e.toString(), e);
             }
             return P2PNewDev.getInstance().sendCommand(deviceDID,
-                    402,
+                    eZWP2P_CMD.PLAYBACK_START,
                     jsonSend.toString().getBytes(), jsonSend.toString().length(),
                     String.valueOf(speedq), String.valueOf(5));
         } else {
@@ -1430,7 +1431,7 @@ public class DevicesManage {
             }
 
             return P2PNewDev.getInstance().sendCommand(deviceDID,
-                    28755,
+                    eZWP2P_CMD.PLAYBACK_START_N,
                     jsonSend.toString().getBytes(), jsonSend.toString().length(),
                     String.valueOf(speedq), String.valueOf(5));
         }
@@ -1463,7 +1464,7 @@ public class DevicesManage {
             }
 
             result = P2PNewDev.getInstance().sendCommand(deviceDID,
-                    28755,
+                    eZWP2P_CMD.PLAYBACK_START_N,
                     jsonSend.toString().getBytes(), jsonSend.toString().length(),
                     String.valueOf(speedq), String.valueOf(5));
         }
@@ -1478,7 +1479,7 @@ public class DevicesManage {
             Utils.showLog(Log.ERROR, TAG, e.toString(), e);
         }
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                403,
+                eZWP2P_CMD.PLAYBACK_SPEED,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -1492,7 +1493,7 @@ public class DevicesManage {
             Utils.showLog(Log.ERROR, TAG, e.toString(), e);
         }
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                404,
+                eZWP2P_CMD.PLAYBACK_MANAGE_CHANNEL,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -1504,7 +1505,7 @@ public class DevicesManage {
             Utils.showLog(Log.ERROR, TAG, e.toString(), e);
         }
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                407,
+                eZWP2P_CMD.PLAYBACK_PAUSE,
                 jsonSend.toString().getBytes(), jsonSend.toString().length(), status);
     }
 
@@ -1517,14 +1518,14 @@ public class DevicesManage {
         }
         LogHelper.d("55555 55555:"+jsonSend.toString());
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                405,
+                eZWP2P_CMD.PLAYBACK_SEEK,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
     public int playbackClose(String DeviceID, int channel) {
         JSONObject jsonSend = new JSONObject();
         return P2PNewDev.getInstance().sendCommand(DeviceID,
-                406,
+                eZWP2P_CMD.PLAYBACK_CLOSE,
                 jsonSend.toString().getBytes(), jsonSend.toString().length(), String.valueOf(channel));
     }
 
@@ -1545,7 +1546,7 @@ public class DevicesManage {
         }
         LogHelper.d("playbackClose_N:"+jsonSend.toString());
         return P2PNewDev.getInstance().sendCommand(DeviceID,
-                28755,
+                eZWP2P_CMD.JSON_CMD_PLAYBACK,
                 jsonSend.toString().getBytes(), jsonSend.toString().length(), String.valueOf(channel));
     }
 
@@ -1569,7 +1570,7 @@ public class DevicesManage {
             Utils.showLog(Log.ERROR, TAG, e.toString(), e);
         }
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                500,
+                eZWP2P_CMD.SNAPSHOT,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -1664,7 +1665,7 @@ public class DevicesManage {
         }
 
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                208,
+                eZWP2P_CMD.GET_RECORD_SCHEDULE,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -1698,7 +1699,7 @@ public class DevicesManage {
         }
 
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                209,
+                eZWP2P_CMD.SET_RECORD_SCHEDULE,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -1711,7 +1712,7 @@ public class DevicesManage {
         }
 
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                210,
+                eZWP2P_CMD.GET_IRCUT_SETTING,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -1735,7 +1736,7 @@ public class DevicesManage {
         }
 
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                211,
+                eZWP2P_CMD.SET_IRCUT_SETTING,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -1747,7 +1748,7 @@ public class DevicesManage {
     public int getSDcardInfo(final String deviceDID) {
         JSONObject jsonSend = new JSONObject();
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                600,
+                eZWP2P_CMD.GET_SDCARD_INFO,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -1759,7 +1760,7 @@ public class DevicesManage {
     public int formatSDcard(final String deviceDID) {
         JSONObject jsonSend = new JSONObject();
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                601,
+                eZWP2P_CMD.FORMAT_SDCARD,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -1771,7 +1772,7 @@ public class DevicesManage {
     public int getSDcardFormattingProcess(final String deviceDID) {
         JSONObject jsonSend = new JSONObject();
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                602,
+                eZWP2P_CMD.GET_SDCARD_FORMATTING_PROCESS,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -1783,7 +1784,7 @@ public class DevicesManage {
     public int getFirewareDescList(final String deviceDID) {
         JSONObject jsonSend = new JSONObject();
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                13,
+                eZWP2P_CMD.GET_FIREWARE_DESC_LIST,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -1800,7 +1801,7 @@ public class DevicesManage {
         } catch (Exception e) {
         }
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                14,
+                eZWP2P_CMD.START_UPGRADE,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -1812,7 +1813,7 @@ public class DevicesManage {
     public int stopUpgrade(final String deviceDID) {
         JSONObject jsonSend = new JSONObject();
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                15,
+                eZWP2P_CMD.STOP_UPGRADE,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -1824,7 +1825,7 @@ public class DevicesManage {
     public int getUpgradeStatus(final String deviceDID) {
         JSONObject jsonSend = new JSONObject();
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                16,
+                eZWP2P_CMD.GET_UPGRADE_STATUS,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -1836,7 +1837,7 @@ public class DevicesManage {
     public int resumeFactory(final String deviceDID) {
         JSONObject jsonSend = new JSONObject();
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                17,
+                eZWP2P_CMD.RESUME_FACTORY,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
 
     }
@@ -1849,7 +1850,7 @@ public class DevicesManage {
     public int startTalk(final String deviceDID) {
         JSONObject jsonSend = new JSONObject();
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                104,
+                eZWP2P_CMD.START_TALK,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -1874,7 +1875,7 @@ public class DevicesManage {
         }
 
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                105,
+                eZWP2P_CMD.SPEAK,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -1902,7 +1903,7 @@ public class DevicesManage {
         }
 
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                28753,
+                eZWP2P_CMD.JSON_CMD_TALKBACK,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -1914,7 +1915,7 @@ public class DevicesManage {
     public int stopTalk(final String deviceDID) {
         JSONObject jsonSend = new JSONObject();
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                106,
+                eZWP2P_CMD.STOP_TALK,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -1932,7 +1933,7 @@ public class DevicesManage {
         }
 
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                212,
+                eZWP2P_CMD.GET_MIRROR_MODE,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
 
     }
@@ -1953,7 +1954,7 @@ public class DevicesManage {
         }
 
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                213,
+                eZWP2P_CMD.SET_MIRROR_MODE,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -1966,7 +1967,7 @@ public class DevicesManage {
         JSONObject jsonSend = new JSONObject();
 
             return P2PNewDev.getInstance().sendCommand(deviceDID,
-                    218,
+                    eZWP2P_CMD.GET_FTP,
                     jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -1979,7 +1980,7 @@ public class DevicesManage {
     public int setFtpSetting(final String deviceDID, String settingInfo) {
 
             return P2PNewDev.getInstance().sendCommand(deviceDID,
-                    219,
+                    eZWP2P_CMD.SET_FTP,
                     settingInfo.getBytes(), settingInfo.length());
     }
 
@@ -1993,11 +1994,11 @@ public class DevicesManage {
 
         if (Utils.isIpcDevice(deviceDID)) {
             return P2PNewDev.getInstance().sendCommand(deviceDID,
-                    214,
+                    eZWP2P_CMD.GET_EMAIL_SETTING,
                     jsonSend.toString().getBytes(), jsonSend.toString().length());
         } else {
             return P2PNewDev.getInstance().sendCommand(deviceDID,
-                    4144,
+                    eZWP2P_CMD.GET_EMAIL_SETTING_N,
                     jsonSend.toString().getBytes(), jsonSend.toString().length());
         }
     }
@@ -2010,7 +2011,7 @@ public class DevicesManage {
      */
     public int setEmailSetting(final String deviceDID, String settingInfo) {
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                215,
+                eZWP2P_CMD.SET_EMAIL_SETTING,
                 settingInfo.getBytes(), settingInfo.length());
     }
 
@@ -2023,7 +2024,7 @@ public class DevicesManage {
         JSONObject jsonSend = new JSONObject();
 
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                702,
+                eZWP2P_CMD.ENTER_AP_MODE,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -2036,7 +2037,7 @@ public class DevicesManage {
         JSONObject jsonSend = new JSONObject();
 
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                703,
+                eZWP2P_CMD.GET_NETCFG,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
 
     }
@@ -2054,7 +2055,7 @@ public class DevicesManage {
         } catch (Exception e) {
         }
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                704,
+                eZWP2P_CMD.SET_NETCFG,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -2075,7 +2076,7 @@ public class DevicesManage {
         }
 
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                800,
+                eZWP2P_CMD.MESSAGE,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
 
     }
@@ -2133,7 +2134,7 @@ public class DevicesManage {
     public int getAPList(final String deviceDID) {
         JSONObject jsonSend = new JSONObject();
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                705,
+                eZWP2P_CMD.GET_AP_LIST,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -2145,7 +2146,7 @@ public class DevicesManage {
     public int remoteReboot(final String deviceDID) {
         JSONObject jsonSend = new JSONObject();
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                501,
+                eZWP2P_CMD.REMOTE_REBOOT,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -2157,7 +2158,7 @@ public class DevicesManage {
     public int getNetcardInfo(final String deviceDID) {
         JSONObject jsonSend = new JSONObject();
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                502,
+                eZWP2P_CMD.GET_NETCARD_INFO,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -2175,7 +2176,7 @@ public class DevicesManage {
         }
 
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                216,
+                eZWP2P_CMD.GET_MOTION,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -2187,7 +2188,7 @@ public class DevicesManage {
      */
     public int setMotion(final String deviceDID, String settingInfo) {
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                217,
+                eZWP2P_CMD.SET_MOTION,
                 settingInfo.getBytes(), settingInfo.length());
     }
 
@@ -2198,7 +2199,7 @@ public class DevicesManage {
      */
     public int getDST(String deviceDID) {
         JSONObject jsonSend = new JSONObject();
-        return P2PNewDev.getInstance().sendCommand(deviceDID, 1216,
+        return P2PNewDev.getInstance().sendCommand(deviceDID, eZWP2P_CMD.GET_DST,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -2235,7 +2236,7 @@ public class DevicesManage {
         } catch (Exception e) {
         }
 
-        return P2PNewDev.getInstance().sendCommand(deviceDID, 1217,
+        return P2PNewDev.getInstance().sendCommand(deviceDID, eZWP2P_CMD.SET_DST,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -2252,7 +2253,7 @@ public class DevicesManage {
             jsonSend.accumulate("channel", channel);
         } catch (Exception e) {
         }
-        return P2PNewDev.getInstance().sendCommand(deviceDID, 1220,
+        return P2PNewDev.getInstance().sendCommand(deviceDID, eZWP2P_CMD.GET_OSD,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -2283,7 +2284,7 @@ public class DevicesManage {
 
         } catch (Exception e) {
         }
-        return P2PNewDev.getInstance().sendCommand(deviceDID, 1221,
+        return P2PNewDev.getInstance().sendCommand(deviceDID, eZWP2P_CMD.SET_OSD,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 
@@ -2302,7 +2303,7 @@ public class DevicesManage {
             jsonSend.accumulate("which_stream", which_stream);
         } catch (Exception e) {
         }
-        return P2PNewDev.getInstance().sendCommand(deviceDID, 1218,
+        return P2PNewDev.getInstance().sendCommand(deviceDID, eZWP2P_CMD.GET_CODEC_CFG,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
 
     }
@@ -2338,7 +2339,7 @@ public class DevicesManage {
 
         } catch (Exception e) {
         }
-        return P2PNewDev.getInstance().sendCommand(deviceDID, 1219,
+        return P2PNewDev.getInstance().sendCommand(deviceDID, eZWP2P_CMD.SET_CODEC_CFG,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
 
     }
@@ -2350,7 +2351,7 @@ public class DevicesManage {
      */
     public int getVencPrompt(String deviceDID) {
         JSONObject jsonSend = new JSONObject();
-        int ret = P2PNewDev.getInstance().sendCommand(deviceDID, 20900,
+        int ret = P2PNewDev.getInstance().sendCommand(deviceDID, eZWP2P_CMD.GET_VENC_PROMPT,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
         return ret;
     }
@@ -2368,7 +2369,7 @@ public class DevicesManage {
             jsonSend.accumulate("switch", in_bIsOpen);
         } catch (Exception e) {
         }
-        int ret = P2PNewDev.getInstance().sendCommand(deviceDID, 20901,
+        int ret = P2PNewDev.getInstance().sendCommand(deviceDID, eZWP2P_CMD.SET_VENC_PROMPT,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
         return ret;
     }
@@ -2380,7 +2381,7 @@ public class DevicesManage {
      */
     public int getDeviceVersion(String deviceDID) {
         JSONObject jsonSend = new JSONObject();
-        int ret = P2PNewDev.getInstance().sendCommand(deviceDID, 20902,
+        int ret = P2PNewDev.getInstance().sendCommand(deviceDID, eZWP2P_CMD.GET_DEVICE_VERSION,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
         return ret;
     }
@@ -2396,7 +2397,7 @@ public class DevicesManage {
             jsonSend.accumulate("random", in_strRandom);
         } catch (Exception e) {
         }
-        int ret = P2PNewDev.getInstance().sendCommand(deviceDID, 20903,
+        int ret = P2PNewDev.getInstance().sendCommand(deviceDID, eZWP2P_CMD.SET_DEVICE_UPDATE,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
         return ret;
     }
@@ -2408,7 +2409,7 @@ public class DevicesManage {
      */
     public int getDeviceUpdateStatus(String deviceDID) {
         JSONObject jsonSend = new JSONObject();
-        int ret = P2PNewDev.getInstance().sendCommand(deviceDID, 20904,
+        int ret = P2PNewDev.getInstance().sendCommand(deviceDID, eZWP2P_CMD.GET_DEVICE_UPDATE_STATUS,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
         return ret;
     }
@@ -2420,7 +2421,7 @@ public class DevicesManage {
      */
     public int getLight(String deviceDID) {
         JSONObject jsonSend = new JSONObject();
-        int ret = P2PNewDev.getInstance().sendCommand(deviceDID, 20905,
+        int ret = P2PNewDev.getInstance().sendCommand(deviceDID, eZWP2P_CMD.GET_LIGHT,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
         return ret;
     }
@@ -2438,7 +2439,7 @@ public class DevicesManage {
             jsonSend.accumulate("switch", isOpen);
         } catch (Exception e) {
         }
-        int ret = P2PNewDev.getInstance().sendCommand(deviceDID, 20906,
+        int ret = P2PNewDev.getInstance().sendCommand(deviceDID, eZWP2P_CMD.SET_LIGHT,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
         return ret;
     }
