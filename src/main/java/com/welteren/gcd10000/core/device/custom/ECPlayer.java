@@ -137,48 +137,48 @@ public abstract class ECPlayer extends ECGLPlaneSurfaceView {
     /**
      * 播放控制
      */
-    public void player(int cmd, ECEntity.Player birdi) {
+    public void player(int cmd, ECEntity.Player player) {
         switch (cmd) {
             case 100:
-                DevicesManage.getInstance().openVideoStream(DID, birdi.getChannel(), birdi.getQuality(), 0);
+                DevicesManage.getInstance().openVideoStream(DID, player.getChannel(), player.getQuality(), 0);
                 break;
             case 101:
-                DevicesManage.getInstance().closeVideoStream(DID, birdi.getChannel());
+                DevicesManage.getInstance().closeVideoStream(DID, player.getChannel());
                 break;
             case 102:
-                DevicesManage.getInstance().openAudioStream(DID, birdi.getChannel());
+                DevicesManage.getInstance().openAudioStream(DID, player.getChannel());
                 break;
             case 103:
-                DevicesManage.getInstance().closeAudioStream(DID, birdi.getChannel());
+                DevicesManage.getInstance().closeAudioStream(DID, player.getChannel());
                 break;
             case 300:
-                DevicesManage.getInstance().ptzCap(DID, birdi.getChannel());
+                DevicesManage.getInstance().ptzCap(DID, player.getChannel());
                 break;
             case 320:
-                DevicesManage.getInstance().ptzControl(DID, birdi.getChannel(), birdi.getCmd(), birdi.getSpeed(), birdi.getLasttime(), birdi.getAction());
+                DevicesManage.getInstance().ptzControl(DID, player.getChannel(), player.getCmd(), player.getSpeed(), player.getLasttime(), player.getAction());
                 break;
             case 304:
-                DevicesManage.getInstance().ptzCruise(DID, birdi.getChannel(), birdi.getCmd(), birdi.getCruiseId(), birdi.getPresetId(), birdi.getSpeed(), birdi.getLasttime());
+                DevicesManage.getInstance().ptzCruise(DID, player.getChannel(), player.getCmd(), player.getCruiseId(), player.getPresetId(), player.getSpeed(), player.getLasttime());
                 break;
             case 302:
-                DevicesManage.getInstance().ptzPreset(DID, birdi.getChannel(), birdi.getCmd(), birdi.getId());
+                DevicesManage.getInstance().ptzPreset(DID, player.getChannel(), player.getCmd(), player.getId());
                 break;
             case 303:
-                DevicesManage.getInstance().ptzTrack(DID, birdi.getChannel(), birdi.getCmd(), birdi.getId());
+                DevicesManage.getInstance().ptzTrack(DID, player.getChannel(), player.getCmd(), player.getId());
                 break;
             case 301:
-                DevicesManage.getInstance().ptzNormal(DID, birdi.getChannel(), birdi.getCmd(), birdi.getSpeed(), birdi.getLasttime());
+                DevicesManage.getInstance().ptzNormal(DID, player.getChannel(), player.getCmd(), player.getSpeed(), player.getLasttime());
                 break;
             case 207:
                 // Integer.parseInt throws NumberFormatException when channel is null or not
                 // numeric.
-                DevicesManage.getInstance().setDeviceImageQuality(DID, Integer.parseInt(birdi.getChannel()), birdi.getQuality());
+                DevicesManage.getInstance().setDeviceImageQuality(DID, Integer.parseInt(player.getChannel()), player.getQuality());
                 break;
             case 206:
-                DevicesManage.getInstance().getDeviceImageQuality(DID, birdi.getChannel());
+                DevicesManage.getInstance().getDeviceImageQuality(DID, player.getChannel());
                 break;
             case 20105:
-                DevicesManage.getInstance().setHDQuality(DID, Integer.parseInt(birdi.getChannel()), birdi.getQuality());
+                DevicesManage.getInstance().setHDQuality(DID, Integer.parseInt(player.getChannel()), player.getQuality());
                 break;
 
         }

@@ -232,18 +232,18 @@ public class Monitor extends ECPlayer implements
      * 保存传入的截图,保存后回收该Bitmap
      */
     public void saveLastPicture(Context context, String path, String name,
-                                Bitmap bmap, String... sun) {
+                                Bitmap bmap, String... suffix) {
 
         try {
 
             // The caller's bitmap is recycled after saving, so it must not be used again. An
-            // optional sun[0] is added to the name as "_" + value before ".jpg".
+            // optional suffix[0] is added to the name as "_" + value before ".jpg".
             if (bmap == null)
                 return;
 
-            String sunStr = "";
-            if (sun != null && sun.length > 0) {
-                sunStr = "_" + sun[0];
+            String suffixStr = "";
+            if (suffix != null && suffix.length > 0) {
+                suffixStr = "_" + suffix[0];
             }
             if (!Tools.isEmpty(path))
                 path = path + "/";
@@ -252,7 +252,7 @@ public class Monitor extends ECPlayer implements
                     .createPath(ConstantsCore.SCREENSHOT_DIR + path);
             com.welteren.core.utils.PublicFunction.saveImageToGallery(context,
                     bmap, ConstantsCore.SCREENSHOT_DIR + path,
-                    name + sunStr + ".jpg", true);
+                    name + suffixStr + ".jpg", true);
             if (!bmap.isRecycled()) {
                 bmap.recycle();
             }
@@ -267,16 +267,16 @@ public class Monitor extends ECPlayer implements
      * usable.
      */
     public void saveLastPicture(Context context, String path, String name,
-                                String... sun) {
+                                String... suffix) {
         try {
             if ((m_yuvDatas != null) && (m_width > 0) && (m_height > 0)) {
                 m_lastBmp = convertBitmap(m_yuvDatas, m_width, m_height);
             }
             if (m_lastBmp == null)
                 return;
-            String sunStr = "";
-            if (sun != null && sun.length > 0) {
-                sunStr = "_" + sun[0];
+            String suffixStr = "";
+            if (suffix != null && suffix.length > 0) {
+                suffixStr = "_" + suffix[0];
             }
             if (!Tools.isEmpty(path))
                 path = path + "/";
@@ -285,7 +285,7 @@ public class Monitor extends ECPlayer implements
                     .createPath(ConstantsCore.SCREENSHOT_DIR + path);
             com.welteren.core.utils.PublicFunction.saveImageToGallery(context,
                     m_lastBmp, ConstantsCore.SCREENSHOT_DIR + path,
-                    name + sunStr + ".jpg", true);
+                    name + suffixStr + ".jpg", true);
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
         }
