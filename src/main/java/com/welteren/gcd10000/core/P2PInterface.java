@@ -31,7 +31,7 @@ public class P2PInterface {
     public interface ISettingListener {
         default void retAuth(String did, String json) {}
         default void retModifyPwd(String did, String json) {}
-        default void retGetFirewareDescList(String did, String json) {}
+        default void retGetFirmwareDescList(String did, String json) {}
         default void startUpgrade(String did, String json) {}
         default void stopUpgrade(String did, String json) {}
         default void getUpgradeStatus(String did, String json) {}
@@ -45,7 +45,7 @@ public class P2PInterface {
         default void stopTalk(String did, String json) {}
         default void retDeviceInfo(String did, String json) {}
         default void retDeviceCap(String did, String json) {}
-        default void retChannalInfo(String did, String json) {}
+        default void retChannelInfo(String did, String json) {}
         default void retSetDeviceTime(String did, String json) {}
         default void retGetDeviceTime(String did, String json) {}
         default void retGetDeviceQuality(String did, String json) {}

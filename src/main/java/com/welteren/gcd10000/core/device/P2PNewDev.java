@@ -126,7 +126,7 @@ public class P2PNewDev
     private boolean m_isPlaybackSeek = false;
     private boolean m_isPlaybackPause = false;
     private boolean m_isStreamFlag = false;
-    private boolean m_isCurPostion = true;
+    private boolean m_isCurPosition = true;
     private int location = 0;
     long m_lastTimeMillis[] = new long[16];
     int m_dataSizes[] = new int[16];
@@ -478,7 +478,7 @@ public class P2PNewDev
                 m_readList.clear();
             }
             m_isStreamFlag = true;
-            m_isCurPostion = true;
+            m_isCurPosition = true;
             m_isPlaybackPause = false;
             addLocation(did, param);
         } else if (eZWP2P_CMD.CLOSESTREAM == nCommandCode) {
@@ -497,7 +497,7 @@ public class P2PNewDev
             m_isPlayControl = true;
             m_isPlaybackPause = false;
             m_isPlaybackSeek = true;
-            m_isCurPostion = true;
+            m_isCurPosition = true;
             p2pvo.backPosition--;
             addLocation(did, param);
         } else if (eZWP2P_CMD.PLAYBACK_CLOSE == nCommandCode) {
@@ -518,7 +518,7 @@ public class P2PNewDev
                 m_isPlaybackPause = Boolean.parseBoolean(param[0]);
             }
         } else if (eZWP2P_CMD.SET_QUALITY == nCommandCode) {
-            m_isCurPostion = true;
+            m_isCurPosition = true;
             if (!m_readList.isEmpty()) {
                 m_readList.clear();
             }
@@ -827,7 +827,7 @@ public class P2PNewDev
         public void run() {
             bPlaying = true;
             m_fifoAudio.removeAll();
-            boolean isFrist = true;
+            boolean isFirst = true;
             while (m_playAudio && bPlaying) {
                 try {
                     Utils.sleepThread(1);
@@ -840,10 +840,10 @@ public class P2PNewDev
 
                     if (!m_isPlaybackFlag && !m_isStreamFlag) continue;
 
-                    if (isFrist) {
+                    if (isFirst) {
                         boolean bDevRun = initAudioDev(8000, 0, 1);
                         if (bDevRun) {
-                            isFrist = false;
+                            isFirst = false;
                             m_AudioTrack.play();
                             LogHelper.d("gooo oood");
                             m_AudioTrack.setVolume(0);
@@ -1020,12 +1020,12 @@ public class P2PNewDev
             LogHelper.d("doVideoData");
             String did = p2pvo.did;
             int channel = mHeader.getChannel();
-            int position = Math.abs(mHeader.getResevered()[0]);
+            int position = Math.abs(mHeader.getReserved()[0]);
 
             String key = did + "_" + channel;
 
             int c_location = m_locationList.indexOf(key);
-            int framteType = mHeader.getFrametype();
+            int frameType = mHeader.getFrametype();
             int frameno = mHeader.getFrameno();
 
             // 重新统计接收流的速率
@@ -1048,7 +1048,7 @@ public class P2PNewDev
             // 直播时丢弃上一次操作的数据
             if (m_isStreamFlag && !m_isPlaybackFlag) {
                 int curPosition = p2pvo.curPosition;
-                if (m_isCurPostion && 0 != curPosition && position == curPosition) {
+                if (m_isCurPosition && 0 != curPosition && position == curPosition) {
                     if (cutCount != 0 && cutCount <= 10) {
                         Log.i(TAG, "data for last operation Postion=" + position + ",curPosition=" + curPosition);
                         cutCount++;
@@ -1056,7 +1056,7 @@ public class P2PNewDev
                     }
                 }
                 cutCount = 0;
-                m_isCurPostion = false;
+                m_isCurPosition = false;
                 p2pvo.curPosition = position;
             }
 
@@ -1086,13 +1086,13 @@ public class P2PNewDev
 
             }
 
-            int nFrameType = mHeader.getCodec_id();
+            int codecId = mHeader.getCodec_id();
             // 0: H264, 1: H265
-            if (nFrameType == 0 || nFrameType == 1) {
+            if (codecId == 0 || codecId == 1) {
 
-                if (m_firstFrame && framteType != 1) {
+                if (m_firstFrame && frameType != 1) {
                     LogHelper.d("clear not I frame data key=");
-                    if (DEBUG) Log.i(TAG, "clear not I frame data key=" + key + ",framteType=" + framteType);
+                    if (DEBUG) Log.i(TAG, "clear not I frame data key=" + key + ",framteType=" + frameType);
                     iCurrentFrameno = frameno - 1;
                 } else {
                     m_firstFrame = false;
@@ -1101,10 +1101,10 @@ public class P2PNewDev
                     int len = mHeader.getMedia_length();
                     while (len > 0) {
                         if (isMcodec(did)) {
-                            mediacodec(p2pvo, mHeader, mDestBuff, len, framteType, bandWidth, 0);
+                            mediacodec(p2pvo, mHeader, mDestBuff, len, frameType, bandWidth, 0);
                         } else {
                             LogHelper.d("ffmpeg 方法");
-                            ffmpeg(p2pvo, mHeader, mDestBuff, len, framteType, bandWidth, 0);
+                            ffmpeg(p2pvo, mHeader, mDestBuff, len, frameType, bandWidth, 0);
                         }
                         System.gc();
                         len = 0;
@@ -1113,11 +1113,11 @@ public class P2PNewDev
             }
         }
 
-        private void ffmpeg(P2PVO p2pvo, RealMediaHeader mHeader, byte[] pAVData, int nFrameSize, int framteType, int bandWidth, int quality) {
+        private void ffmpeg(P2PVO p2pvo, RealMediaHeader mHeader, byte[] pAVData, int nFrameSize, int frameType, int bandWidth, int quality) {
             try {
                 String did = p2pvo.did;
                 int channel = mHeader.getChannel();
-                byte position = mHeader.getResevered()[0];
+                byte position = mHeader.getReserved()[0];
                 mHeader.getTv_sec();
                 mHeader.getTv_msec();
 
@@ -1131,8 +1131,8 @@ public class P2PNewDev
                     LogHelper.d("==========================================================");
                     return;
                 }
-                LogHelper.d("=========================== FfmpegIF.DecodingSizeWithStringChannel " + " arrDataSize:" + arrDataSize[0] + "  pAVData.size:" + pAVData.length + "  nFrameSize:" + nFrameSize + "  frametype:" + framteType);
-                FfmpegIF.DecodingSizeWithStringChannel(String.valueOf(index), arrDataSize, pAVData, nFrameSize, framteType);
+                LogHelper.d("=========================== FfmpegIF.DecodingSizeWithStringChannel " + " arrDataSize:" + arrDataSize[0] + "  pAVData.size:" + pAVData.length + "  nFrameSize:" + nFrameSize + "  frametype:" + frameType);
+                FfmpegIF.DecodingSizeWithStringChannel(String.valueOf(index), arrDataSize, pAVData, nFrameSize, frameType);
 
                 if (arrDataSize[0] <= 0 || arrDataSize[1] <= 0) {
                     return;
@@ -1163,7 +1163,7 @@ public class P2PNewDev
                     Log.e(TAG, "no decode data");
                     return;
                 }
-                updateAVListenerMoreVAInfo(did, channel, pAVData, nFrameSize, framteType, m_width, m_height, quality);
+                updateAVListenerMoreVAInfo(did, channel, pAVData, nFrameSize, frameType, m_width, m_height, quality);
                 updateMoreDataAVInfoDate(did, channel, mHeader.getTv_sec(), position, bandWidth);
                 updateAVListenerMoreYUVFrame(did, channel, rawBuf, m_width, m_height);
             } catch (Exception ex) {
@@ -1174,11 +1174,11 @@ public class P2PNewDev
 
         }
 
-        private void mediacodec(P2PVO p2pvo, RealMediaHeader mHeader, byte[] pAVData, int nFrameSize, int framteType, int bandWidth, int quality) {
+        private void mediacodec(P2PVO p2pvo, RealMediaHeader mHeader, byte[] pAVData, int nFrameSize, int frameType, int bandWidth, int quality) {
             try {
                 String did = p2pvo.did;
                 int channel = mHeader.getChannel();
-                byte position = mHeader.getResevered()[0];
+                byte position = mHeader.getReserved()[0];
                 mHeader.getTv_sec();
                 mHeader.getTv_msec();
 
@@ -1204,7 +1204,7 @@ public class P2PNewDev
                     }
                 }
                 if (!m_readList.isEmpty() && !m_readList.contains(key)) return;
-                updateAVListenerMoreVAInfo(did, channel, pAVData, nFrameSize, framteType, m_width, m_height, quality);
+                updateAVListenerMoreVAInfo(did, channel, pAVData, nFrameSize, frameType, m_width, m_height, quality);
                 updateMoreDataAVInfoDate(did, channel, mHeader.getTv_sec(), position, bandWidth);
                 updateAVListenerMoreYUVFrame(did, channel, data, m_width, m_height);
 

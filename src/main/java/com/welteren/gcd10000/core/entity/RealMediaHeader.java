@@ -16,7 +16,7 @@ public class RealMediaHeader {
     private int tv_sec;
     private int tv_msec;
     private int stream_id;
-    private byte[] resevered = new byte[4];
+    private byte[] reserved = new byte[4];
 
     /**
      * 32-byte header: sync code (4), IO type, codec, frame type, channel (1 each), frame number,
@@ -33,7 +33,7 @@ public class RealMediaHeader {
         tv_sec = PublicFunction.byteToInt(data, 16);
         tv_msec = PublicFunction.byteToInt(data, 20);
         stream_id = PublicFunction.byteToInt(data, 24);
-        System.arraycopy(data, 28, resevered, 0, 4);
+        System.arraycopy(data, 28, reserved, 0, 4);
     }
 
     /**
@@ -45,7 +45,7 @@ public class RealMediaHeader {
         frametype = data[0];
         codec_id = data[1];
         channel = data[2];
-        resevered[0] = data[3];
+        reserved[0] = data[3];
         media_length = PublicFunction.byteToInt(data, 4);
         frameno = PublicFunction.byteToInt(data, 8);
         tv_sec = PublicFunction.byteToInt(data, 12);
@@ -92,7 +92,7 @@ public class RealMediaHeader {
         return stream_id;
     }
 
-    public byte[] getResevered() {
-        return resevered;
+    public byte[] getReserved() {
+        return reserved;
     }
 }

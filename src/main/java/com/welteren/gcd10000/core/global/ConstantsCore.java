@@ -317,7 +317,7 @@ public class ConstantsCore {
         public static final int RANDOM_N = 0X7000;
         public static final int MODIFY_PASSWORD = 0X0C;    // 0X0C, 修改密码
 
-        public static final int GET_FIREWARE_DESC_LIST = 0X0D;    // 0X0D, 获取设备支持的功能
+        public static final int GET_FIRMWARE_DESC_LIST = 0X0D;    // 0X0D, 获取设备支持的功能
         public static final int START_UPGRADE = 0X0E;        // 0X0E, 启动升级
         public static final int STOP_UPGRADE = 0X0F;        // 0X0F, 停止升级
         public static final int GET_UPGRADE_STATUS = 0X10;    // 0X10, 获取设备升级状态
@@ -337,12 +337,12 @@ public class ConstantsCore {
          */
         public static final int DEVICEINFO_N = 0X7002;
         public static final int DEVICECAP = 0XC9;    // 0XC9, 获取设备能力
-        public static final int GET_CHANNAL_INFO = 0XCA;    // 0XCA, 获取通道信息
+        public static final int GET_CHANNEL_INFO = 0XCA;    // 0XCA, 获取通道信息
         /**
          * Equal to JSON_CMD_GETCHNINFOLIST_EX.
          */
-        public static final int GET_CHANNAL_INFO_N = 0X7026;
-        public static final int SET_CHANNAL_INFO = 0XCB;    // 0XCB, 设置通道信息
+        public static final int GET_CHANNEL_INFO_N = 0X7026;
+        public static final int SET_CHANNEL_INFO = 0XCB;    // 0XCB, 设置通道信息
         /**
          * GET is 0xCD and SET is 0xCC, the reverse of the GET-then-SET order of the neighbouring
          * pairs.
@@ -441,7 +441,7 @@ public class ConstantsCore {
         public static final int JSON_CMD_EDITCHNINFO_EX = 0X7027;
         public static final int JSON_CMD_GETAUDOADDIPCSTATUS = 0X7029;
         /**
-         * The same value as GET_CHANNAL_INFO_N.
+         * The same value as GET_CHANNEL_INFO_N.
          */
         public static final int JSON_CMD_GETCHNINFOLIST_EX = 0X7026;
         public static final int JSON_CMD_GETCHNINFO_EX = 0X7025;

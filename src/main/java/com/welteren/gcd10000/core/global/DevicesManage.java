@@ -540,11 +540,11 @@ public class DevicesManage {
 
         if (Utils.isIpcDevice(deviceDID)) {
             P2PNewDev.getInstance().sendCommand(deviceDID,
-                    eZWP2P_CMD.GET_CHANNAL_INFO,
+                    eZWP2P_CMD.GET_CHANNEL_INFO,
                     jsoncmd.getBytes(), jsoncmd.length());
         } else {
             P2PNewDev.getInstance().sendCommand(deviceDID,
-                    eZWP2P_CMD.GET_CHANNAL_INFO_N,
+                    eZWP2P_CMD.GET_CHANNEL_INFO_N,
                     jsoncmd.getBytes(), jsoncmd.length());
         }
 
@@ -810,8 +810,8 @@ public class DevicesManage {
                     settingListener
                             .retModifyPwd(deviceDID, strResult);
                     break;
-                case eZWP2P_CMD.GET_FIREWARE_DESC_LIST:
-                    settingListener.retGetFirewareDescList(deviceDID,
+                case eZWP2P_CMD.GET_FIRMWARE_DESC_LIST:
+                    settingListener.retGetFirmwareDescList(deviceDID,
                             strResult);
                     break;
                 case eZWP2P_CMD.START_UPGRADE:
@@ -857,9 +857,9 @@ public class DevicesManage {
                 case eZWP2P_CMD.DEVICECAP:// 获取Cap信息
                     settingListener.retDeviceCap(deviceDID, strResult);
                     break;
-                case eZWP2P_CMD.GET_CHANNAL_INFO:// 获取通道信息
+                case eZWP2P_CMD.GET_CHANNEL_INFO:// 获取通道信息
                     settingListener
-                            .retChannalInfo(deviceDID, strResult);
+                            .retChannelInfo(deviceDID, strResult);
                     break;
                 case eZWP2P_CMD.SET_DEVICETIME:
                     settingListener.retSetDeviceTime(deviceDID, strResult);
@@ -1781,10 +1781,10 @@ public class DevicesManage {
      *
      * @param deviceDID 设备ID
      */
-    public int getFirewareDescList(final String deviceDID) {
+    public int getFirmwareDescList(final String deviceDID) {
         JSONObject jsonSend = new JSONObject();
         return P2PNewDev.getInstance().sendCommand(deviceDID,
-                eZWP2P_CMD.GET_FIREWARE_DESC_LIST,
+                eZWP2P_CMD.GET_FIRMWARE_DESC_LIST,
                 jsonSend.toString().getBytes(), jsonSend.toString().length());
     }
 

@@ -342,7 +342,7 @@ public class DevicesManage_old {
 			return;
 		}
 		// 包头校验标识
-		if (-16776797 == verify) {
+		if (ConstantsCore.COMMAND_SYNC_CODE == verify) {
 			// Each case reuses the same number the matching request method sends, so a reply goes
 			// to the callback named after that request. Numbers not listed here fall to default
 			// and are ignored.
@@ -364,7 +364,7 @@ public class DevicesManage_old {
 				break;
 
 			case 13:
-				mSettingListener.retGetFirewareDescList(deviceDID, content);
+				mSettingListener.retGetFirmwareDescList(deviceDID, content);
 				break;
 
 			case 14:
@@ -1059,7 +1059,7 @@ public class DevicesManage_old {
 		}
 		return -1;		
 	}
-	public int getFirewareDescList(String did) {
+	public int getFirmwareDescList(String did) {
 		JSONObject param_object = new JSONObject();
 		if(m_mapP2PDevice.containsKey(did)){
 			return m_mapP2PDevice.get(did).sendCommand(13, param_object.toString().getBytes(),param_object.toString().length());

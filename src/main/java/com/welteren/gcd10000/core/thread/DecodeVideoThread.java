@@ -76,25 +76,25 @@ public class DecodeVideoThread {
                     "strDecodeKey=" + strDecodeKey + ",bIsFirstFrame=" + bIsFirstFrame + ",bIsPlaybackFlag="
 							+ bIsPlaybackFlag + ",bIsPlaybackLostFlag=" + bIsPlaybackLostFlag
 							+ ",bIsOnLiveLostFlag=" + bIsOnLiveLostFlag + ",cPositionId = " + cPositionId
-							+ ",stRealMediaHeader.getResevered()=" + stRealMediaHeader.getResevered()[0]
+							+ ",stRealMediaHeader.getResevered()=" + stRealMediaHeader.getReserved()[0]
 							+ ",stRealMediaHeader.getFrametype()=" + stRealMediaHeader.getFrametype()
 							+ ",nAVDataSize=" + nAVDataSize);
 
 
             // 新包：重置索引
-            if (cPositionId != stRealMediaHeader.getResevered()[0]
+            if (cPositionId != stRealMediaHeader.getReserved()[0]
                     && stRealMediaHeader.getFrametype() == 1) {
                 bIsFirstFrame = true;
                 bIsPlaybackLostFlag = false;
                 bIsOnLiveLostFlag = false;
-                cPositionId = stRealMediaHeader.getResevered()[0];
+                cPositionId = stRealMediaHeader.getReserved()[0];
             }
 
             // A sequence change on a non-key frame drops that frame and forces the next
             // accepted frame to be a key frame.
-            if (cPositionId != stRealMediaHeader.getResevered()[0]) {
+            if (cPositionId != stRealMediaHeader.getReserved()[0]) {
                 bIsFirstFrame = true;
-                cPositionId = stRealMediaHeader.getResevered()[0];
+                cPositionId = stRealMediaHeader.getReserved()[0];
                 return;
             }
 
@@ -206,7 +206,7 @@ public class DecodeVideoThread {
                                 instance.mainVideoMemory.bmpLast);
 
                         p2pDev.updateMoreDataAVInfoDate(strDID, nChannelNO,
-                                stRealMediaHeader.getTv_sec(), stRealMediaHeader.getResevered()[0], 0);
+                                stRealMediaHeader.getTv_sec(), stRealMediaHeader.getReserved()[0], 0);
 
 
                     }
@@ -326,7 +326,7 @@ public class DecodeVideoThread {
                                 tmp_videoMemory.bmpLast);
 
                         p2pDev.updateMoreDataAVInfoDate(did, nChannelNO,
-                                stRealMediaHeader.getTv_sec(), stRealMediaHeader.getResevered()[0], 0);
+                                stRealMediaHeader.getTv_sec(), stRealMediaHeader.getReserved()[0], 0);
                     }
                     nActivityDataSize = 0;
                 }
