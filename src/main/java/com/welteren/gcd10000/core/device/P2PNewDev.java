@@ -785,14 +785,14 @@ public class P2PNewDev
         int channel = mHeader.getChannel();
         String key = p2pvo.did + "_" + channel;
 
-        if (nCurStreamIOType == 5) { // 音频流数据
+        if (nCurStreamIOType == ConstantsCore.SIO_TYPE.AUDIO) { // 音频流数据
             int c_location = m_locationList.indexOf(key);
             if (c_location > -1) {
                 m_dataSizes[c_location] += arrDataSize[0];
             }
             updateAVListenerAudio(did, channel, pAVData, arrDataSize[0]);
             m_fifoAudio.addLast(pAVData, arrDataSize[0] + 32);
-        } else if (nCurStreamIOType == 1) { // 视频流数据
+        } else if (nCurStreamIOType == ConstantsCore.SIO_TYPE.VIDEO) { // 视频流数据
             FIFODecode decode = m_fifoMap.get(key);
             LogHelper.d("null != decode    m_fifoMap.size:" + m_fifoMap.size());
             if (null == decode) {
@@ -903,7 +903,7 @@ public class P2PNewDev
             int nAudioPlayLen = 0;
 
             // 4: G711A, 5: G711U
-            if (nCodeID == 4 || nCodeID == 5) {
+            if (nCodeID == ConstantsCore.ZWP2P_CODECID.AUDIO_G711A || nCodeID == ConstantsCore.ZWP2P_CODECID.AUDIO_G711U) {
                 mediaData = handlerAudioData(mediaData, nDataLen);
                 nDataLen = mediaData.length;
                 int[] arrIndex = new int[1];
@@ -912,9 +912,9 @@ public class P2PNewDev
 
                 for (int i = 0; i < loop; i++) {
                     System.arraycopy(mediaData, i * ADPCM_ENCODE_BYTE_SIZE, mediaData, 0, ADPCM_ENCODE_BYTE_SIZE);
-                    if (nCodeID == 4) {
+                    if (nCodeID == ConstantsCore.ZWP2P_CODECID.AUDIO_G711A) {
                         AdpcmCodec.G711A_AudioDecode(bufTmp, arrIndex, mediaData, ADPCM_ENCODE_BYTE_SIZE);
-                    } else if (nCodeID == 5) {
+                    } else if (nCodeID == ConstantsCore.ZWP2P_CODECID.AUDIO_G711U) {
                         AdpcmCodec.G711U_AudioDecode(bufTmp, arrIndex, mediaData, ADPCM_ENCODE_BYTE_SIZE);
                     }
                     System.arraycopy(bufTmp, 0, pRaw, nAudioPlayLen, bufTmp.length);
@@ -1090,7 +1090,7 @@ public class P2PNewDev
             // 0: H264, 1: H265
             if (codecId == 0 || codecId == 1) {
 
-                if (m_firstFrame && frameType != 1) {
+                if (m_firstFrame && frameType != ConstantsCore.ZWP2P_FRAMETYPE.FRAMETYPE_I) {
                     LogHelper.d("clear not I frame data key=");
                     if (DEBUG) Log.i(TAG, "clear not I frame data key=" + key + ",framteType=" + frameType);
                     iCurrentFrameno = frameno - 1;
@@ -1264,11 +1264,11 @@ public class P2PNewDev
                     if (m_locationList.indexOf(key) != -1 && (arrRecvIndex[0] > 0 && arrRecvIndex[0] < MAX_SIZE_BUF)) {
 
                         int nSyncCode = m_realHeader.getSync_code();
-                        if (nSyncCode != -16776795 && !m_isPlaybackFlag) {
+                        if (nSyncCode != ConstantsCore.AV_SYNC_CODE && !m_isPlaybackFlag) {
                             Log.i(TAG, "ThreadReadStream,no play back data,sync_code=" + nSyncCode);
                             continue;
                         }
-                        if (nCurStreamIOType == 5)// 音频流
+                        if (nCurStreamIOType == ConstantsCore.SIO_TYPE.AUDIO)// 音频流
                         {
                             int c_location = m_locationList.indexOf(key);
                             if (c_location > -1) {
@@ -1277,7 +1277,7 @@ public class P2PNewDev
                             updateAVListenerAudio(did, channel, mDestBuff, arrRecvIndex[0]);
                             m_fifoAudio.addLast(mDestBuff, arrRecvIndex[0] + 32);
                         }
-                        else if (nCurStreamIOType == 1)// 视频流
+                        else if (nCurStreamIOType == ConstantsCore.SIO_TYPE.VIDEO)// 视频流
                         {
                             FIFODecode decode = m_fifoMap.get(key);
                             if (null == decode) {
@@ -1464,7 +1464,7 @@ public class P2PNewDev
             int nAudioPlayLen = 0;
 
             // 4: G711A, 5: G711U
-            if (nCodeID == 4 || nCodeID == 5) {
+            if (nCodeID == ConstantsCore.ZWP2P_CODECID.AUDIO_G711A || nCodeID == ConstantsCore.ZWP2P_CODECID.AUDIO_G711U) {
                 mediaData = handlerAudioData(mediaData, nDataLen);
                 nDataLen = mediaData.length;
                 int[] arrIndex = new int[1];
@@ -1473,10 +1473,10 @@ public class P2PNewDev
 
                 for (int i = 0; i < loop; i++) {
                     System.arraycopy(mediaData, i * ADPCM_ENCODE_BYTE_SIZE, mediaData, 0, ADPCM_ENCODE_BYTE_SIZE);
-                    if (nCodeID == 4) {
+                    if (nCodeID == ConstantsCore.ZWP2P_CODECID.AUDIO_G711A) {
                         LogHelper.d("********* ConstantsCore.ZWP2P_CODECID.AUDIO_G711A");
                         AdpcmCodec.G711A_AudioDecode(bufTmp, arrIndex, mediaData, ADPCM_ENCODE_BYTE_SIZE);
-                    } else if (nCodeID == 5) {
+                    } else if (nCodeID == ConstantsCore.ZWP2P_CODECID.AUDIO_G711U) {
                         AdpcmCodec.G711U_AudioDecode(bufTmp, arrIndex, mediaData, ADPCM_ENCODE_BYTE_SIZE);
                     }
                     System.arraycopy(bufTmp, 0, pRaw, nAudioPlayLen, bufTmp.length);
@@ -1595,7 +1595,7 @@ public class P2PNewDev
                                         realMediaHeader.setDataX(videoOrAudioHeadBytes);
 
                                         // 直播时的音频数据，按320字节分段播放
-                                        if (realMediaHeader.getCodec_id() == 4) {
+                                        if (realMediaHeader.getCodec_id() == ConstantsCore.ZWP2P_CODECID.AUDIO_G711A) {
                                             LogHelper.d("got data got data got data got data ");
                                             if (!isNvrTalkback) {
                                                 for (byte[] remain = videoBytes; remain.length >= 320; remain = subByte(remain, 320, remain.length - 320)) {
@@ -1640,7 +1640,7 @@ public class P2PNewDev
                                         RealMediaHeader realMediaHeader = new RealMediaHeader();
                                         realMediaHeader.setDataX(videoOrAudioHeadBytes);
 
-                                        if (realMediaHeader.getCodec_id() == 4) {
+                                        if (realMediaHeader.getCodec_id() == ConstantsCore.ZWP2P_CODECID.AUDIO_G711A) {
                                             LogHelper.d("对讲数据跟踪：  g711a");
                                             LogHelper.d("对讲数据跟踪：  m_realHeader.getCodec_id():" + realMediaHeader.getCodec_id());
                                         }

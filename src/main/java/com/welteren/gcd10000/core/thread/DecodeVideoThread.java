@@ -83,7 +83,7 @@ public class DecodeVideoThread {
 
             // 新包：重置索引
             if (cPositionId != stRealMediaHeader.getReserved()[0]
-                    && stRealMediaHeader.getFrametype() == 1) {
+                    && stRealMediaHeader.getFrametype() == ConstantsCore.ZWP2P_FRAMETYPE.FRAMETYPE_I) {
                 bIsFirstFrame = true;
                 bIsPlaybackLostFlag = false;
                 bIsOnLiveLostFlag = false;
@@ -101,7 +101,7 @@ public class DecodeVideoThread {
             // While waiting for the first frame, anything other than a key frame is discarded,
             // because decoding cannot start without one.
             if ((bIsFirstFrame)
-                    && (stRealMediaHeader.getFrametype() != 1)) {
+                    && (stRealMediaHeader.getFrametype() != ConstantsCore.ZWP2P_FRAMETYPE.FRAMETYPE_I)) {
                 Utils.showLog(Log.ERROR, TAG,
                         "bIsFirstFrame=" + bIsFirstFrame + ",DID=" + strDID
                                 + ",channel=" + stRealMediaHeader.getChannel());
@@ -129,7 +129,7 @@ public class DecodeVideoThread {
                     return;
                 }
                 if (!bIsFirstFrame
-                        || stRealMediaHeader.getFrametype() == 1) {
+                        || stRealMediaHeader.getFrametype() == ConstantsCore.ZWP2P_FRAMETYPE.FRAMETYPE_I) {
                     bIsFirstFrame = false;
                 } else {
                     Utils.showLog(Log.ERROR, TAG, "bIsFirstFrame=" + bIsFirstFrame);
@@ -370,7 +370,7 @@ public class DecodeVideoThread {
 
             stRealMediaHeader.setData(data);
             if (bIsLostFrame
-                    && (stRealMediaHeader.getFrametype() != 1)) {
+                    && (stRealMediaHeader.getFrametype() != ConstantsCore.ZWP2P_FRAMETYPE.FRAMETYPE_I)) {
                 Utils.showLog(Log.ERROR, TAG, "addLast bIsLostFrame=" + bIsLostFrame + strDID + channel);
                 return;
             } else {
