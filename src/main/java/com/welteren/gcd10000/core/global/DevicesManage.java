@@ -94,8 +94,7 @@ public class DevicesManage {
     }
 
     public int breakConnect() {
-        int ret = PPCS_APIs.PPCS_Connect_Break();
-        return ret;
+        return PPCS_APIs.PPCS_Connect_Break();
     }
 
     public void setCallBack(ISettingListener settingListener) {
@@ -322,12 +321,9 @@ public class DevicesManage {
 
     public void setSystemMaintenanceConfig(String deviceDID, String indata) {
 
-        JSONObject jsonSend = new JSONObject();
-        String jsoncmd = indata;
-
         P2PNewDev.getInstance().sendCommand(deviceDID,
                 eZWP2P_CMD.JSON_CMD_SETMAINTAINCONFIG,
-                jsoncmd.getBytes(), jsoncmd.length());
+                indata.getBytes(), indata.length());
     }
 
     public void getDiskManage(String deviceDID) {
@@ -373,11 +369,9 @@ public class DevicesManage {
 
     public void setNvrPrimaryStringParam(String deviceDID, String indata) {
 
-        String jsoncmd = indata;
-
         P2PNewDev.getInstance().sendCommand(deviceDID,
                 eZWP2P_CMD.JSON_CMD_SETMAINSTREAMCONFIG,
-                jsoncmd.getBytes(), jsoncmd.length());
+                indata.getBytes(), indata.length());
     }
 
     public void getNvrRecordPlan(String deviceDID, int chmask) {
@@ -401,11 +395,9 @@ public class DevicesManage {
 
     public void setNvrRecordPlan(String deviceDID, String indata) {
 
-        String jsoncmd = indata;
-
         P2PNewDev.getInstance().sendCommand(deviceDID,
                 eZWP2P_CMD.JSON_CMD_SETSCHEDULECONFIG,
-                jsoncmd.getBytes(), jsoncmd.length());
+                indata.getBytes(), indata.length());
     }
 
     public void getNvrPreviewSetting(String deviceDID, int chmask) {
@@ -427,11 +419,9 @@ public class DevicesManage {
 
     public void setNvrPreviewSetting(String deviceDID, String indata) {
 
-        String jsoncmd = indata;
-
         P2PNewDev.getInstance().sendCommand(deviceDID,
                 eZWP2P_CMD.JSON_CMD_SETLIVECONFIG,
-                jsoncmd.getBytes(), jsoncmd.length());
+                indata.getBytes(), indata.length());
     }
 
     public void sendPtzCtrlCmd(String deviceDID, int PtzCtrlCmd,int chn) {
