@@ -21,6 +21,7 @@ import com.welteren.gcd10000.core.entity.RealMediaHeader;
 import com.welteren.gcd10000.core.entity.TalkHeader;
 import com.welteren.gcd10000.core.entity.YuvVO;
 import com.welteren.gcd10000.core.global.ConstantsCore;
+import com.welteren.gcd10000.core.global.ConstantsCore.eZWP2P_CMD;
 import com.welteren.gcd10000.core.utils.AacEncode;
 import com.welteren.gcd10000.core.utils.G711;
 import com.welteren.gcd10000.core.utils.G711UCodec;
@@ -115,7 +116,7 @@ public class P2PNewDev
     private boolean m_bInitAudio = false;
     private FIFO m_fifoAudio = new FIFO();
 
-    private static P2PNewDev P2PNewDev = null;
+    private static P2PNewDev instance = null;
     private long m_lastFrameTime = 0;
     private long m_updateTime = 0;
 
@@ -125,7 +126,7 @@ public class P2PNewDev
     private boolean m_isPlaybackSeek = false;
     private boolean m_isPlaybackPause = false;
     private boolean m_isStreamFlag = false;
-    private boolean m_isCurPostion = true;
+    private boolean m_isCurPosition = true;
     private int location = 0;
     long m_lastTimeMillis[] = new long[16];
     int m_dataSizes[] = new int[16];
@@ -154,11 +155,11 @@ public class P2PNewDev
     }
 
     public static P2PNewDev getInstance() {
-        if (null == P2PNewDev) {
-            P2PNewDev = new P2PNewDev();
+        if (null == instance) {
+            instance = new P2PNewDev();
 
         }
-        return P2PNewDev;
+        return instance;
     }
 
     public static Map<String, P2PVO> getM_didMap() {
@@ -433,7 +434,7 @@ public class P2PNewDev
 
         byte[] randomByte = Utils.intToByteArrayLittle(18767);
 
-        if (!Utils.isIpcDevice(did) && nCommandCode == 19) {
+        if (!Utils.isIpcDevice(did) && nCommandCode == eZWP2P_CMD.HEART_BEAT) {
             LogHelper.d("");
             System.arraycopy(NVR_HEART_BEAT.getBytes(), 0, sendBuf, 0, 4);
         } else {
@@ -471,23 +472,23 @@ public class P2PNewDev
             return ret;
         }
         // 根据指令更新流状态
-        if (100 == nCommandCode || 28752 == nCommandCode) {
+        if (eZWP2P_CMD.OPENSTREAM == nCommandCode || eZWP2P_CMD.OPENSTREAM_N == nCommandCode) {
             // 开启监控
             if (!m_readList.isEmpty()) {
                 m_readList.clear();
             }
             m_isStreamFlag = true;
-            m_isCurPostion = true;
+            m_isCurPosition = true;
             m_isPlaybackPause = false;
             addLocation(did, param);
-        } else if (101 == nCommandCode) {
+        } else if (eZWP2P_CMD.CLOSESTREAM == nCommandCode) {
             if (!m_readList.isEmpty()) {
                 m_readList.clear();
             }
             m_isStreamFlag = true;
             m_isPlaybackPause = false;
             deleteLocation(did, param);
-        } else if (402 == nCommandCode) {
+        } else if (eZWP2P_CMD.PLAYBACK_START == nCommandCode) {
             if (!m_readList.isEmpty()) {
                 m_readList.clear();
             }
@@ -496,10 +497,10 @@ public class P2PNewDev
             m_isPlayControl = true;
             m_isPlaybackPause = false;
             m_isPlaybackSeek = true;
-            m_isCurPostion = true;
+            m_isCurPosition = true;
             p2pvo.backPosition--;
             addLocation(did, param);
-        } else if (406 == nCommandCode) {
+        } else if (eZWP2P_CMD.PLAYBACK_CLOSE == nCommandCode) {
             if (!m_readList.isEmpty()) {
                 m_readList.clear();
             }
@@ -509,15 +510,15 @@ public class P2PNewDev
             m_isPlaybackPause = false;
             m_isPlaybackSeek = false;
             deleteLocation(did, param);
-        } else if (405 == nCommandCode) {
+        } else if (eZWP2P_CMD.PLAYBACK_SEEK == nCommandCode) {
             m_isPlaybackFlag = true;
             m_isPlaybackSeek = true;
-        } else if (407 == nCommandCode) {
+        } else if (eZWP2P_CMD.PLAYBACK_PAUSE == nCommandCode) {
             if (null != param && param.length > 0) {
                 m_isPlaybackPause = Boolean.parseBoolean(param[0]);
             }
-        } else if (207 == nCommandCode) {
-            m_isCurPostion = true;
+        } else if (eZWP2P_CMD.SET_QUALITY == nCommandCode) {
+            m_isCurPosition = true;
             if (!m_readList.isEmpty()) {
                 m_readList.clear();
             }
@@ -532,12 +533,12 @@ public class P2PNewDev
             }
         }
 
-        if (104 == nCommandCode) {
+        if (eZWP2P_CMD.START_TALK == nCommandCode) {
             m_sendAudio = true;
             m_threadSendAudio = new ThreadSendAudio();
             m_threadSendAudio.setName("ThreadSendAudio_" + did);
             m_threadSendAudio.start();
-        } else if (106 == nCommandCode) {
+        } else if (eZWP2P_CMD.STOP_TALK == nCommandCode) {
             m_sendAudio = false;
         }
         return ret;
@@ -784,14 +785,14 @@ public class P2PNewDev
         int channel = mHeader.getChannel();
         String key = p2pvo.did + "_" + channel;
 
-        if (nCurStreamIOType == 5) { // 音频流数据
+        if (nCurStreamIOType == ConstantsCore.SIO_TYPE.AUDIO) { // 音频流数据
             int c_location = m_locationList.indexOf(key);
             if (c_location > -1) {
                 m_dataSizes[c_location] += arrDataSize[0];
             }
             updateAVListenerAudio(did, channel, pAVData, arrDataSize[0]);
             m_fifoAudio.addLast(pAVData, arrDataSize[0] + 32);
-        } else if (nCurStreamIOType == 1) { // 视频流数据
+        } else if (nCurStreamIOType == ConstantsCore.SIO_TYPE.VIDEO) { // 视频流数据
             FIFODecode decode = m_fifoMap.get(key);
             LogHelper.d("null != decode    m_fifoMap.size:" + m_fifoMap.size());
             if (null == decode) {
@@ -826,7 +827,7 @@ public class P2PNewDev
         public void run() {
             bPlaying = true;
             m_fifoAudio.removeAll();
-            boolean isFrist = true;
+            boolean isFirst = true;
             while (m_playAudio && bPlaying) {
                 try {
                     Utils.sleepThread(1);
@@ -839,10 +840,10 @@ public class P2PNewDev
 
                     if (!m_isPlaybackFlag && !m_isStreamFlag) continue;
 
-                    if (isFrist) {
+                    if (isFirst) {
                         boolean bDevRun = initAudioDev(8000, 0, 1);
                         if (bDevRun) {
-                            isFrist = false;
+                            isFirst = false;
                             m_AudioTrack.play();
                             LogHelper.d("gooo oood");
                             m_AudioTrack.setVolume(0);
@@ -902,7 +903,7 @@ public class P2PNewDev
             int nAudioPlayLen = 0;
 
             // 4: G711A, 5: G711U
-            if (nCodeID == 4 || nCodeID == 5) {
+            if (nCodeID == ConstantsCore.ZWP2P_CODECID.AUDIO_G711A || nCodeID == ConstantsCore.ZWP2P_CODECID.AUDIO_G711U) {
                 mediaData = handlerAudioData(mediaData, nDataLen);
                 nDataLen = mediaData.length;
                 int[] arrIndex = new int[1];
@@ -911,9 +912,9 @@ public class P2PNewDev
 
                 for (int i = 0; i < loop; i++) {
                     System.arraycopy(mediaData, i * ADPCM_ENCODE_BYTE_SIZE, mediaData, 0, ADPCM_ENCODE_BYTE_SIZE);
-                    if (nCodeID == 4) {
+                    if (nCodeID == ConstantsCore.ZWP2P_CODECID.AUDIO_G711A) {
                         AdpcmCodec.G711A_AudioDecode(bufTmp, arrIndex, mediaData, ADPCM_ENCODE_BYTE_SIZE);
-                    } else if (nCodeID == 5) {
+                    } else if (nCodeID == ConstantsCore.ZWP2P_CODECID.AUDIO_G711U) {
                         AdpcmCodec.G711U_AudioDecode(bufTmp, arrIndex, mediaData, ADPCM_ENCODE_BYTE_SIZE);
                     }
                     System.arraycopy(bufTmp, 0, pRaw, nAudioPlayLen, bufTmp.length);
@@ -1019,12 +1020,12 @@ public class P2PNewDev
             LogHelper.d("doVideoData");
             String did = p2pvo.did;
             int channel = mHeader.getChannel();
-            int position = Math.abs(mHeader.getResevered()[0]);
+            int position = Math.abs(mHeader.getReserved()[0]);
 
             String key = did + "_" + channel;
 
             int c_location = m_locationList.indexOf(key);
-            int framteType = mHeader.getFrametype();
+            int frameType = mHeader.getFrametype();
             int frameno = mHeader.getFrameno();
 
             // 重新统计接收流的速率
@@ -1047,7 +1048,7 @@ public class P2PNewDev
             // 直播时丢弃上一次操作的数据
             if (m_isStreamFlag && !m_isPlaybackFlag) {
                 int curPosition = p2pvo.curPosition;
-                if (m_isCurPostion && 0 != curPosition && position == curPosition) {
+                if (m_isCurPosition && 0 != curPosition && position == curPosition) {
                     if (cutCount != 0 && cutCount <= 10) {
                         Log.i(TAG, "data for last operation Postion=" + position + ",curPosition=" + curPosition);
                         cutCount++;
@@ -1055,7 +1056,7 @@ public class P2PNewDev
                     }
                 }
                 cutCount = 0;
-                m_isCurPostion = false;
+                m_isCurPosition = false;
                 p2pvo.curPosition = position;
             }
 
@@ -1085,13 +1086,13 @@ public class P2PNewDev
 
             }
 
-            int nFrameType = mHeader.getCodec_id();
+            int codecId = mHeader.getCodec_id();
             // 0: H264, 1: H265
-            if (nFrameType == 0 || nFrameType == 1) {
+            if (codecId == 0 || codecId == 1) {
 
-                if (m_firstFrame && framteType != 1) {
+                if (m_firstFrame && frameType != ConstantsCore.ZWP2P_FRAMETYPE.FRAMETYPE_I) {
                     LogHelper.d("clear not I frame data key=");
-                    if (DEBUG) Log.i(TAG, "clear not I frame data key=" + key + ",framteType=" + framteType);
+                    if (DEBUG) Log.i(TAG, "clear not I frame data key=" + key + ",framteType=" + frameType);
                     iCurrentFrameno = frameno - 1;
                 } else {
                     m_firstFrame = false;
@@ -1100,10 +1101,10 @@ public class P2PNewDev
                     int len = mHeader.getMedia_length();
                     while (len > 0) {
                         if (isMcodec(did)) {
-                            mediacodec(p2pvo, mHeader, mDestBuff, len, framteType, bandWidth, 0);
+                            mediacodec(p2pvo, mHeader, mDestBuff, len, frameType, bandWidth, 0);
                         } else {
                             LogHelper.d("ffmpeg 方法");
-                            ffmpeg(p2pvo, mHeader, mDestBuff, len, framteType, bandWidth, 0);
+                            ffmpeg(p2pvo, mHeader, mDestBuff, len, frameType, bandWidth, 0);
                         }
                         System.gc();
                         len = 0;
@@ -1112,11 +1113,11 @@ public class P2PNewDev
             }
         }
 
-        private void ffmpeg(P2PVO p2pvo, RealMediaHeader mHeader, byte[] pAVData, int nFrameSize, int framteType, int bandWidth, int quality) {
+        private void ffmpeg(P2PVO p2pvo, RealMediaHeader mHeader, byte[] pAVData, int nFrameSize, int frameType, int bandWidth, int quality) {
             try {
                 String did = p2pvo.did;
                 int channel = mHeader.getChannel();
-                byte position = mHeader.getResevered()[0];
+                byte position = mHeader.getReserved()[0];
                 mHeader.getTv_sec();
                 mHeader.getTv_msec();
 
@@ -1130,8 +1131,8 @@ public class P2PNewDev
                     LogHelper.d("==========================================================");
                     return;
                 }
-                LogHelper.d("=========================== FfmpegIF.DecodingSizeWithStringChannel " + " arrDataSize:" + arrDataSize[0] + "  pAVData.size:" + pAVData.length + "  nFrameSize:" + nFrameSize + "  frametype:" + framteType);
-                FfmpegIF.DecodingSizeWithStringChannel(String.valueOf(index), arrDataSize, pAVData, nFrameSize, framteType);
+                LogHelper.d("=========================== FfmpegIF.DecodingSizeWithStringChannel " + " arrDataSize:" + arrDataSize[0] + "  pAVData.size:" + pAVData.length + "  nFrameSize:" + nFrameSize + "  frametype:" + frameType);
+                FfmpegIF.DecodingSizeWithStringChannel(String.valueOf(index), arrDataSize, pAVData, nFrameSize, frameType);
 
                 if (arrDataSize[0] <= 0 || arrDataSize[1] <= 0) {
                     return;
@@ -1162,8 +1163,8 @@ public class P2PNewDev
                     Log.e(TAG, "no decode data");
                     return;
                 }
-                updateAVListenerMoreVAInfo(did, channel, pAVData, nFrameSize, framteType, m_width, m_height, quality);
-                updateMoreDataAVInfoDate(did, channel, mHeader.getTv_sec(), (byte) position, bandWidth);
+                updateAVListenerMoreVAInfo(did, channel, pAVData, nFrameSize, frameType, m_width, m_height, quality);
+                updateMoreDataAVInfoDate(did, channel, mHeader.getTv_sec(), position, bandWidth);
                 updateAVListenerMoreYUVFrame(did, channel, rawBuf, m_width, m_height);
             } catch (Exception ex) {
                 Log.e(TAG, ex.toString(), ex);
@@ -1173,11 +1174,11 @@ public class P2PNewDev
 
         }
 
-        private void mediacodec(P2PVO p2pvo, RealMediaHeader mHeader, byte[] pAVData, int nFrameSize, int framteType, int bandWidth, int quality) {
+        private void mediacodec(P2PVO p2pvo, RealMediaHeader mHeader, byte[] pAVData, int nFrameSize, int frameType, int bandWidth, int quality) {
             try {
                 String did = p2pvo.did;
                 int channel = mHeader.getChannel();
-                byte position = mHeader.getResevered()[0];
+                byte position = mHeader.getReserved()[0];
                 mHeader.getTv_sec();
                 mHeader.getTv_msec();
 
@@ -1203,8 +1204,8 @@ public class P2PNewDev
                     }
                 }
                 if (!m_readList.isEmpty() && !m_readList.contains(key)) return;
-                updateAVListenerMoreVAInfo(did, channel, pAVData, nFrameSize, framteType, m_width, m_height, quality);
-                updateMoreDataAVInfoDate(did, channel, mHeader.getTv_sec(), (byte) position, bandWidth);
+                updateAVListenerMoreVAInfo(did, channel, pAVData, nFrameSize, frameType, m_width, m_height, quality);
+                updateMoreDataAVInfoDate(did, channel, mHeader.getTv_sec(), position, bandWidth);
                 updateAVListenerMoreYUVFrame(did, channel, data, m_width, m_height);
 
             } catch (Exception ex) {
@@ -1263,11 +1264,11 @@ public class P2PNewDev
                     if (m_locationList.indexOf(key) != -1 && (arrRecvIndex[0] > 0 && arrRecvIndex[0] < MAX_SIZE_BUF)) {
 
                         int nSyncCode = m_realHeader.getSync_code();
-                        if (nSyncCode != -16776795 && !m_isPlaybackFlag) {
+                        if (nSyncCode != ConstantsCore.AV_SYNC_CODE && !m_isPlaybackFlag) {
                             Log.i(TAG, "ThreadReadStream,no play back data,sync_code=" + nSyncCode);
                             continue;
                         }
-                        if (nCurStreamIOType == 5)// 音频流
+                        if (nCurStreamIOType == ConstantsCore.SIO_TYPE.AUDIO)// 音频流
                         {
                             int c_location = m_locationList.indexOf(key);
                             if (c_location > -1) {
@@ -1276,7 +1277,7 @@ public class P2PNewDev
                             updateAVListenerAudio(did, channel, mDestBuff, arrRecvIndex[0]);
                             m_fifoAudio.addLast(mDestBuff, arrRecvIndex[0] + 32);
                         }
-                        else if (nCurStreamIOType == 1)// 视频流
+                        else if (nCurStreamIOType == ConstantsCore.SIO_TYPE.VIDEO)// 视频流
                         {
                             FIFODecode decode = m_fifoMap.get(key);
                             if (null == decode) {
@@ -1463,7 +1464,7 @@ public class P2PNewDev
             int nAudioPlayLen = 0;
 
             // 4: G711A, 5: G711U
-            if (nCodeID == 4 || nCodeID == 5) {
+            if (nCodeID == ConstantsCore.ZWP2P_CODECID.AUDIO_G711A || nCodeID == ConstantsCore.ZWP2P_CODECID.AUDIO_G711U) {
                 mediaData = handlerAudioData(mediaData, nDataLen);
                 nDataLen = mediaData.length;
                 int[] arrIndex = new int[1];
@@ -1472,10 +1473,10 @@ public class P2PNewDev
 
                 for (int i = 0; i < loop; i++) {
                     System.arraycopy(mediaData, i * ADPCM_ENCODE_BYTE_SIZE, mediaData, 0, ADPCM_ENCODE_BYTE_SIZE);
-                    if (nCodeID == 4) {
+                    if (nCodeID == ConstantsCore.ZWP2P_CODECID.AUDIO_G711A) {
                         LogHelper.d("********* ConstantsCore.ZWP2P_CODECID.AUDIO_G711A");
                         AdpcmCodec.G711A_AudioDecode(bufTmp, arrIndex, mediaData, ADPCM_ENCODE_BYTE_SIZE);
-                    } else if (nCodeID == 5) {
+                    } else if (nCodeID == ConstantsCore.ZWP2P_CODECID.AUDIO_G711U) {
                         AdpcmCodec.G711U_AudioDecode(bufTmp, arrIndex, mediaData, ADPCM_ENCODE_BYTE_SIZE);
                     }
                     System.arraycopy(bufTmp, 0, pRaw, nAudioPlayLen, bufTmp.length);
@@ -1536,7 +1537,7 @@ public class P2PNewDev
                     LogHelper.d("**********  *********   ********* nRet:" + nRet);
                     if (nRet >= 0) {
                         short lengthWillRead = PublicFunction.byteToShort(readBuff28, 4 + 2); // 将要读取的数据长度
-                        LogHelper.d("============================= lengthWillRead =============================  " + (int) lengthWillRead);
+                        LogHelper.d("============================= lengthWillRead =============================  " + lengthWillRead);
                         if (lengthWillRead <= 0) {
                             LogHelper.d("=============================数据处理 结束 地点=============================");
                             continue;
@@ -1564,7 +1565,7 @@ public class P2PNewDev
                         } else {
                             continue;
                         }
-                        LogHelper.d("第二次将要读取的数据长度：" + (int) lengthWillRead + "   结束标识：" + index[0]);
+                        LogHelper.d("第二次将要读取的数据长度：" + lengthWillRead + "   结束标识：" + index[0]);
                         int nRetTemp;
                         while (!myCheckBufferForRead(handleSession, (byte) 0, tmp_iReadLength[0])) {
                             if (handleSession != p2pvo.handleSession) return;
@@ -1594,7 +1595,7 @@ public class P2PNewDev
                                         realMediaHeader.setDataX(videoOrAudioHeadBytes);
 
                                         // 直播时的音频数据，按320字节分段播放
-                                        if (realMediaHeader.getCodec_id() == 4) {
+                                        if (realMediaHeader.getCodec_id() == ConstantsCore.ZWP2P_CODECID.AUDIO_G711A) {
                                             LogHelper.d("got data got data got data got data ");
                                             if (!isNvrTalkback) {
                                                 for (byte[] remain = videoBytes; remain.length >= 320; remain = subByte(remain, 320, remain.length - 320)) {
@@ -1639,7 +1640,7 @@ public class P2PNewDev
                                         RealMediaHeader realMediaHeader = new RealMediaHeader();
                                         realMediaHeader.setDataX(videoOrAudioHeadBytes);
 
-                                        if (realMediaHeader.getCodec_id() == 4) {
+                                        if (realMediaHeader.getCodec_id() == ConstantsCore.ZWP2P_CODECID.AUDIO_G711A) {
                                             LogHelper.d("对讲数据跟踪：  g711a");
                                             LogHelper.d("对讲数据跟踪：  m_realHeader.getCodec_id():" + realMediaHeader.getCodec_id());
                                         }

@@ -76,32 +76,32 @@ public class DecodeVideoThread {
                     "strDecodeKey=" + strDecodeKey + ",bIsFirstFrame=" + bIsFirstFrame + ",bIsPlaybackFlag="
 							+ bIsPlaybackFlag + ",bIsPlaybackLostFlag=" + bIsPlaybackLostFlag
 							+ ",bIsOnLiveLostFlag=" + bIsOnLiveLostFlag + ",cPositionId = " + cPositionId
-							+ ",stRealMediaHeader.getResevered()=" + stRealMediaHeader.getResevered()[0]
+							+ ",stRealMediaHeader.getResevered()=" + stRealMediaHeader.getReserved()[0]
 							+ ",stRealMediaHeader.getFrametype()=" + stRealMediaHeader.getFrametype()
 							+ ",nAVDataSize=" + nAVDataSize);
 
 
             // 新包：重置索引
-            if (cPositionId != stRealMediaHeader.getResevered()[0]
-                    && stRealMediaHeader.getFrametype() == 1) {
+            if (cPositionId != stRealMediaHeader.getReserved()[0]
+                    && stRealMediaHeader.getFrametype() == ConstantsCore.ZWP2P_FRAMETYPE.FRAMETYPE_I) {
                 bIsFirstFrame = true;
                 bIsPlaybackLostFlag = false;
                 bIsOnLiveLostFlag = false;
-                cPositionId = stRealMediaHeader.getResevered()[0];
+                cPositionId = stRealMediaHeader.getReserved()[0];
             }
 
             // A sequence change on a non-key frame drops that frame and forces the next
             // accepted frame to be a key frame.
-            if (cPositionId != stRealMediaHeader.getResevered()[0]) {
+            if (cPositionId != stRealMediaHeader.getReserved()[0]) {
                 bIsFirstFrame = true;
-                cPositionId = stRealMediaHeader.getResevered()[0];
+                cPositionId = stRealMediaHeader.getReserved()[0];
                 return;
             }
 
             // While waiting for the first frame, anything other than a key frame is discarded,
             // because decoding cannot start without one.
             if ((bIsFirstFrame)
-                    && (stRealMediaHeader.getFrametype() != 1)) {
+                    && (stRealMediaHeader.getFrametype() != ConstantsCore.ZWP2P_FRAMETYPE.FRAMETYPE_I)) {
                 Utils.showLog(Log.ERROR, TAG,
                         "bIsFirstFrame=" + bIsFirstFrame + ",DID=" + strDID
                                 + ",channel=" + stRealMediaHeader.getChannel());
@@ -116,7 +116,7 @@ public class DecodeVideoThread {
                 return;
             }
 
-            int nChannelNO = (int) stRealMediaHeader.getChannel();
+            int nChannelNO = stRealMediaHeader.getChannel();
             int codecId = stRealMediaHeader.getCodec_id();
             if (codecId == 0
                     || codecId == 1) {
@@ -129,13 +129,13 @@ public class DecodeVideoThread {
                     return;
                 }
                 if (!bIsFirstFrame
-                        || stRealMediaHeader.getFrametype() == 1) {
+                        || stRealMediaHeader.getFrametype() == ConstantsCore.ZWP2P_FRAMETYPE.FRAMETYPE_I) {
                     bIsFirstFrame = false;
                 } else {
                     Utils.showLog(Log.ERROR, TAG, "bIsFirstFrame=" + bIsFirstFrame);
                     return;
                 }
-                int nActivityDataSize = (int) stRealMediaHeader.getMedia_length();
+                int nActivityDataSize = stRealMediaHeader.getMedia_length();
                 int nWidth, nHeight;
                 nWidth = nHeight = 0;
                 long nTimeMSec = 0;
@@ -206,7 +206,7 @@ public class DecodeVideoThread {
                                 instance.mainVideoMemory.bmpLast);
 
                         p2pDev.updateMoreDataAVInfoDate(strDID, nChannelNO,
-                                stRealMediaHeader.getTv_sec(), stRealMediaHeader.getResevered()[0], 0);
+                                stRealMediaHeader.getTv_sec(), stRealMediaHeader.getReserved()[0], 0);
 
 
                     }
@@ -234,7 +234,7 @@ public class DecodeVideoThread {
             int codecId = stRealMediaHeader.getCodec_id();
             if (codecId == 0
                     || codecId == 1) {
-                int nActivityDataSize = (int) stRealMediaHeader.getMedia_length();
+                int nActivityDataSize = stRealMediaHeader.getMedia_length();
                 int nWidth, nHeight;
                 nWidth = nHeight = 0;
                 long nTimeMSec = 0;
@@ -326,7 +326,7 @@ public class DecodeVideoThread {
                                 tmp_videoMemory.bmpLast);
 
                         p2pDev.updateMoreDataAVInfoDate(did, nChannelNO,
-                                stRealMediaHeader.getTv_sec(), stRealMediaHeader.getResevered()[0], 0);
+                                stRealMediaHeader.getTv_sec(), stRealMediaHeader.getReserved()[0], 0);
                     }
                     nActivityDataSize = 0;
                 }
@@ -370,7 +370,7 @@ public class DecodeVideoThread {
 
             stRealMediaHeader.setData(data);
             if (bIsLostFrame
-                    && (stRealMediaHeader.getFrametype() != 1)) {
+                    && (stRealMediaHeader.getFrametype() != ConstantsCore.ZWP2P_FRAMETYPE.FRAMETYPE_I)) {
                 Utils.showLog(Log.ERROR, TAG, "addLast bIsLostFrame=" + bIsLostFrame + strDID + channel);
                 return;
             } else {
