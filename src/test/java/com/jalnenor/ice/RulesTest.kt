@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
-import unnamed.RequestCallback
+import com.jalnenor.commonlibrary.net.RequestCallback
 
 @RunWith(RobolectricTestRunner::class)
 class RulesTest {

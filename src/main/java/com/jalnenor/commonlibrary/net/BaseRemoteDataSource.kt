@@ -8,8 +8,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 
-import unnamed.RequestCallback
-
 open class BaseRemoteDataSource(private val baseViewModelEvent: IBaseViewModelEvent?) {
 
     protected fun <T> getService(clz: Class<T>): T {

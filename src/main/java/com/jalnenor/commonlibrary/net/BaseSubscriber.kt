@@ -5,10 +5,6 @@ import com.jalnenor.commonlibrary.utils.ToastUtil
 
 import io.reactivex.observers.DisposableObserver
 
-import unnamed.RequestCallback
-import unnamed.RequestMultiplyCallback
-import unnamed.RequestMultiplyToastCallback
-
 /**
  * Unwraps OptionT so the callback can receive a null value.
  */

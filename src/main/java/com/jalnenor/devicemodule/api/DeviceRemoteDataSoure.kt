@@ -3,7 +3,7 @@ package com.jalnenor.devicemodule.api
 import com.jalnenor.commonlibrary.net.BaseRemoteDataSource
 import com.jalnenor.commonlibrary.net.intface.IBaseViewModelEvent
 import com.jalnenor.devicemodule.Bean.DeviceInfoBean
-import unnamed.RequestCallback
+import com.jalnenor.commonlibrary.net.RequestCallback
 
 /**
  * Wraps each DeviceApi call in the base class's execute, which delivers the result to the given

@@ -7,7 +7,7 @@ import com.jalnenor.devicemodule.Bean.RequestResult
 import com.jalnenor.devicemodule.api.DeviceRemoteDataSoure
 import com.jalnenor.devicemodule.utils.LogHelper
 import com.google.gson.internal.LinkedTreeMap
-import unnamed.RequestMultiplyCallback
+import com.jalnenor.commonlibrary.net.RequestMultiplyCallback
 
 class AddDeviceModel : BaseViewModel(){
 

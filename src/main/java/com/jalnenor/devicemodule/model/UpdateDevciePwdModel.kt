@@ -5,7 +5,7 @@ import com.jalnenor.commonlibrary.base.viewmodel.BaseViewModel
 import com.jalnenor.commonlibrary.net.BaseExciption
 import com.jalnenor.devicemodule.api.DeviceRemoteDataSoure
 import com.jalnenor.devicemodule.utils.LogHelper
-import unnamed.RequestMultiplyCallback
+import com.jalnenor.commonlibrary.net.RequestMultiplyCallback
 
 /**
  *描述： 更改设备密码的model

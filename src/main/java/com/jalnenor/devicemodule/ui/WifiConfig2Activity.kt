@@ -22,7 +22,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import unnamed.RequestMultiplyCallback
+import com.jalnenor.commonlibrary.net.RequestMultiplyCallback
 
 class WifiConfig2Activity: BaseActivity(), CoroutineScope by MainScope() {
     var didString:String ?=null

@@ -24,8 +24,8 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import unnamed.RequestCallback
-import unnamed.RequestMultiplyCallback
+import com.jalnenor.commonlibrary.net.RequestCallback
+import com.jalnenor.commonlibrary.net.RequestMultiplyCallback
 
 class DeviceInfoModule : BaseViewModel(), CoroutineScope by MainScope() {
 

@@ -4,7 +4,7 @@ import com.jalnenor.commonlibrary.net.BaseRemoteDataSource
 import com.jalnenor.commonlibrary.net.intface.IBaseViewModelEvent
 import com.jalnenor.ice.bean.User
 
-import unnamed.RequestCallback
+import com.jalnenor.commonlibrary.net.RequestCallback
 
 class AppRemoteDataSoure(baseViewModelEvent: IBaseViewModelEvent):BaseRemoteDataSource(baseViewModelEvent){
     fun userLogin(usname:String,pas:String,callback: RequestCallback<User>){

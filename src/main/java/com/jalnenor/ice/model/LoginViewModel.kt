@@ -8,7 +8,7 @@ import com.jalnenor.devicemodule.utils.LogHelper
 import com.jalnenor.ice.api.AppRemoteDataSoure
 import com.jalnenor.ice.bean.User
 
-import unnamed.RequestMultiplyCallback
+import com.jalnenor.commonlibrary.net.RequestMultiplyCallback
 
 class LoginViewModel: BaseViewModel() {
     val loginLiveData:MutableLiveData<User> = MutableLiveData()

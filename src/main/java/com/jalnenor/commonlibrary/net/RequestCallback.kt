@@ -1,6 +1,4 @@
-package unnamed
-
-import com.jalnenor.commonlibrary.net.BaseExciption
+package com.jalnenor.commonlibrary.net
 
 /**
  * Result of a backend request (see BaseSubscriber): the data on success; on failure a plain
