@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog
 class StartTest {
     @Test
     fun startsThroughSplashToLoginWithPrivacyDialogOnce() {
-        assertTrue(RuntimeEnvironment.getApplication() is AppAplication)
+        assertTrue(RuntimeEnvironment.getApplication() is AppApplication)
         assertTrue(CommonApplication.application === RuntimeEnvironment.getApplication())
 
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()

@@ -25,16 +25,16 @@ class BaseSubscriber<T>(private val requestCallback: RequestCallback<T>?) : Disp
         when (requestCallback) {
             is RequestMultiplyToastCallback -> {
                 ToastUtil.showToast(errorMsg)
-                if (e is BaseExciption) {
+                if (e is BaseException) {
                     requestCallback.onFail(e)
                 } else {
-                    // Non-BaseExciption errors are rewrapped, so onFail always gets a
-                    // BaseExciption with code -1024.
+                    // Non-BaseException errors are rewrapped, so onFail always gets a
+                    // BaseException with code -1024.
                     requestCallback.onFail(ServerResultException( errorMsg))
                 }
             }
             is RequestMultiplyCallback -> {
-               if (e is BaseExciption) {
+               if (e is BaseException) {
                     requestCallback.onFail(e)
                 } else {
                     requestCallback.onFail(ServerResultException( errorMsg))

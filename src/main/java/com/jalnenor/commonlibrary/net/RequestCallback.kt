@@ -9,7 +9,7 @@ interface RequestCallback<T> {
 }
 
 abstract class RequestMultiplyCallback<T> : RequestCallback<T> {
-    abstract fun onFail(exception: BaseExciption)
+    abstract fun onFail(exception: BaseException)
 }
 
 abstract class RequestMultiplyToastCallback<T> : RequestMultiplyCallback<T>()

@@ -2,7 +2,7 @@ package com.jalnenor.devicemodule.model
 
 import androidx.lifecycle.MutableLiveData
 import com.jalnenor.commonlibrary.base.viewmodel.BaseViewModel
-import com.jalnenor.commonlibrary.net.BaseExciption
+import com.jalnenor.commonlibrary.net.BaseException
 import com.jalnenor.devicemodule.Bean.RequestResult
 import com.jalnenor.devicemodule.api.DeviceRemoteDataSoure
 import com.jalnenor.devicemodule.utils.LogHelper
@@ -38,7 +38,7 @@ class AddDeviceModel : BaseViewModel(){
                 }
             }
 
-            override fun onFail(exception: BaseExciption) {
+            override fun onFail(exception: BaseException) {
                 LogHelper.d("fail")
                 showToast(exception.message.toString())
             }

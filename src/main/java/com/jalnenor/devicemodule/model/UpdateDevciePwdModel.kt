@@ -2,7 +2,7 @@ package com.jalnenor.devicemodule.model
 
 import androidx.lifecycle.MutableLiveData
 import com.jalnenor.commonlibrary.base.viewmodel.BaseViewModel
-import com.jalnenor.commonlibrary.net.BaseExciption
+import com.jalnenor.commonlibrary.net.BaseException
 import com.jalnenor.devicemodule.api.DeviceRemoteDataSoure
 import com.jalnenor.devicemodule.utils.LogHelper
 import com.jalnenor.commonlibrary.net.RequestMultiplyCallback
@@ -33,7 +33,7 @@ class UpdateDevciePwdModel : BaseViewModel() {
                     result.value = true
                 }
 
-                override fun onFail(exception: BaseExciption) {
+                override fun onFail(exception: BaseException) {
                     // Observers get false on any failure. The exception itself is not passed on.
                     result.value = false
                 }

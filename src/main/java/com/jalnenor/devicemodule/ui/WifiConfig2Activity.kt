@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import com.jalnenor.commonlibrary.base.ui.BaseActivity
-import com.jalnenor.commonlibrary.net.BaseExciption
+import com.jalnenor.commonlibrary.net.BaseException
 import com.jalnenor.commonlibrary.utils.ClickProxy
 import com.jalnenor.commonlibrary.utils.SharedPreferencesUtils
 import com.jalnenor.commonlibrary.view.TitleBar
@@ -102,7 +102,7 @@ class WifiConfig2Activity: BaseActivity(), CoroutineScope by MainScope() {
         deviceRemoteDataSoure.addDevice( sp.username!!,getString(R.string.device_default_pwd),
             split[1], didString!!,getString(R.string.device_default_user), object : RequestMultiplyCallback<Any>() {
 
-                override fun onFail(exception: BaseExciption) {
+                override fun onFail(exception: BaseException) {
                     LogHelper.d("fail")
                     showToast(exception.message.toString())
                 }

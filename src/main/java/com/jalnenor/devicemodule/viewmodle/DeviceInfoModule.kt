@@ -7,7 +7,7 @@ import android.content.IntentFilter
 import androidx.lifecycle.MutableLiveData
 
 import com.jalnenor.commonlibrary.base.viewmodel.BaseViewModel
-import com.jalnenor.commonlibrary.net.BaseExciption
+import com.jalnenor.commonlibrary.net.BaseException
 import com.jalnenor.commonlibrary.utils.LogUtil
 import com.jalnenor.commonlibrary.utils.SharedPreferencesUtils
 import com.jalnenor.devicemodule.Bean.DeviceInfoBean
@@ -68,7 +68,7 @@ class DeviceInfoModule : BaseViewModel(), CoroutineScope by MainScope() {
                 }
             }
 
-            override fun onFail(exception: BaseExciption) {
+            override fun onFail(exception: BaseException) {
                 LogUtil.td(
                     TAG, "获取设备信息 失败" +
                             " cod : ${exception.code}" +

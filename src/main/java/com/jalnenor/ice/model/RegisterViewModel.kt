@@ -3,9 +3,9 @@ package com.jalnenor.ice.model
 import androidx.lifecycle.MutableLiveData
 
 import com.jalnenor.commonlibrary.base.viewmodel.BaseViewModel
-import com.jalnenor.commonlibrary.net.BaseExciption
+import com.jalnenor.commonlibrary.net.BaseException
 import com.jalnenor.commonlibrary.utils.LogUtil
-import com.jalnenor.ice.api.AppRemoteDataSoure
+import com.jalnenor.ice.api.AppRemoteDataSource
 import com.jalnenor.ice.bean.User
 
 import kotlinx.coroutines.MainScope
@@ -29,15 +29,15 @@ class RegisterViewModel : BaseViewModel() {
     //更新密码
     val resetLiveData:MutableLiveData<String> = MutableLiveData()
 
-    private val appRemoteDataSoure = AppRemoteDataSoure(this)
+    private val appRemoteDataSource = AppRemoteDataSource(this)
 
     fun getMsg(username:String, type:Int){
-        appRemoteDataSoure.getMessage(username,type,object:RequestMultiplyCallback<String>(){
+        appRemoteDataSource.getMessage(username,type,object:RequestMultiplyCallback<String>(){
             override fun onSuccess(data: String?) {
                 msgLiveData.value = "success"
             }
 
-            override fun onFail(exception: BaseExciption) {
+            override fun onFail(exception: BaseException) {
                 msgLiveData.value = exception.message
                 LogUtil.td(TAG, "code --" + exception.code)
             }
@@ -48,12 +48,12 @@ class RegisterViewModel : BaseViewModel() {
 
     //注册
     fun userRegister(username:String, pas:String, code:Int,type:Int){
-        appRemoteDataSoure.userRegister(username,pas,code,type,object:RequestMultiplyCallback<User>(){
+        appRemoteDataSource.userRegister(username,pas,code,type,object:RequestMultiplyCallback<User>(){
             override fun onSuccess(data: User?) {
                 registerLiveData.value =data
             }
 
-            override fun onFail(exception: BaseExciption) {
+            override fun onFail(exception: BaseException) {
                 LogUtil.td(TAG,"注册失败"+exception+".code")
                 registerLiveData.value =null
             }
@@ -63,12 +63,12 @@ class RegisterViewModel : BaseViewModel() {
 
     //获取修改密码验证码
     fun resetGetMsg(username:String,type:Int){
-        appRemoteDataSoure .resetGetMsg(username,type,object:RequestMultiplyCallback<String>(){
+        appRemoteDataSource .resetGetMsg(username,type,object:RequestMultiplyCallback<String>(){
             override fun onSuccess(data: String?) {
                 resetMsgLiveData.value = "success"
             }
 
-            override fun onFail(exception: BaseExciption) {
+            override fun onFail(exception: BaseException) {
                 resetMsgLiveData.value =null
             }
 
@@ -77,12 +77,12 @@ class RegisterViewModel : BaseViewModel() {
     }
 
     fun useUpdata(username:String,pas:String,code:Int,type:Int){
-        appRemoteDataSoure.reset(username,pas,code,type,object:RequestMultiplyCallback<String>(){
+        appRemoteDataSource.reset(username,pas,code,type,object:RequestMultiplyCallback<String>(){
             override fun onSuccess(data: String?) {
                 resetLiveData.value ="success"
             }
 
-            override fun onFail(exception: BaseExciption) {
+            override fun onFail(exception: BaseException) {
                 resetLiveData.value =exception.message
             }
 

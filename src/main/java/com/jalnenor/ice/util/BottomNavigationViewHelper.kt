@@ -3,7 +3,7 @@ package com.jalnenor.ice.util
 import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
-import com.jalnenor.ice.AppAplication
+import com.jalnenor.ice.AppApplication
 import com.jalnenor.ice.R
 import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
@@ -70,7 +70,7 @@ object BottomNavigationViewHelper {
         for (i in 0 until menuView.childCount) {
             val iconView = menuView.getChildAt(i).findViewById<View>(R.id.icon)
             val layoutParams = iconView.layoutParams
-            val resources = AppAplication.appContext.resources
+            val resources = AppApplication.appContext.resources
             val displayMetrics = resources.displayMetrics
             // Converts 20dp to pixels for the current density, e.g. 20dp at density 3.0 gives
             // 60px.

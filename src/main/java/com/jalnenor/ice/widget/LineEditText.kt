@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.jalnenor.commonlibrary.utils.LogUtil
-import com.jalnenor.commonlibrary.widget.ClearEditext
+import com.jalnenor.commonlibrary.widget.ClearEditText
 import com.jalnenor.devicemodule.utils.LogHelper
 import com.jalnenor.ice.R
 import io.reactivex.Flowable
@@ -26,7 +26,7 @@ class LineEditText : RelativeLayout {
     private var isPwd: Boolean = false
 
     lateinit var msgText: TextView
-    lateinit var meditext: ClearEditext
+    lateinit var meditext: ClearEditText
     lateinit var layoutInflater: LayoutInflater
     lateinit var dispos: Disposable
 

@@ -9,7 +9,7 @@ import com.jalnenor.commonlibrary.utils.ClickProxy
 import com.jalnenor.commonlibrary.utils.SharedPreferencesUtils
 import com.jalnenor.commonlibrary.view.TitleBar
 import com.jalnenor.minmodule.R
-import com.jalnenor.routerlibrary.Approuter
+import com.jalnenor.routerlibrary.AppRouter
 import io.github.prototypez.appjoint.AppJoint
 
 class AccManageActivity : BaseActivity() {
@@ -35,7 +35,7 @@ class AccManageActivity : BaseActivity() {
                 // in with the old account.
                 sp?.setUsername("")
                 sp?.setPwd("")
-                AppJoint.service(Approuter::class.java).startLoginActivity(activity, Intent())
+                AppJoint.service(AppRouter::class.java).startLoginActivity(activity, Intent())
                 // Clears every tracked activity so back cannot return to the signed-out screens;
                 // the login activity starts just before this.
                 ActivityCollector.finishAll()

@@ -9,7 +9,7 @@ import com.jalnenor.commonlibrary.utils.ActivityCollector
 import com.jalnenor.commonlibrary.utils.ClickProxy
 import com.jalnenor.commonlibrary.utils.SharedPreferencesUtils
 import com.jalnenor.minmodule.R
-import com.jalnenor.routerlibrary.Approuter
+import com.jalnenor.routerlibrary.AppRouter
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
@@ -43,7 +43,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
             R.id.tv_logout -> {
                 sp?.setUsername("")
                 sp?.setPwd("")
-                AppJoint.service(Approuter::class.java).startLoginActivity(activity, Intent())
+                AppJoint.service(AppRouter::class.java).startLoginActivity(activity, Intent())
                 ActivityCollector.finishAll()
             }
             R.id.ll_account_manage -> {

@@ -2,7 +2,7 @@ package com.jalnenor.minmodule.api
 
 import com.jalnenor.commonlibrary.net.RetrofitClient
 
-object MeRepositroy {
+object MeRepository {
     /**
      * A getter, not a stored value, so every read asks the client for a service again.
      */

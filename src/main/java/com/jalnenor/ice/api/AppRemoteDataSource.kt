@@ -6,7 +6,7 @@ import com.jalnenor.ice.bean.User
 
 import com.jalnenor.commonlibrary.net.RequestCallback
 
-class AppRemoteDataSoure(baseViewModelEvent: IBaseViewModelEvent):BaseRemoteDataSource(baseViewModelEvent){
+class AppRemoteDataSource(baseViewModelEvent: IBaseViewModelEvent):BaseRemoteDataSource(baseViewModelEvent){
     fun userLogin(usname:String,pas:String,callback: RequestCallback<User>){
         execute(getService(AppApiService::class.java).userLogin(usname,pas),callback)
     }

@@ -6,6 +6,6 @@ import android.content.Intent
 /**
  * Lets the modules open the app's screens (implemented by the app, handed out by AppJoint).
  */
-interface Approuter {
+interface AppRouter {
     fun startLoginActivity(context: Context?, intent: Intent?)
 }

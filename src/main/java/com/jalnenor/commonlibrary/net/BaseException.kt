@@ -3,4 +3,4 @@ package com.jalnenor.commonlibrary.net
 /**
  * Sealed so every subclass lives in this package; -1024 marks an absent server code.
  */
-sealed class BaseExciption(errorMessage: String, val code: Int = -1024) : RuntimeException(errorMessage)
+sealed class BaseException(errorMessage: String, val code: Int = -1024) : RuntimeException(errorMessage)

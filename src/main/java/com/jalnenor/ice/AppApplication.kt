@@ -17,7 +17,7 @@ import io.github.prototypez.appjoint.AppJoint
  * Application subclass that keeps a process-wide context and forwards every lifecycle callback to
  * AppJoint so modules receive them.
  */
-class AppAplication : Application(){
+class AppApplication : Application(){
     companion object {
         @SuppressLint("StaticFieldLeak")
         lateinit var appContext: Context

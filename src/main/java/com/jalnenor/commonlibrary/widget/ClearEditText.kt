@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
  * An EditText with a clear button at its end, shown while it has focus and text; tapping the
  * button empties the field.
  */
-class ClearEditext @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null,
+class ClearEditText @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null,
     defStyleAttr: Int = android.R.attr.editTextStyle) : AppCompatEditText(context, attrs, defStyleAttr) {
 
     private val clear = ContextCompat.getDrawable(context, android.R.drawable.ic_menu_close_clear_cancel)!!
