@@ -75,7 +75,7 @@ class AddDeviceTest {
             Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
-    private fun saved() = RetrofitClient.getInstance().creatServiceApi(DeviceApi::class.java).getDeviceInfo()
+    private fun saved() = RetrofitClient.getInstance().createServiceApi(DeviceApi::class.java).getDeviceInfo()
         .blockingFirst().data!!.map { it.did }
 
     private fun started(activity: Activity): Intent {

@@ -138,7 +138,7 @@ class CameraSettingsTest {
 
     private fun loaded(bean: () -> Any) = waitFor { runCatching(bean).isSuccess }
 
-    private fun serverDevices() = RetrofitClient.getInstance().creatServiceApi(DeviceApi::class.java).getDeviceInfo()
+    private fun serverDevices() = RetrofitClient.getInstance().createServiceApi(DeviceApi::class.java).getDeviceInfo()
         .blockingFirst().data.orEmpty() // no list at all once the account has no device
 
     @Test

@@ -24,10 +24,10 @@ class RulesTest {
         assertTrue(ZhengZheUtil.checkEmail("li.ming+cam@mail.example.com"))
         assertFalse(ZhengZheUtil.checkEmail("li.ming@example"))
         assertFalse(ZhengZheUtil.checkEmail("13912345678"))
-        assertTrue(ZhengZheUtil.checPas("abc123"))
-        assertTrue(ZhengZheUtil.checPas("Abcdef1234567890"))
-        assertFalse(ZhengZheUtil.checPas("ab123"))
-        assertFalse(ZhengZheUtil.checPas("abc 123"))
+        assertTrue(ZhengZheUtil.checkPas("abc123"))
+        assertTrue(ZhengZheUtil.checkPas("Abcdef1234567890"))
+        assertFalse(ZhengZheUtil.checkPas("ab123"))
+        assertFalse(ZhengZheUtil.checkPas("abc 123"))
     }
 
     private class Source : BaseRemoteDataSource(null) {

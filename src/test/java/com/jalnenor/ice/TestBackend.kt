@@ -20,7 +20,7 @@ object TestBackend {
 
     fun use(): BackendServer = server.also { Config.BASE_URL = url }
 
-    val api: AppApiService get() = RetrofitClient.getInstance().creatServiceApi(AppApiService::class.java)
+    val api: AppApiService get() = RetrofitClient.getInstance().createServiceApi(AppApiService::class.java)
 
     /** Registers an account (type 1: phone number) through the backend's code and register calls. */
     fun register(account: String, password: String) {

@@ -11,11 +11,11 @@ import io.reactivex.schedulers.Schedulers
 open class BaseRemoteDataSource(private val baseViewModelEvent: IBaseViewModelEvent?) {
 
     protected fun <T> getService(clz: Class<T>): T {
-        return RetrofitClient.getInstance().creatServiceApi(clz)
+        return RetrofitClient.getInstance().createServiceApi(clz)
     }
 
     protected fun <T : Any> getService(clz: Class<T>, host: String): T {
-        return RetrofitClient.getInstance().creatServiceApi(host, clz)
+        return RetrofitClient.getInstance().createServiceApi(host, clz)
     }
     
 

@@ -28,42 +28,42 @@ public class RetrofitClient {
     private OkHttpClient okHttpClient;
 
     private static class SingleHolder {
-        private static RetrofitClient INSTENCE = new RetrofitClient();
+        private static RetrofitClient INSTANCE = new RetrofitClient();
     }
 
     public static RetrofitClient getInstance() {
-        return SingleHolder.INSTENCE;
+        return SingleHolder.INSTANCE;
     }
 
     private RetrofitClient() {
     }
 
-    public <T> T creatServiceApi(Class<T> cls) {
-        return creatServiceApi("", cls);
+    public <T> T createServiceApi(Class<T> cls) {
+        return createServiceApi("", cls);
     }
 
-    public <T> T creatServiceApi(String str, Class<T> cls) {
+    public <T> T createServiceApi(String str, Class<T> cls) {
         if (TextUtils.isEmpty(str)) {
             str = Config.BASE_URL;
         }
         HttpLoggingInterceptor headerLogging = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.HEADERS);
         headerLogging.redactHeader("Authorization");
-        this.okHttpClient = new OkHttpClient.Builder().addNetworkInterceptor(headerLogging).addInterceptor(HeaderInterceptor()).addInterceptor(loggingInterceptor()).connectTimeout(15L, TimeUnit.SECONDS).readTimeout(15L, TimeUnit.SECONDS).writeTimeout(15L, TimeUnit.SECONDS).build();
+        this.okHttpClient = new OkHttpClient.Builder().addNetworkInterceptor(headerLogging).addInterceptor(headerInterceptor()).addInterceptor(loggingInterceptor()).connectTimeout(TIMEOUT_CONNECTION, TimeUnit.SECONDS).readTimeout(TIMEOUT_READ, TimeUnit.SECONDS).writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS).build();
         return new Retrofit.Builder().client(this.okHttpClient).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).baseUrl(str).build().create(cls);
     }
 
-    public <T> T creatDowloadServiceApi(Class<T> cls) {
-        return creatDowloadServiceApi("", cls);
+    public <T> T createDownloadServiceApi(Class<T> cls) {
+        return createDownloadServiceApi("", cls);
     }
 
-    public <T> T creatDowloadServiceApi(String str, Class<T> cls) {
+    public <T> T createDownloadServiceApi(String str, Class<T> cls) {
         if (TextUtils.isEmpty(str)) {
             str = Config.BASE_URL;
         }
         return new Retrofit.Builder().baseUrl(str).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(cls);
     }
 
-    private static Interceptor HeaderInterceptor() {
+    private static Interceptor headerInterceptor() {
         return new Interceptor() {
             @Override
             public final Response intercept(Interceptor.Chain chain) throws IOException {
@@ -72,9 +72,9 @@ public class RetrofitClient {
         };
     }
 
-    // Replaces the request headers with the ones from creatHeaders().
+    // Replaces the request headers with the ones from createHeaders().
     private static Response addAuthHeaders(Interceptor.Chain chain) throws IOException {
-        return chain.proceed(chain.request().newBuilder().headers(Headers.of(creatHeaders())).build());
+        return chain.proceed(chain.request().newBuilder().headers(Headers.of(createHeaders())).build());
     }
 
     private static HttpLoggingInterceptor loggingInterceptor() {
@@ -88,7 +88,7 @@ public class RetrofitClient {
         return interceptor;
     }
 
-    private static HashMap<String, String> creatHeaders() {
+    private static HashMap<String, String> createHeaders() {
         HashMap<String, String> hashMap = new HashMap<>();
         if (CommonApplication.Authorization != null) {
             hashMap.put("Authorization", CommonApplication.Authorization);

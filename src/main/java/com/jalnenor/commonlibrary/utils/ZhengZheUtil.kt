@@ -9,5 +9,5 @@ object ZhengZheUtil {
 
     fun checkEmail(email: String): Boolean = Regex("^[\\w.+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}$").matches(email)
 
-    fun checPas(password: String): Boolean = Regex("^[A-Za-z0-9]{6,16}$").matches(password)
+    fun checkPas(password: String): Boolean = Regex("^[A-Za-z0-9]{6,16}$").matches(password)
 }

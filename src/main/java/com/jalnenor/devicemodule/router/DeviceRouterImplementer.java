@@ -8,7 +8,7 @@ import com.jalnenor.routerlibrary.DeviceRouter;
 public class DeviceRouterImplementer implements DeviceRouter {
 
     @Override
-    public Fragment obtainDevieMouldeFragment() {
+    public Fragment obtainDeviceModuleFragment() {
         // A new fragment is returned on every call; no instance is cached.
         return new AddDeviceFragment();
     }

@@ -61,7 +61,7 @@ class LoginActivity : BaseActivity() {
                     ToastUtil.showToast("手机号 或者 邮箱 格式不正确")
                     return@ClickProxy
                 }
-                if(!ZhengZheUtil.checPas(pasw)){
+                if(!ZhengZheUtil.checkPas(pasw)){
                     ToastUtil.showToast("密码格式不对")
                     return@ClickProxy
                 }

@@ -7,6 +7,6 @@ object MeRepository {
      * A getter, not a stored value, so every read asks the client for a service again.
      */
     val api: MeApi
-        get() = RetrofitClient.getInstance().creatServiceApi(MeApi::class.java)
+        get() = RetrofitClient.getInstance().createServiceApi(MeApi::class.java)
 
 }

@@ -230,7 +230,7 @@ class NvrSettingsTest {
         val menu = menu(id.toInt())
         menu.view<View>(R.id.tv_delete_device).performClick()
         waitFor { menu.isFinishing }
-        val api = RetrofitClient.getInstance().creatServiceApi(DeviceApi::class.java)
+        val api = RetrofitClient.getInstance().createServiceApi(DeviceApi::class.java)
         assertTrue(api.getDeviceInfo().blockingFirst().data.isNullOrEmpty())
     }
 
