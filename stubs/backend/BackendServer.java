@@ -6,7 +6,7 @@
 // Run alone: java -cp target/classes:<gson jar> backend.BackendServer [port]
 package backend;
 
-import static com.jalnenor.commonlibrary.config.ConfigKt.COMPNYSN;
+import static com.jalnenor.commonlibrary.config.ConfigKt.COMPANY_SN;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
@@ -60,13 +60,13 @@ public class BackendServer {
     public BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(PREFIX, this::handle);
-        route("GET", "user/register/code/" + COMPNYSN, (ex, q) -> sendCode(q));
-        route("PUT", "user/register/" + COMPNYSN, (ex, q) -> {
+        route("GET", "user/register/code/" + COMPANY_SN, (ex, q) -> sendCode(q));
+        route("PUT", "user/register/" + COMPANY_SN, (ex, q) -> {
             checkCode(q);
             if (passwords.putIfAbsent(q.get("account"), q.get("password")) != null) throw new Failure(409, "账号已存在");
             return user(q.get("account"));
         });
-        route("POST", "user/login/" + COMPNYSN, (ex, q) -> {
+        route("POST", "user/login/" + COMPANY_SN, (ex, q) -> {
             String password = passwords.get(q.get("account"));
             if (password == null || !password.equals(q.get("password"))) throw new Failure(401, "账号或密码错误");
             String token = UUID.randomUUID().toString();
@@ -77,26 +77,26 @@ public class BackendServer {
             user.put("expireTime", expireTime);
             return user;
         });
-        route("GET", "user/reset/code/" + COMPNYSN, (ex, q) -> {
+        route("GET", "user/reset/code/" + COMPANY_SN, (ex, q) -> {
             if (!passwords.containsKey(q.get("account"))) throw new Failure(404, "账号不存在");
             return sendCode(q);
         });
-        route("PUT", "user/reset/" + COMPNYSN, (ex, q) -> {
+        route("PUT", "user/reset/" + COMPANY_SN, (ex, q) -> {
             checkCode(q);
             if (passwords.replace(q.get("account"), q.get("password")) == null) throw new Failure(404, "账号不存在");
             return "ok";
         });
-        route("GET", "device/getDevcieList/" + COMPNYSN, (ex, q) -> devicesOf(ex).isEmpty() ? null : devicesOf(ex));
-        route("POST", "device/addDevice/" + COMPNYSN, (ex, q) -> {
+        route("GET", "device/getDevcieList/" + COMPANY_SN, (ex, q) -> devicesOf(ex).isEmpty() ? null : devicesOf(ex));
+        route("POST", "device/addDevice/" + COMPANY_SN, (ex, q) -> {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("deviceId", addDevice(devicesOf(ex), q.get("did"), q.get("alias"), q.get("userName"), q.get("pwd")));
             return data;
         });
-        route("DELETE", "device/remove/" + COMPNYSN + "/", (ex, q) -> {
+        route("DELETE", "device/remove/" + COMPANY_SN + "/", (ex, q) -> {
             if (!devicesOf(ex).remove(device(ex))) throw new Failure(404, "设备不存在");
             return "ok";
         });
-        route("PUT", "device/modifyPwd/" + COMPNYSN + "/", (ex, q) -> {
+        route("PUT", "device/modifyPwd/" + COMPANY_SN + "/", (ex, q) -> {
             Map<String, String> device = device(ex);
             if (!device.get("pwd").equals(q.get("pwd"))) throw new Failure(400, "原密码错误");
             device.put("pwd", q.get("npwd"));

@@ -80,7 +80,7 @@ class MainActivity : BaseActivity()  {
             when (it.itemId) {
                 R.id.navigation_device ->{
                     viewpage2.setCurrentItem(0,true)
-                    hidAllFragment()
+                    hideAllFragments()
                     // The field stays null until the adapter has created that page, and then
                     // nothing is shown.
                     deviceFragment?.let { it1 -> ft?.show(it1)?.commit() }
@@ -88,13 +88,13 @@ class MainActivity : BaseActivity()  {
 
                 R.id.navigation_me -> {
                     viewpage2.setCurrentItem(2,true)
-                    hidAllFragment()
+                    hideAllFragments()
                     meFragment?.let { it1 -> ft?.show(it1)?.commit() }
                 }
 
                 R.id.navigation_msg -> {
                     viewpage2.setCurrentItem(1,true)
-                    hidAllFragment()
+                    hideAllFragments()
                     msgFragment?.let { it1 -> ft?.show(it1)?.commit() }
                 }
             }
@@ -107,7 +107,7 @@ class MainActivity : BaseActivity()  {
 
     // Each fragment is hidden in its own committed transaction, and fragments never created are
     // skipped.
-    fun hidAllFragment(){
+    fun hideAllFragments(){
         if (deviceFragment != null) {
             instance.supportFragmentManager?.beginTransaction()!!.hide(deviceFragment!!).commit()
 

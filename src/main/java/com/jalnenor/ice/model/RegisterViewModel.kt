@@ -76,7 +76,7 @@ class RegisterViewModel : BaseViewModel() {
 
     }
 
-    fun useUpdata(username:String,pas:String,code:Int,type:Int){
+    fun useUpdate(username:String,pas:String,code:Int,type:Int){
         appRemoteDataSource.reset(username,pas,code,type,object:RequestMultiplyCallback<String>(){
             override fun onSuccess(data: String?) {
                 resetLiveData.value ="success"

@@ -82,7 +82,7 @@ class RegisterActivity : BaseActivity() {
         findViewById<Button>(R.id.register_bt).setOnClickListener(ClickProxy(View.OnClickListener {
             when(value){
                 AF->{
-                      useUpdata();
+                      useUpdate();
                  }
                 AR->{
                     useRegister();
@@ -139,7 +139,7 @@ class RegisterActivity : BaseActivity() {
       * Checks run in field order and stop at the first empty one, so only one message shows per
       * tap. The two password fields must match exactly.
       */
-     fun chickData():Boolean{
+     fun checkData():Boolean{
          LogUtil.td(TAG,"isEmpty ${findViewById<LineEditText>(R.id.edit_pone).childCount ==0}")
               if(findViewById<LineEditText>(R.id.edit_pone).meditext.text!!.isEmpty()){
                   ToastUtil.showToast("账号不能为空")
@@ -166,23 +166,23 @@ class RegisterActivity : BaseActivity() {
 
      }
     fun useRegister(){
-        if(!chickData())return
+        if(!checkData())return
         if(!ZhengZheUtil.isMobileNO(findViewById<LineEditText>(R.id.edit_pone).meditext.text.toString())){
             usType=2
         }
         // The code field is parsed with toInt(); non-numeric input or a value past Int range
-        // throws NumberFormatException because chickData only checks for empty.
+        // throws NumberFormatException because checkData only checks for empty.
         registerViewModel.userRegister(findViewById<LineEditText>(R.id.edit_pone).meditext.text.toString(),
                 findViewById<LineEditText>(R.id.edit_pas).meditext.text.toString(),
                 findViewById<LineEditText>(R.id.edit_msg).meditext.text.toString().toInt(),
                 usType)
     }
-    fun useUpdata(){
-        if(!chickData())return
+    fun useUpdate(){
+        if(!checkData())return
         if(!ZhengZheUtil.isMobileNO(findViewById<LineEditText>(R.id.edit_pone).meditext.text.toString())){
             usType=2
         }
-        registerViewModel.useUpdata(findViewById<LineEditText>(R.id.edit_pone).meditext.text.toString(),
+        registerViewModel.useUpdate(findViewById<LineEditText>(R.id.edit_pone).meditext.text.toString(),
             findViewById<LineEditText>(R.id.edit_pas).meditext.text.toString(),
             findViewById<LineEditText>(R.id.edit_msg).meditext.text.toString().toInt(),
             usType)

@@ -39,12 +39,12 @@ class LineEditText : RelativeLayout {
     constructor(context: Context, attributeSet: AttributeSet?) : this(context, attributeSet, 0)
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
-        val typedArra = context.obtainStyledAttributes(attrs, R.styleable.lineedit)
-        mhint = typedArra.getString(R.styleable.lineedit_mhint) ?: ""
-        mgetMsg = typedArra.getBoolean(R.styleable.lineedit_getmsg, false)
-        mnumber = typedArra.getBoolean(R.styleable.lineedit_number, false)
-        isPwd = typedArra.getBoolean(R.styleable.lineedit_pwd, false)
-        typedArra.recycle()
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.lineedit)
+        mhint = typedArray.getString(R.styleable.lineedit_mhint) ?: ""
+        mgetMsg = typedArray.getBoolean(R.styleable.lineedit_getmsg, false)
+        mnumber = typedArray.getBoolean(R.styleable.lineedit_number, false)
+        isPwd = typedArray.getBoolean(R.styleable.lineedit_pwd, false)
+        typedArray.recycle()
         initView(context)
     }
 

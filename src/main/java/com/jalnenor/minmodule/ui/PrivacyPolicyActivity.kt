@@ -28,9 +28,9 @@ class PrivacyPolicyActivity : BaseActivity() {
             }
         }
 
-        val targerPath: String = "file:///android_asset/" + targetFileName
+        val targetPath: String = "file:///android_asset/" + targetFileName
         val webView = findViewById<WebView>(R.id.webView)
-        webView.loadUrl(targerPath)
+        webView.loadUrl(targetPath)
 
         val webSettings: WebSettings = webView.getSettings()
         webView.getSettings().setJavaScriptEnabled(true)

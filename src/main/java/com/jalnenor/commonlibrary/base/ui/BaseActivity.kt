@@ -223,7 +223,7 @@ abstract class BaseActivity : AppCompatActivity(), IIBaseViewModelEventObserver 
         // granted nor denied.
         if (permissions != null && activity != null) {
             mListener = listener
-            val peimissions2 = arrayListOf<String>()
+            val deniedPermissions = arrayListOf<String>()
             //做权限检查
             for (permission in permissions) {
                 if (ContextCompat.checkSelfPermission(
@@ -231,13 +231,13 @@ abstract class BaseActivity : AppCompatActivity(), IIBaseViewModelEventObserver 
                         permission
                     ) != PackageManager.PERMISSION_GRANTED
                 ) {
-                    peimissions2.add(permission)
+                    deniedPermissions.add(permission)
                 }
             }
-            if (peimissions2.isNotEmpty()) {
+            if (deniedPermissions.isNotEmpty()) {
                 //权限申请
                 ActivityCompat.requestPermissions(
-                    activity!!, peimissions2.toTypedArray(),
+                    activity!!, deniedPermissions.toTypedArray(),
                     1
                 )
             } else {
@@ -259,7 +259,7 @@ abstract class BaseActivity : AppCompatActivity(), IIBaseViewModelEventObserver 
             //判断是否都授予了
             if (grantResults.isNotEmpty()) {
                 //获得用户拒绝的权限数组
-                val peimissions2 = arrayListOf<String>()
+                val deniedPermissions = arrayListOf<String>()
                 for (i in grantResults.indices) {
                     val grantResult = grantResults[i]
                     // grantResults and permissions are parallel arrays, so index i names the
@@ -267,15 +267,15 @@ abstract class BaseActivity : AppCompatActivity(), IIBaseViewModelEventObserver 
                     if (grantResult != PackageManager.PERMISSION_GRANTED) {
                         //拒绝了
                         val permission = permissions[i]
-                        peimissions2.add(permission)
+                        deniedPermissions.add(permission)
                     }
                 }
-                if (peimissions2.isEmpty()) {
+                if (deniedPermissions.isEmpty()) {
                     //都授权了
                     mListener!!.onGranted()
                 } else {
                     //拒绝了部分权限
-                    mListener!!.onDenied(peimissions2)
+                    mListener!!.onDenied(deniedPermissions)
                 }
             }
         }

@@ -33,7 +33,7 @@ abstract class BaseFragment : Fragment(), IIBaseViewModelEventObserver {
 
     private var loadDialog: ProgressDialog? = null
 
-    private var mlisenler: PermissionListener? = null//保存用于回调的接口
+    private var mListener: PermissionListener? = null//保存用于回调的接口
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // attachToRoot is false because the fragment manager adds the returned view to the
@@ -111,17 +111,17 @@ abstract class BaseFragment : Fragment(), IIBaseViewModelEventObserver {
      */
     protected fun handlePermissions(permissions: Array<String>?, listener: PermissionListener) {
         if (permissions != null && activity != null) {
-            mlisenler = listener
-            val peimissions2 = arrayListOf<String>()
+            mListener = listener
+            val deniedPermissions = arrayListOf<String>()
             //做权限检查
             for (permission in permissions) {
                 if (ContextCompat.checkSelfPermission(activity!!, permission) != PackageManager.PERMISSION_GRANTED) {
-                    peimissions2.add(permission)
+                    deniedPermissions.add(permission)
                 }
             }
-            if (peimissions2.isNotEmpty()) {
+            if (deniedPermissions.isNotEmpty()) {
                 //权限申请
-                requestPermissions(peimissions2.toTypedArray(), 1)
+                requestPermissions(deniedPermissions.toTypedArray(), 1)
             } else {
                 //都授权了
                 listener.onGranted()
@@ -142,21 +142,21 @@ abstract class BaseFragment : Fragment(), IIBaseViewModelEventObserver {
             //判断是否都授予了
             if (grantResults.isNotEmpty()) {
                 //获得用户拒绝的权限数组
-                val peimissions2 = arrayListOf<String>()
+                val deniedPermissions = arrayListOf<String>()
                 for (i in grantResults.indices) {
                     val grantResult = grantResults[i]
                     if (grantResult != PackageManager.PERMISSION_GRANTED) {
                         //拒绝了
                         val permission = permissions[i]
-                        peimissions2.add(permission)
+                        deniedPermissions.add(permission)
                     }
                 }
-                if (peimissions2.isEmpty()) {
+                if (deniedPermissions.isEmpty()) {
                     //都授权了
-                    mlisenler?.onGranted()
+                    mListener?.onGranted()
                 } else {
                     //拒绝了部分权限
-                    mlisenler?.onDenied(peimissions2)
+                    mListener?.onDenied(deniedPermissions)
                 }
             }
         }
