@@ -47,7 +47,7 @@ class AccountTest {
     private fun form(atype: Int): RegisterActivity = Robolectric.buildActivity(RegisterActivity::class.java,
         Intent().putExtra(RegisterActivity.ATYPE, atype)).setup().get()
 
-    private fun RegisterActivity.type(id: Int, text: String) = view<LineEditText>(id).meditext.setText(text)
+    private fun RegisterActivity.type(id: Int, text: String) = view<LineEditText>(id).editText.setText(text)
 
     @Test
     fun logInStoresAccountAndOpensMain() {

@@ -52,7 +52,7 @@ class RegisterActivity : BaseActivity() {
         // The account must match a phone or email pattern before a code is requested; the first
         // non-phone input sets the type to email.
         findViewById<LineEditText>(R.id.edit_msg).setMsgTextOnclick(ClickProxy(View.OnClickListener {
-            var phone=findViewById<LineEditText>(R.id.edit_pone).meditext.text.toString()
+            var phone=findViewById<LineEditText>(R.id.edit_pone).editText.text.toString()
             if(phone !=""){
                 if(!ZhengZheUtil.isMobileNO(phone) && !ZhengZheUtil.checkEmail(phone)){
                     ToastUtil.showToast("手机 或者 邮箱格式不正确")
@@ -67,10 +67,10 @@ class RegisterActivity : BaseActivity() {
                 registerViewModel.countDown();
                  when(value){
                     AF->{
-                        registerViewModel.resetGetMsg(findViewById<LineEditText>(R.id.edit_pone).meditext.text.toString(),usType);
+                        registerViewModel.resetGetMsg(findViewById<LineEditText>(R.id.edit_pone).editText.text.toString(),usType);
                     }
                     AR->{
-                        registerViewModel.getMsg(findViewById<LineEditText>(R.id.edit_pone).meditext.text.toString(),usType);
+                        registerViewModel.getMsg(findViewById<LineEditText>(R.id.edit_pone).editText.text.toString(),usType);
                     }
                 }
 
@@ -141,24 +141,24 @@ class RegisterActivity : BaseActivity() {
       */
      fun checkData():Boolean{
          LogUtil.td(TAG,"isEmpty ${findViewById<LineEditText>(R.id.edit_pone).childCount ==0}")
-              if(findViewById<LineEditText>(R.id.edit_pone).meditext.text!!.isEmpty()){
+              if(findViewById<LineEditText>(R.id.edit_pone).editText.text!!.isEmpty()){
                   ToastUtil.showToast("账号不能为空")
                   return false
               }
-              if(findViewById<LineEditText>(R.id.edit_msg).meditext.text!!.isEmpty()){
+              if(findViewById<LineEditText>(R.id.edit_msg).editText.text!!.isEmpty()){
                     ToastUtil.showToast("验证码不能为空")
                     return false
                }
-              if(findViewById<LineEditText>(R.id.edit_pas).meditext.text!!.isEmpty()){
+              if(findViewById<LineEditText>(R.id.edit_pas).editText.text!!.isEmpty()){
                   ToastUtil.showToast("密码不能为空")
                   return false
               }
 
-               if(findViewById<LineEditText>(R.id.edit_pas_agin).meditext.text!!.isEmpty()){
+               if(findViewById<LineEditText>(R.id.edit_pas_agin).editText.text!!.isEmpty()){
                   ToastUtil.showToast("请输入 新密码")
                   return false
               }
-              if(findViewById<LineEditText>(R.id.edit_pas_agin).meditext.text.toString()!=findViewById<LineEditText>(R.id.edit_pas).meditext.text.toString()){
+              if(findViewById<LineEditText>(R.id.edit_pas_agin).editText.text.toString()!=findViewById<LineEditText>(R.id.edit_pas).editText.text.toString()){
                     ToastUtil.showToast("两次密码不一致")
                     return false
                }
@@ -167,24 +167,24 @@ class RegisterActivity : BaseActivity() {
      }
     fun useRegister(){
         if(!checkData())return
-        if(!ZhengZheUtil.isMobileNO(findViewById<LineEditText>(R.id.edit_pone).meditext.text.toString())){
+        if(!ZhengZheUtil.isMobileNO(findViewById<LineEditText>(R.id.edit_pone).editText.text.toString())){
             usType=2
         }
         // The code field is parsed with toInt(); non-numeric input or a value past Int range
         // throws NumberFormatException because checkData only checks for empty.
-        registerViewModel.userRegister(findViewById<LineEditText>(R.id.edit_pone).meditext.text.toString(),
-                findViewById<LineEditText>(R.id.edit_pas).meditext.text.toString(),
-                findViewById<LineEditText>(R.id.edit_msg).meditext.text.toString().toInt(),
+        registerViewModel.userRegister(findViewById<LineEditText>(R.id.edit_pone).editText.text.toString(),
+                findViewById<LineEditText>(R.id.edit_pas).editText.text.toString(),
+                findViewById<LineEditText>(R.id.edit_msg).editText.text.toString().toInt(),
                 usType)
     }
     fun useUpdate(){
         if(!checkData())return
-        if(!ZhengZheUtil.isMobileNO(findViewById<LineEditText>(R.id.edit_pone).meditext.text.toString())){
+        if(!ZhengZheUtil.isMobileNO(findViewById<LineEditText>(R.id.edit_pone).editText.text.toString())){
             usType=2
         }
-        registerViewModel.useUpdate(findViewById<LineEditText>(R.id.edit_pone).meditext.text.toString(),
-            findViewById<LineEditText>(R.id.edit_pas).meditext.text.toString(),
-            findViewById<LineEditText>(R.id.edit_msg).meditext.text.toString().toInt(),
+        registerViewModel.useUpdate(findViewById<LineEditText>(R.id.edit_pone).editText.text.toString(),
+            findViewById<LineEditText>(R.id.edit_pas).editText.text.toString(),
+            findViewById<LineEditText>(R.id.edit_msg).editText.text.toString().toInt(),
             usType)
         // Shown right after the request is sent, before resetLiveData reports the result.
         ToastUtil.showToast("修改密码")

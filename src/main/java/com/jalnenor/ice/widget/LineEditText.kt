@@ -26,9 +26,9 @@ class LineEditText : RelativeLayout {
     private var isPwd: Boolean = false
 
     lateinit var msgText: TextView
-    lateinit var meditext: ClearEditText
+    lateinit var editText: ClearEditText
     lateinit var layoutInflater: LayoutInflater
-    lateinit var dispos: Disposable
+    lateinit var disposable: Disposable
 
     companion object {
         const val TAG = "LineEditText"
@@ -53,15 +53,15 @@ class LineEditText : RelativeLayout {
         // Inflating with this as root attaches the layout to this view, so the lookups below
         // search that content.
         val view = layoutInflater.inflate(R.layout.edittext_line, this)
-        meditext = view.findViewById(R.id.number_edit)
+        editText = view.findViewById(R.id.number_edit)
         msgText = view.findViewById(R.id.edit_lift_tv)
 
         if (mnumber)
-            meditext.inputType = InputType.TYPE_CLASS_NUMBER
+            editText.inputType = InputType.TYPE_CLASS_NUMBER
         if (isPwd)
             // Applied after the number type, so the password type wins when both flags are set.
-            meditext.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
-        meditext.hint = mhint
+            editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+        editText.hint = mhint
         if (mgetMsg)
             msgText.visibility = View.VISIBLE
     }
@@ -89,7 +89,7 @@ class LineEditText : RelativeLayout {
     fun timer() {
         // Each call assigns a new subscription and drops the reference to any earlier one, which
         // keeps running until it reaches its own limit.
-        dispos = Flowable.interval(1, TimeUnit.SECONDS)
+        disposable = Flowable.interval(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Long> {
                     override fun accept(it: Long) {
@@ -102,7 +102,7 @@ class LineEditText : RelativeLayout {
                             LogUtil.td("RegisterActivity", "ji ${it}")
                             // Disposing from inside the callback ends the interval so it does not
                             // keep ticking on the main thread.
-                            dispos.dispose()
+                            disposable.dispose()
                         }
                         LogUtil.td("RegisterActivity", "hh ${it}")
                     }
