@@ -8,16 +8,14 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 
-import unnamed.RequestCallback
-
 open class BaseRemoteDataSource(private val baseViewModelEvent: IBaseViewModelEvent?) {
 
     protected fun <T> getService(clz: Class<T>): T {
-        return RetrofitClient.getInstance().creatServiceApi(clz)
+        return RetrofitClient.getInstance().createServiceApi(clz)
     }
 
     protected fun <T : Any> getService(clz: Class<T>, host: String): T {
-        return RetrofitClient.getInstance().creatServiceApi(host, clz)
+        return RetrofitClient.getInstance().createServiceApi(host, clz)
     }
     
 

@@ -2,12 +2,12 @@ package com.jalnenor.devicemodule.model
 
 import androidx.lifecycle.MutableLiveData
 import com.jalnenor.commonlibrary.base.viewmodel.BaseViewModel
-import com.jalnenor.commonlibrary.net.BaseExciption
+import com.jalnenor.commonlibrary.net.BaseException
 import com.jalnenor.devicemodule.Bean.RequestResult
 import com.jalnenor.devicemodule.api.DeviceRemoteDataSource
 import com.jalnenor.devicemodule.utils.LogHelper
 import com.google.gson.internal.LinkedTreeMap
-import unnamed.RequestMultiplyCallback
+import com.jalnenor.commonlibrary.net.RequestMultiplyCallback
 
 class AddDeviceModel : BaseViewModel(){
 
@@ -38,7 +38,7 @@ class AddDeviceModel : BaseViewModel(){
                 }
             }
 
-            override fun onFail(exception: BaseExciption) {
+            override fun onFail(exception: BaseException) {
                 LogHelper.d("fail")
                 showToast(exception.message.toString())
             }

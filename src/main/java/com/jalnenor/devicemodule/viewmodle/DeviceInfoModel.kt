@@ -7,7 +7,7 @@ import android.content.IntentFilter
 import androidx.lifecycle.MutableLiveData
 
 import com.jalnenor.commonlibrary.base.viewmodel.BaseViewModel
-import com.jalnenor.commonlibrary.net.BaseExciption
+import com.jalnenor.commonlibrary.net.BaseException
 import com.jalnenor.commonlibrary.utils.LogUtil
 import com.jalnenor.commonlibrary.utils.SharedPreferencesUtils
 import com.jalnenor.devicemodule.Bean.DeviceInfoBean
@@ -24,8 +24,8 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import unnamed.RequestCallback
-import unnamed.RequestMultiplyCallback
+import com.jalnenor.commonlibrary.net.RequestCallback
+import com.jalnenor.commonlibrary.net.RequestMultiplyCallback
 
 class DeviceInfoModel : BaseViewModel(), CoroutineScope by MainScope() {
 
@@ -68,7 +68,7 @@ class DeviceInfoModel : BaseViewModel(), CoroutineScope by MainScope() {
                 }
             }
 
-            override fun onFail(exception: BaseExciption) {
+            override fun onFail(exception: BaseException) {
                 LogUtil.td(
                     TAG, "获取设备信息 失败" +
                             " cod : ${exception.code}" +

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.jalnenor.commonlibrary.utils.LogUtil
-import com.jalnenor.commonlibrary.widget.ClearEditext
+import com.jalnenor.commonlibrary.widget.ClearEditText
 import com.jalnenor.devicemodule.utils.LogHelper
 import com.jalnenor.ice.R
 import io.reactivex.Flowable
@@ -26,9 +26,9 @@ class LineEditText : RelativeLayout {
     private var isPwd: Boolean = false
 
     lateinit var msgText: TextView
-    lateinit var meditext: ClearEditext
+    lateinit var editText: ClearEditText
     lateinit var layoutInflater: LayoutInflater
-    lateinit var dispos: Disposable
+    lateinit var disposable: Disposable
 
     companion object {
         const val TAG = "LineEditText"
@@ -39,12 +39,12 @@ class LineEditText : RelativeLayout {
     constructor(context: Context, attributeSet: AttributeSet?) : this(context, attributeSet, 0)
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
-        val typedArra = context.obtainStyledAttributes(attrs, R.styleable.lineedit)
-        mhint = typedArra.getString(R.styleable.lineedit_mhint) ?: ""
-        mgetMsg = typedArra.getBoolean(R.styleable.lineedit_getmsg, false)
-        mnumber = typedArra.getBoolean(R.styleable.lineedit_number, false)
-        isPwd = typedArra.getBoolean(R.styleable.lineedit_pwd, false)
-        typedArra.recycle()
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.lineedit)
+        mhint = typedArray.getString(R.styleable.lineedit_mhint) ?: ""
+        mgetMsg = typedArray.getBoolean(R.styleable.lineedit_getmsg, false)
+        mnumber = typedArray.getBoolean(R.styleable.lineedit_number, false)
+        isPwd = typedArray.getBoolean(R.styleable.lineedit_pwd, false)
+        typedArray.recycle()
         initView(context)
     }
 
@@ -53,15 +53,15 @@ class LineEditText : RelativeLayout {
         // Inflating with this as root attaches the layout to this view, so the lookups below
         // search that content.
         val view = layoutInflater.inflate(R.layout.edittext_line, this)
-        meditext = view.findViewById(R.id.number_edit)
+        editText = view.findViewById(R.id.number_edit)
         msgText = view.findViewById(R.id.edit_lift_tv)
 
         if (mnumber)
-            meditext.inputType = InputType.TYPE_CLASS_NUMBER
+            editText.inputType = InputType.TYPE_CLASS_NUMBER
         if (isPwd)
             // Applied after the number type, so the password type wins when both flags are set.
-            meditext.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
-        meditext.hint = mhint
+            editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+        editText.hint = mhint
         if (mgetMsg)
             msgText.visibility = View.VISIBLE
     }
@@ -89,7 +89,7 @@ class LineEditText : RelativeLayout {
     fun timer() {
         // Each call assigns a new subscription and drops the reference to any earlier one, which
         // keeps running until it reaches its own limit.
-        dispos = Flowable.interval(1, TimeUnit.SECONDS)
+        disposable = Flowable.interval(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Long> {
                     override fun accept(it: Long) {
@@ -102,7 +102,7 @@ class LineEditText : RelativeLayout {
                             LogUtil.td("RegisterActivity", "ji ${it}")
                             // Disposing from inside the callback ends the interval so it does not
                             // keep ticking on the main thread.
-                            dispos.dispose()
+                            disposable.dispose()
                         }
                         LogUtil.td("RegisterActivity", "hh ${it}")
                     }

@@ -1,6 +1,4 @@
-package unnamed
-
-import com.jalnenor.commonlibrary.net.BaseExciption
+package com.jalnenor.commonlibrary.net
 
 /**
  * Result of a backend request (see BaseSubscriber): the data on success; on failure a plain
@@ -11,7 +9,7 @@ interface RequestCallback<T> {
 }
 
 abstract class RequestMultiplyCallback<T> : RequestCallback<T> {
-    abstract fun onFail(exception: BaseExciption)
+    abstract fun onFail(exception: BaseException)
 }
 
 abstract class RequestMultiplyToastCallback<T> : RequestMultiplyCallback<T>()

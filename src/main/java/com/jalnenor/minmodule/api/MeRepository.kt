@@ -2,11 +2,11 @@ package com.jalnenor.minmodule.api
 
 import com.jalnenor.commonlibrary.net.RetrofitClient
 
-object MeRepositroy {
+object MeRepository {
     /**
      * A getter, not a stored value, so every read asks the client for a service again.
      */
     val api: MeApi
-        get() = RetrofitClient.getInstance().creatServiceApi(MeApi::class.java)
+        get() = RetrofitClient.getInstance().createServiceApi(MeApi::class.java)
 
 }
