@@ -14,8 +14,8 @@ import com.jalnenor.commonlibrary.R
  * hide it again, except hideRightTV.
  */
 class TitleBar : RelativeLayout {
-    var mlift_img: ImageView?=null
-    var mlift_textview: TextView?=null
+    var mleft_img: ImageView?=null
+    var mleft_textview: TextView?=null
     var mcenter_tv: TextView?=null
     var mright_img: ImageView?=null
     var mright_tv:TextView?=null
@@ -38,21 +38,21 @@ class TitleBar : RelativeLayout {
         // Inflating with this as root attaches the layout and returns this, so the lookups below
         // search the bar itself.
         val view= LayoutInflater.from(context).inflate(R.layout.layout_titlebar,this)
-        mlift_img =view.findViewById(R.id.life_img)
-        mlift_textview =view.findViewById(R.id.lift_tv)
+        mleft_img =view.findViewById(R.id.life_img)
+        mleft_textview =view.findViewById(R.id.lift_tv)
         mcenter_tv =view.findViewById(R.id.center_tv)
         mright_img =view.findViewById(R.id.right_img)
         mright_tv =view.findViewById(R.id.right_tv)
 
     }
 
-     fun setliftImg(resId: Int,onClickListener: OnClickListener) {
-        mlift_img?.setVisibility(View.VISIBLE)
+     fun setLeftImg(resId: Int,onClickListener: OnClickListener) {
+        mleft_img?.setVisibility(View.VISIBLE)
         // Passing 0 keeps the layout's own image but still shows the view and sets the listener.
         if (resId != 0) {
-            mlift_img?.setImageResource(resId)
+            mleft_img?.setImageResource(resId)
         }
-        mlift_img?.setOnClickListener(onClickListener)
+        mleft_img?.setOnClickListener(onClickListener)
     }
 
     fun setRightImg(resID:Int,onClickListener: OnClickListener){
@@ -64,36 +64,36 @@ class TitleBar : RelativeLayout {
 
     }
 
-    fun setLifTtex(content: Any) {
-        mlift_textview?.setVisibility(View.VISIBLE)
-        mlift_textview?.text = content.toString()
+    fun setLeftText(content: Any) {
+        mleft_textview?.setVisibility(View.VISIBLE)
+        mleft_textview?.text = content.toString()
 
     }
 
-    fun setLifTtex(content: Any,onClickListener: OnClickListener) {
-        mlift_textview?.setVisibility(View.VISIBLE);
-        mlift_textview?.text = content.toString()
-        mlift_textview?.setOnClickListener(onClickListener)
+    fun setLeftText(content: Any,onClickListener: OnClickListener) {
+        mleft_textview?.setVisibility(View.VISIBLE);
+        mleft_textview?.text = content.toString()
+        mleft_textview?.setOnClickListener(onClickListener)
 
     }
 
-    fun setRightTex(content: Any,onClickListener: OnClickListener) {
+    fun setRightText(content: Any,onClickListener: OnClickListener) {
         mright_tv?.setVisibility(View.VISIBLE);
         mright_tv?.text = content.toString();
         mright_tv?.setOnClickListener(onClickListener);
     }
 
-    fun setRightTex(content: Any) {
+    fun setRightText(content: Any) {
         mright_tv?.setVisibility(View.VISIBLE);
         mright_tv?.text = content.toString();
     }
 
-    fun setTitl(content: Any){
+    fun setTitle(content: Any){
         mcenter_tv?.setVisibility(View.VISIBLE);
         mcenter_tv?.text = content.toString()
     }
 
-     fun setTitl(content: Any,onClickListener: OnClickListener){
+     fun setTitle(content: Any,onClickListener: OnClickListener){
         mcenter_tv?.setVisibility(View.VISIBLE);
          mcenter_tv?.setText(content.toString())
          mcenter_tv?.setOnClickListener(onClickListener)

@@ -49,8 +49,8 @@ class AddDeviceActivity : BaseActivity() {
     lateinit var didString: String
 
     override fun initView() {
-        findViewById<TitleBar>(R.id.tb_title).setTitl(getText(R.string.add_device))
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(R.drawable.left_arrow, ClickProxy(object :
+        findViewById<TitleBar>(R.id.tb_title).setTitle(getText(R.string.add_device))
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(R.drawable.left_arrow, ClickProxy(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()

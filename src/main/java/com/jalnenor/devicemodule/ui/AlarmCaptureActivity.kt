@@ -36,8 +36,8 @@ class AlarmCaptureActivity : BaseActivity() {
 
     override fun initView() {
         //标题
-        findViewById<TitleBar>(R.id.tb_title).setTitl(getText(R.string.alarm_capture))
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(
+        findViewById<TitleBar>(R.id.tb_title).setTitle(getText(R.string.alarm_capture))
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(
             R.drawable.left_arrow,
             ClickProxy(View.OnClickListener {
                 finish()

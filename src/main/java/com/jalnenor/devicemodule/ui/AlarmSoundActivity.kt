@@ -34,8 +34,8 @@ class AlarmSoundActivity : BaseActivity(), SwitchButton.OnCheckedChangeListener 
     override fun initView() {
         sb.setOnCheckedChangeListener(this)
         //标题
-        findViewById<TitleBar>(R.id.tb_title).setTitl(getText(R.string.alarm_sound))
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(
+        findViewById<TitleBar>(R.id.tb_title).setTitle(getText(R.string.alarm_sound))
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(
             R.drawable.left_arrow,
             ClickProxy(View.OnClickListener {
                 finish()

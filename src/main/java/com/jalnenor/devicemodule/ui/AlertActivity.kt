@@ -62,8 +62,8 @@ class AlertActivity : BaseActivity(), SwitchButton.OnCheckedChangeListener, View
         channelNumber = intent.getStringExtra("channelNumber")
         LogHelper.d("channelNumber:"+channelNumber)
         findViewById<SwitchButton>(R.id.sb).setOnCheckedChangeListener(this)
-        findViewById<TitleBar>(R.id.tb_title).setTitl(getText(R.string.alert_setting))
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(R.drawable.left_arrow,ClickProxy{
+        findViewById<TitleBar>(R.id.tb_title).setTitle(getText(R.string.alert_setting))
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(R.drawable.left_arrow,ClickProxy{
             finish() })
     }
 

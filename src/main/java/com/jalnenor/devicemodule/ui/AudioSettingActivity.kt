@@ -37,9 +37,9 @@ class AudioSettingActivity : BaseActivity(){
     override fun initView() {
 
         // Both title calls look up the same TitleBar view; the back arrow just closes this screen.
-        findViewById<TitleBar>(R.id.tb_title).setTitl(getText(R.string.audio_setting))
+        findViewById<TitleBar>(R.id.tb_title).setTitle(getText(R.string.audio_setting))
         //左边图片
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(
             R.drawable.left_arrow,
             ClickProxy(object : View.OnClickListener {
                 override fun onClick(v: View?) {

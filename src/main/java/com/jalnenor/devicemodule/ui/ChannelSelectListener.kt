@@ -32,7 +32,7 @@ internal class ChannelSelectListener(
                 break
             }
         }
-        activity.findViewById<TitleBar>(R.id.tb_title).setRightTex(channelName)
+        activity.findViewById<TitleBar>(R.id.tb_title).setRightText(channelName)
         activity.channelNumber = channelNumber.toString()
 
 

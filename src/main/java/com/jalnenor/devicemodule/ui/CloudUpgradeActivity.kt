@@ -19,9 +19,9 @@ class CloudUpgradeActivity: BaseActivity() {
      * activity.
      */
     override fun initView() {
-        findViewById<TitleBar>(R.id.tb_title).setTitl(getText(R.string.cloud_upgrade))
+        findViewById<TitleBar>(R.id.tb_title).setTitle(getText(R.string.cloud_upgrade))
         //左边图片
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(
             R.drawable.left_arrow,
             ClickProxy(object : View.OnClickListener {
                 override fun onClick(v: View?) {

@@ -33,8 +33,8 @@ class DeviceInfoActivity : BaseActivity() {
     }
 
     override fun initView() {
-        tb_title.setTitl(getText(R.string.device_info))
-        tb_title.setliftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener {  finish() }))
+        tb_title.setTitle(getText(R.string.device_info))
+        tb_title.setLeftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener {  finish() }))
     }
 
     override fun initData() {

@@ -102,8 +102,8 @@ class DeviceSettingActivity : BaseActivity(), View.OnClickListener, CoroutineSco
         findViewById<TextView>(R.id.tv_pwd).text = pwd
         findViewById<TextView>(R.id.tv_did).text = did
 
-        findViewById<TitleBar>(R.id.tb_title).setTitl("设备编辑")
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(R.drawable.left_arrow,ClickProxy(View.OnClickListener {
+        findViewById<TitleBar>(R.id.tb_title).setTitle("设备编辑")
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(R.drawable.left_arrow,ClickProxy(View.OnClickListener {
             finish()
         }))
         findViewById<TitleBar>(R.id.tb_title).setRightImg(R.drawable.save_icon,ClickProxy(View.OnClickListener {

@@ -19,8 +19,8 @@ class DidQrActivity : BaseActivity() {
         // The !! throws at startup if the launching intent has no "did" extra, so callers must
         // always supply it.
         did=intent.getStringExtra("did")!!
-        tb_title.setTitl(getText(R.string.qr_code))
-        tb_title.setliftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener { finish() }))
+        tb_title.setTitle(getText(R.string.qr_code))
+        tb_title.setLeftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener { finish() }))
     }
 
     override fun initData() {

@@ -29,8 +29,8 @@ class DownloadListActivity: BaseActivity() {
     override fun getContentLayoutID():Int= R.layout.activity_download_list
     override fun initView()  {
         recordListArray = ArrayList()
-        findViewById<TitleBar>(R.id.tb_title).setTitl("录像列表")
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(R.drawable.left_arrow, ClickProxy{finish()})
+        findViewById<TitleBar>(R.id.tb_title).setTitle("录像列表")
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(R.drawable.left_arrow, ClickProxy{finish()})
         initAdapter()
     }
     override fun initData() {

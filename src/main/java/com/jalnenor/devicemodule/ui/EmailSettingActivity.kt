@@ -60,15 +60,15 @@ class EmailSettingActivity : BaseActivity(), SwitchButton.OnCheckedChangeListene
         channelNumber = intent.getStringExtra("channelNumber")
 
         LogHelper.d("channelNumber:" + channelNumber)
-        findViewById<TitleBar>(R.id.tb_title).setTitl(getText(R.string.email_setting))
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(
+        findViewById<TitleBar>(R.id.tb_title).setTitle(getText(R.string.email_setting))
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(
             R.drawable.left_arrow, ClickProxy(View.OnClickListener {
                 finish()
             })
         )
         // Sends the bean as a JSON string nested under "emailConfig", not as a nested object. Until
         // the device's settings arrive there is no bean and the tap is ignored.
-        findViewById<TitleBar>(R.id.tb_title).setRightTex("确定", ClickProxy(View.OnClickListener {
+        findViewById<TitleBar>(R.id.tb_title).setRightText("确定", ClickProxy(View.OnClickListener {
             if (emailSettingBean == null) return@OnClickListener
             val jsonObject = jsonObject()
 

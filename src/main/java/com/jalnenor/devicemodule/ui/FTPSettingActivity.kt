@@ -57,15 +57,15 @@ class FTPSettingActivity : BaseActivity(), SwitchButton.OnCheckedChangeListener 
         channelNumber = intent.getStringExtra("channelNumber")
         LogHelper.d("channelNumber:" + channelNumber)
 
-        findViewById<TitleBar>(R.id.tb_title).setTitl(getText(R.string.ftp_setting))
+        findViewById<TitleBar>(R.id.tb_title).setTitle(getText(R.string.ftp_setting))
 
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(R.drawable.left_arrow,ClickProxy(object :View.OnClickListener{
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(R.drawable.left_arrow,ClickProxy(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 finish()
             }
 
         }))
-        findViewById<TitleBar>(R.id.tb_title).setRightTex("确定",ClickProxy(object :View.OnClickListener{
+        findViewById<TitleBar>(R.id.tb_title).setRightText("确定",ClickProxy(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 if (!::ftpSettingBean.isInitialized) return
                 var params = jsonObject()

@@ -35,8 +35,8 @@ class HotSpotConnectActivity : BaseActivity(),CoroutineScope by MainScope() {
     }
 
     override fun initView() {
-        findViewById<TitleBar>(R.id.tb_title).setTitl(getString(R.string.hot_spot_connect))
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(R.drawable.left_arrow, ClickProxy {
+        findViewById<TitleBar>(R.id.tb_title).setTitle(getString(R.string.hot_spot_connect))
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(R.drawable.left_arrow, ClickProxy {
             finish()
         })
     }

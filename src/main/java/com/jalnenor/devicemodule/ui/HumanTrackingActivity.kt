@@ -27,8 +27,8 @@ class HumanTrackingActivity: BaseActivity(), SwitchButton.OnCheckedChangeListene
     override fun initView() {
         val sb: SwitchButton = findViewById(R.id.sb)
         sb.setOnCheckedChangeListener(this)
-        findViewById<TitleBar>(R.id.tb_title).setTitl(getText(R.string.human_tracking))
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(
+        findViewById<TitleBar>(R.id.tb_title).setTitle(getText(R.string.human_tracking))
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(
             R.drawable.left_arrow,
             ClickProxy {
                 finish()

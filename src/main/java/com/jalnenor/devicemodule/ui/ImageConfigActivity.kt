@@ -22,8 +22,8 @@ class ImageConfigActivity : BaseActivity() {
     override fun getContentLayoutID() = R.layout.activity_image_config
 
     override fun initView() {
-        findViewById<TitleBar>(R.id.tb_title).setTitl(getText(R.string.image_config))
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(
+        findViewById<TitleBar>(R.id.tb_title).setTitle(getText(R.string.image_config))
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(
             R.drawable.left_arrow,
             ClickProxy(object : View.OnClickListener {
                 override fun onClick(v: View?) {

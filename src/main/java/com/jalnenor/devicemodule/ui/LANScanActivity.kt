@@ -30,7 +30,7 @@ class LANScanActivity : BaseActivity() {
     }
 
     override fun initView() {
-        findViewById<TitleBar>(R.id.tb_title).setTitl(getString(R.string.lan_connection))
+        findViewById<TitleBar>(R.id.tb_title).setTitle(getString(R.string.lan_connection))
         // Refresh: clear the found devices and scan the LAN again
         val mClickProxy = ClickProxy(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -43,7 +43,7 @@ class LANScanActivity : BaseActivity() {
             }
         })
         findViewById<TitleBar>(R.id.tb_title).setRightImg(R.drawable.refresh_icon, mClickProxy)
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(R.drawable.left_arrow, ClickProxy(object : View.OnClickListener {
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(R.drawable.left_arrow, ClickProxy(object : View.OnClickListener {
             override fun onClick(v: View) {
                 finish()
             }

@@ -113,8 +113,8 @@ class LivePlaybackActivity : BaseActivity(), CoroutineScope,TimeView.ITimeViewIn
         didStr = intent.getStringExtra("did")
         channelNumber = intent.getStringExtra("channelNumber")
 
-        didStr?.let { findViewById<TitleBar>(R.id.tb_title).setTitl(it) }
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(R.drawable.left_arrow, ClickProxy {
+        didStr?.let { findViewById<TitleBar>(R.id.tb_title).setTitle(it) }
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(R.drawable.left_arrow, ClickProxy {
             finish()
         })
 

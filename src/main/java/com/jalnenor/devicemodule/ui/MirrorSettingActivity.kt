@@ -38,8 +38,8 @@ class MirrorSettingActivity : BaseActivity() {
     override fun getContentLayoutID(): Int = R.layout.activity_mirror_setting
 
     override fun initView() {
-        findViewById<TitleBar>(R.id.tb_title).setTitl(getText(R.string.mirror_setting))
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(R.drawable.left_arrow, ClickProxy {
+        findViewById<TitleBar>(R.id.tb_title).setTitle(getText(R.string.mirror_setting))
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(R.drawable.left_arrow, ClickProxy {
             finish()
         })
 

@@ -25,8 +25,8 @@ class MonthlyPlanActivity : BaseActivity() {
     override fun getContentLayoutID() =  R.layout.activity_monthly_plan
 
     override fun initView() {
-        findViewById<TitleBar>(R.id.tb_title).setTitl("月计划")
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener {
+        findViewById<TitleBar>(R.id.tb_title).setTitle("月计划")
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener {
             finish()
         }))
         findViewById<Button>(R.id.bt_confirm).setOnClickListener(ClickProxy(View.OnClickListener {

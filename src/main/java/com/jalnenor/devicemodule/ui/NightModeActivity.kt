@@ -36,9 +36,9 @@ class NightModeActivity : BaseActivity() {
     lateinit var qualityBean: QualityBean
 
     override fun initView() {
-        findViewById<TitleBar>(R.id.tb_title).setTitl(getText(R.string.night_mode))
+        findViewById<TitleBar>(R.id.tb_title).setTitle(getText(R.string.night_mode))
 
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener {
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener {
             finish()
         }))
     }

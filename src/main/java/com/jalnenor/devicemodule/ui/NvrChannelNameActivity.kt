@@ -49,8 +49,8 @@ class NvrChannelNameActivity : BaseActivity() {
         // This registration is paired with unregister in onDestroy, so events stop reaching a
         // finished activity.
         RxBus.get().register(this)
-        tb_title.setTitl("通道名称")
-        tb_title.setliftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener { finish() }))
+        tb_title.setTitle("通道名称")
+        tb_title.setLeftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener { finish() }))
         bt_confirm.setOnClickListener(ClickProxy(View.OnClickListener {
             // A tap before the channel settings reply is ignored.
             if (!::nvrChannelNameBean.isInitialized) return@OnClickListener
@@ -62,7 +62,7 @@ class NvrChannelNameActivity : BaseActivity() {
             finish()
         }))
 
-        tb_title.setRightTex(
+        tb_title.setRightText(
                 "通道",
                 ClickProxy(
                         View.OnClickListener {
@@ -88,7 +88,7 @@ class NvrChannelNameActivity : BaseActivity() {
             // and the title text, and the break stops after it.
             for ((key, value) in channelListMap) {
                 channelId = key
-                tb_title.setRightTex(value)
+                tb_title.setRightText(value)
                 // getChannelName
                 DevicesManage.getInstance().getNvrPreviewSetting(did, key)
                 break
@@ -378,7 +378,7 @@ class NvrChannelNameActivity : BaseActivity() {
                                             // initRV, so the old rows are dropped until the new
                                             // reply arrives.
                                             this@NvrChannelNameActivity.initData()
-                                            tb_title.setRightTex(channelName)
+                                            tb_title.setRightText(channelName)
                                         }
                                     },
                                     0,

@@ -41,9 +41,9 @@ class NvrDeviceInfoActivity : BaseActivity() {
         // Registration must stay paired with the unregister in onDestroy, or the bus keeps a
         // reference to a finished activity and still delivers device-info events to it.
         RxBus.get().register(this)
-        findViewById<TitleBar>(R.id.tb_title).setTitl("设备信息")
+        findViewById<TitleBar>(R.id.tb_title).setTitle("设备信息")
         findViewById<TitleBar>(R.id.tb_title)
-            .setliftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener {
+            .setLeftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener {
                 finish()
             }))
     }

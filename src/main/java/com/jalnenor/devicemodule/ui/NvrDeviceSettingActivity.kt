@@ -100,8 +100,8 @@ class NvrDeviceSettingActivity : BaseActivity(), View.OnClickListener,CoroutineS
         tv_pwd.text = pwd
         tv_did.text = did
 
-        tb_title.setTitl("设备编辑")
-        tb_title.setliftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener {
+        tb_title.setTitle("设备编辑")
+        tb_title.setLeftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener {
             finish()
         }))
         tb_title.setRightImg(R.drawable.save_icon, ClickProxy(View.OnClickListener {

@@ -33,8 +33,8 @@ class NvrDiskManageActivity : BaseActivity() {
         // Registered here and unregistered in onDestroy so the bus does not keep delivering to a
         // destroyed activity.
         RxBus.get().register(this)
-        tb_title.setTitl("硬盘管理")
-        tb_title.setliftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener { finish() }))
+        tb_title.setTitle("硬盘管理")
+        tb_title.setLeftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener { finish() }))
     }
 
     override fun initData() {

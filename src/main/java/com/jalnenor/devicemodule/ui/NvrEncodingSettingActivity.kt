@@ -53,8 +53,8 @@ class NvrEncodingSettingActivity : BaseActivity() {
         // destroyed are not delivered to it.
         RxBus.get().register(this)
         val tb_title = findViewById<TitleBar>(R.id.tb_title)
-        tb_title.setTitl("编码设置")
-        tb_title.setliftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener {
+        tb_title.setTitle("编码设置")
+        tb_title.setLeftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener {
             finish()
         }))
         findViewById<Button>(R.id.bt_confirm).setOnClickListener(ClickProxy(View.OnClickListener {
@@ -66,7 +66,7 @@ class NvrEncodingSettingActivity : BaseActivity() {
             showToast("保存成功")
         })
         )
-        findViewById<TitleBar>(R.id.tb_title).setRightTex(
+        findViewById<TitleBar>(R.id.tb_title).setRightText(
                 "通道", ClickProxy(
                 View.OnClickListener {
                     showChannelsPop(it)
@@ -88,7 +88,7 @@ class NvrEncodingSettingActivity : BaseActivity() {
             // No channel chosen yet: fall back to the first one
             for (entry in channelListMap) {
                 channelId = entry.key
-                findViewById<TitleBar>(R.id.tb_title).setRightTex(
+                findViewById<TitleBar>(R.id.tb_title).setRightText(
                         entry.value
                 )
                 DevicesManage.getInstance().getNvrPrimaryStringParam(did, entry.key)
@@ -377,7 +377,7 @@ class NvrEncodingSettingActivity : BaseActivity() {
                         // the intent. The rows stay empty until the device answers through
                         // getPrimaryStreamParam.
                         initData()
-                        findViewById<TitleBar>(R.id.tb_title).setRightTex(cChannelName)
+                        findViewById<TitleBar>(R.id.tb_title).setRightText(cChannelName)
                     }, 0, 0
                     )
             attachPopupView.show()

@@ -16,8 +16,8 @@ class NvrFactorySettingsActivity : BaseActivity(),View.OnClickListener {
     override fun getContentLayoutID(): Int = R.layout.activity_nvr_factory_settings
 
     override fun initView() {
-        tb_title.setTitl("出厂设置")
-        tb_title.setliftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener { finish() }))
+        tb_title.setTitle("出厂设置")
+        tb_title.setLeftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener { finish() }))
         initListener()
         // The default-settings row is hidden, so only the factory reset row can be clicked.
         ll_default.visibility = View.GONE

@@ -131,13 +131,13 @@ class NvrLivePlaybackActivity : BaseActivity(), CoroutineScope by MainScope(), T
         device_name= intent.getStringExtra("device_name")
         channelNumber = intent.getStringExtra("channelNumber")
         device_name?.let {
-            tb_title.setTitl(it)
+            tb_title.setTitle(it)
         }
 
-        tb_title.setliftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener {
+        tb_title.setLeftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener {
             finish()
         }))
-        tb_title.setRightTex("通道", ClickProxy(View.OnClickListener {
+        tb_title.setRightText("通道", ClickProxy(View.OnClickListener {
             showChannelsPop(it)
         }))
         // The heartbeat list is reset so that only this device's DID is kept alive while the
@@ -377,7 +377,7 @@ class NvrLivePlaybackActivity : BaseActivity(), CoroutineScope by MainScope(), T
         }
         channelListMap.forEach {
             if (it.key == channelNumber!!.toInt()) {
-                tb_title.setRightTex(it.value)
+                tb_title.setRightText(it.value)
             }
 
         }
@@ -829,7 +829,7 @@ class NvrLivePlaybackActivity : BaseActivity(), CoroutineScope by MainScope(), T
                 .asAttachList(strArr, null,
                     OnSelectListener { position, text ->
                         launch {
-                            tb_title.setRightTex(text)
+                            tb_title.setRightText(text)
                             // The stream is closed twice, 300 ms apart, before channelNumber
                             // changes. Both calls still use the old channel, so they close the
                             // stream that was playing; its monitor listener and sound go with it.

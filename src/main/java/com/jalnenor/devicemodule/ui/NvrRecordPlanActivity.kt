@@ -54,8 +54,8 @@ class NvrRecordPlanActivity: BaseActivity() {
         // Registered before initData issues any plan request, so the RET_GET_RECORD_PLAN reply can
         // reach getUserManagerConfig; unregistered in onDestroy.
         RxBus.get().register(this)
-        findViewById<TitleBar>(R.id.tb_title).setTitl("录像计划")
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(R.drawable.left_arrow, ClickProxy { finish() })
+        findViewById<TitleBar>(R.id.tb_title).setTitle("录像计划")
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(R.drawable.left_arrow, ClickProxy { finish() })
         //保存设置
         findViewById<Button>(R.id.bt_confirm).setOnClickListener(ClickProxy {
             // Sends the whole bean, both the normal and the motion schedules, not just the grid
@@ -81,7 +81,7 @@ class NvrRecordPlanActivity: BaseActivity() {
         }
 
         //通道选择
-        findViewById<TitleBar>(R.id.tb_title).setRightTex("通道", ClickProxy {
+        findViewById<TitleBar>(R.id.tb_title).setRightText("通道", ClickProxy {
             showChannelsPop(it)
         })
     }
@@ -124,7 +124,7 @@ class NvrRecordPlanActivity: BaseActivity() {
                         // initData is re-run with channelId now set, so it requests that channel's
                         // plan instead of defaulting to the first one.
                         initData()
-                        findViewById<TitleBar>(R.id.tb_title).setRightTex(s)
+                        findViewById<TitleBar>(R.id.tb_title).setRightText(s)
                     }
                 }, 0, 0)
             attachPopupView.show()
@@ -152,7 +152,7 @@ class NvrRecordPlanActivity: BaseActivity() {
                 // request is sent for that key and its name goes into the title bar.
                 channelId = key
                 val tb_title = findViewById<TitleBar>(R.id.tb_title)
-                tb_title.setRightTex(value)
+                tb_title.setRightText(value)
                 DevicesManage.getInstance().getNvrRecordPlan(did, key)
                 break
             }

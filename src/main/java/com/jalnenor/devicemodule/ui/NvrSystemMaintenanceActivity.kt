@@ -55,8 +55,8 @@ class NvrSystemMaintenanceActivity : BaseActivity() {
         // The register call must stay paired with the unregister in onDestroy, so that events do
         // not reach a destroyed activity.
         RxBus.get().register(this)
-        tb_title.setTitl("系统维护")
-        tb_title.setliftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener { finish() }))
+        tb_title.setTitle("系统维护")
+        tb_title.setLeftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener { finish() }))
         bt_confirm.setOnClickListener(ClickProxy(View.OnClickListener {
             // A tap before the configuration reply is ignored.
             if (!::nvrSystemMaintanenceBean.isInitialized) return@OnClickListener

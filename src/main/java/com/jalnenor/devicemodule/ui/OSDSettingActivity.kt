@@ -24,8 +24,8 @@ class OSDSettingActivity : BaseActivity() {
     }
 
     override fun initView() {
-        findViewById<TitleBar>(R.id.tb_title).setTitl(getText(R.string.osd_setting))
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(
+        findViewById<TitleBar>(R.id.tb_title).setTitle(getText(R.string.osd_setting))
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(
             R.drawable.left_arrow,
             ClickProxy(object : View.OnClickListener {
                 override fun onClick(v: View?) {

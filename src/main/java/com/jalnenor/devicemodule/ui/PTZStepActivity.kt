@@ -21,8 +21,8 @@ class PTZStepActivity : BaseActivity() {
     }
 
     override fun initView() {
-        findViewById<TitleBar>(R.id.tb_title).setTitl(getText(R.string.ptz_step))
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(
+        findViewById<TitleBar>(R.id.tb_title).setTitle(getText(R.string.ptz_step))
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(
             R.drawable.left_arrow,
             ClickProxy(object : View.OnClickListener {
                 override fun onClick(v: View?) {

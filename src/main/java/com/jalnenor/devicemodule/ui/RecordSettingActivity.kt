@@ -38,8 +38,8 @@ class RecordSettingActivity : BaseActivity(), SwitchButton.OnCheckedChangeListen
 
     override fun initView() {
         findViewById<SwitchButton>(R.id.sb).setOnCheckedChangeListener(this)
-        findViewById<TitleBar>(R.id.tb_title).setTitl(getText(R.string.record_setting))
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(
+        findViewById<TitleBar>(R.id.tb_title).setTitle(getText(R.string.record_setting))
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(
                 R.drawable.left_arrow,
                 ClickProxy() { finish() }
         )

@@ -35,8 +35,8 @@ class SDSettingActivity : BaseActivity() {
     }
 
     override fun initView() {
-        findViewById<TitleBar>(R.id.tb_title).setTitl(getText(R.string.sd_setting))
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(
+        findViewById<TitleBar>(R.id.tb_title).setTitle(getText(R.string.sd_setting))
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(
                 R.drawable.left_arrow,
                 ClickProxy { finish() }
         )

@@ -37,11 +37,11 @@ class ScanConnectActivity : BaseActivity() {
     }
 
     override fun initView() {
-        findViewById<TitleBar>(R.id.tb_title).setTitl(getText(R.string.scan_and_scan))
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener {
+        findViewById<TitleBar>(R.id.tb_title).setTitle(getText(R.string.scan_and_scan))
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener {
             finish()
         }))
-        findViewById<TitleBar>(R.id.tb_title).setRightTex(getString(R.string.photo_album), ClickProxy(View.OnClickListener {
+        findViewById<TitleBar>(R.id.tb_title).setRightText(getString(R.string.photo_album), ClickProxy(View.OnClickListener {
             openPhotoAlbum()
         }))
 

@@ -23,8 +23,8 @@ class SystemSettingActivity: BaseActivity(),View.OnClickListener {
     }
 
     override fun initView() {
-        findViewById<TitleBar>(R.id.tb_title).setTitl(getText(R.string.system_setting))
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener {
+        findViewById<TitleBar>(R.id.tb_title).setTitle(getText(R.string.system_setting))
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener {
             finish()
         }))
         val llRecovery: LinearLayout = findViewById(R.id.ll_recovery)

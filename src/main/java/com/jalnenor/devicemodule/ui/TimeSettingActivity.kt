@@ -94,8 +94,8 @@ class TimeSettingActivity : BaseActivity(), SwitchButton.OnCheckedChangeListener
 
         findViewById<SwitchButton>(R.id.sb).setOnCheckedChangeListener(this);
 
-        findViewById<TitleBar>(R.id.tb_title).setTitl(getText(R.string.time_setting));
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(R.drawable.left_arrow,
+        findViewById<TitleBar>(R.id.tb_title).setTitle(getText(R.string.time_setting));
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(R.drawable.left_arrow,
             ClickProxy(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     finish()

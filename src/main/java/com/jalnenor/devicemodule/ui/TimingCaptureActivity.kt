@@ -34,8 +34,8 @@ class TimingCaptureActivity : BaseActivity() {
     override fun getContentLayoutID() = R.layout.activity_timing_capture
 
     override fun initView() {
-        tb_title.setTitl(getText(R.string.timing_capture))
-        tb_title.setliftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener { finish() }))
+        tb_title.setTitle(getText(R.string.timing_capture))
+        tb_title.setLeftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener { finish() }))
     }
 
     override fun initData() {

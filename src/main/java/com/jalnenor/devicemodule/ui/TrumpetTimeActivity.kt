@@ -22,8 +22,8 @@ class TrumpetTimeActivity : BaseActivity() {
     override fun getContentLayoutID() = R.layout.activity_trumpet_time
 
     override fun initView() {
-        tb_title.setTitl(getText(R.string.trumpet_time))
-        tb_title.setliftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener { finish() }))
+        tb_title.setTitle(getText(R.string.trumpet_time))
+        tb_title.setLeftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener { finish() }))
     }
 
     override fun initData() {

@@ -37,8 +37,8 @@ class UpdateDevicePwdActivity : BaseActivity(), View.OnClickListener {
         // Registration here is paired with unregister in onDestroy, so events stop once the screen
         // is gone.
         RxBus.get().register(this)
-        findViewById<TitleBar>(R.id.tb_title).setTitl(getText(R.string.update_pwd))
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(
+        findViewById<TitleBar>(R.id.tb_title).setTitle(getText(R.string.update_pwd))
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(
             R.drawable.left_arrow,
             ClickProxy(object : View.OnClickListener {
                 override fun onClick(v: View?) {

@@ -58,8 +58,8 @@ class VideoSettingActivity:BaseActivity(),View.OnClickListener{
             }
         })
         bt_confirm.setOnClickListener(ClickProxy(this))
-        tb_title.setTitl(getText(R.string.video_setting))
-        tb_title.setliftImg(R.drawable.left_arrow, ClickProxy(object : View.OnClickListener{
+        tb_title.setTitle(getText(R.string.video_setting))
+        tb_title.setLeftImg(R.drawable.left_arrow, ClickProxy(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 finish()
             }

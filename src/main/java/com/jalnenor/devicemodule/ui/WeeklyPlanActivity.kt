@@ -29,8 +29,8 @@ class WeeklyPlanActivity: BaseActivity() {
     }
 
     override fun initView() {
-        findViewById<TitleBar>(R.id.tb_title).setTitl("周计划")
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(R.drawable.left_arrow, ClickProxy(object : View.OnClickListener{
+        findViewById<TitleBar>(R.id.tb_title).setTitle("周计划")
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(R.drawable.left_arrow, ClickProxy(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 finish()
             }

@@ -37,8 +37,8 @@ class WifiConfig2Activity: BaseActivity(), CoroutineScope by MainScope() {
         // Registration makes the @Subscribe methods below receive device events; onDestroy
         // unregisters so a finished screen gets no more callbacks.
         RxBus.get().register(this)
-        findViewById<TitleBar>(R.id.tb_title).setTitl(getText(R.string.wifi_config))
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(R.drawable.left_arrow, ClickProxy(object : View.OnClickListener{
+        findViewById<TitleBar>(R.id.tb_title).setTitle(getText(R.string.wifi_config))
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(R.drawable.left_arrow, ClickProxy(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 finish()
             }

@@ -98,8 +98,8 @@ class WifiConfigActivity : BaseActivity() {
 
     @SuppressLint("NotifyDataSetChanged")
     override fun initView() {
-        findViewById<TitleBar>(R.id.tb_title).setTitl(getText(R.string.wifi_config))
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener {
+        findViewById<TitleBar>(R.id.tb_title).setTitle(getText(R.string.wifi_config))
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener {
             finish()
         }))
         findViewById<ImageView>(R.id.iv_refresh).setOnClickListener(ClickProxy(View.OnClickListener {

@@ -15,9 +15,9 @@ class WifiConfigStaActivity : BaseActivity() {
     }
 
     override fun initView() {
-        findViewById<TitleBar>(R.id.tb_title).setTitl(getText(R.string.wifi_config))
+        findViewById<TitleBar>(R.id.tb_title).setTitle(getText(R.string.wifi_config))
         // The back arrow closes this screen.
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener {
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener {
             finish()
         }))
 

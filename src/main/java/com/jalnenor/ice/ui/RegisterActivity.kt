@@ -35,7 +35,7 @@ class RegisterActivity : BaseActivity() {
     }
 
     override fun initView() {
-        findViewById<TitleBar>(R.id.titlebar).setliftImg(0, ClickProxy(View.OnClickListener {
+        findViewById<TitleBar>(R.id.titlebar).setLeftImg(0, ClickProxy(View.OnClickListener {
             finish()
         }))
         value= intent.getIntExtra(ATYPE,0)

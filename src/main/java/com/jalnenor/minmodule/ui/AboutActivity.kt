@@ -18,9 +18,9 @@ class AboutActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initView() {
-        findViewById<TitleBar>(R.id.tb_title).setTitl("关于")
+        findViewById<TitleBar>(R.id.tb_title).setTitle("关于")
         // The left arrow only closes this screen, going back to whatever opened it.
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener { finish() }))
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener { finish() }))
         findViewById<TextView>(R.id.tv_version).text =
             MeUtil.getAppVersionName(activity)
         // All three rows share one handler, but onClick only acts on the protocol row; the version

@@ -26,8 +26,8 @@ class AccManageActivity : BaseActivity() {
     }
 
     override fun initView() {
-        findViewById<TitleBar>(R.id.tb_title).setTitl("账号管理")
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(R.drawable.left_arrow,
+        findViewById<TitleBar>(R.id.tb_title).setTitle("账号管理")
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(R.drawable.left_arrow,
             ClickProxy(View.OnClickListener { finish() }))
         findViewById<Button>(R.id.bt_login_out).setOnClickListener(ClickProxy(
             View.OnClickListener {

@@ -30,8 +30,8 @@ class FileManageActivity : BaseActivity() {
     }
 
     override fun initView() {
-        findViewById<TitleBar>(R.id.tb_title).setTitl("文件管理")
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(R.drawable.left_arrow,
+        findViewById<TitleBar>(R.id.tb_title).setTitle("文件管理")
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(R.drawable.left_arrow,
             ClickProxy(View.OnClickListener { finish() }))
         val list = findViewById<LinearLayout>(R.id.ll_files)
         for (day in getDatePics()) {

@@ -18,8 +18,8 @@ class HelpActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initView() {
-        findViewById<TitleBar>(R.id.tb_title).setTitl("帮助")
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener { finish() }))
+        findViewById<TitleBar>(R.id.tb_title).setTitle("帮助")
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener { finish() }))
         // Only one row has this listener, so onClick needs no id check.
         findViewById<LinearLayout>(R.id.ll_statement).setOnClickListener(ClickProxy(this))
     }

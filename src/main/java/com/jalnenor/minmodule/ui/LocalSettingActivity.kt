@@ -18,8 +18,8 @@ class LocalSettingActivity : BaseActivity() {
 
     override fun initView() {
         // Only a title and back button are wired; the screen has no settings logic yet.
-        findViewById<TitleBar>(R.id.tb_title).setTitl("本地配置")
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(R.drawable.left_arrow,
+        findViewById<TitleBar>(R.id.tb_title).setTitle("本地配置")
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(R.drawable.left_arrow,
             ClickProxy(View.OnClickListener { finish() }))
 
 

@@ -24,7 +24,7 @@ class PrivacyPolicyActivity : BaseActivity() {
             // Only this file name changes the title; any other file keeps the privacy policy
             // title.
             if (target == "user_agreement.html") {
-                findViewById<TitleBar>(R.id.tb_title).setTitl("用户协议")
+                findViewById<TitleBar>(R.id.tb_title).setTitle("用户协议")
             }
         }
 
@@ -48,8 +48,8 @@ class PrivacyPolicyActivity : BaseActivity() {
 
     override fun initView() {
         // If initView runs after initData, this overwrites the user agreement title set there.
-        findViewById<TitleBar>(R.id.tb_title).setTitl("隐私政策")
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener { finish() }))
+        findViewById<TitleBar>(R.id.tb_title).setTitle("隐私政策")
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener { finish() }))
     }
 
 }

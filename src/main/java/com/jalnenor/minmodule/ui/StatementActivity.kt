@@ -19,8 +19,8 @@ class StatementActivity : BaseActivity() {
     override fun initView() {
         // Reached from the help screen's statement row; it only shows the layout and a back
         // button.
-        findViewById<TitleBar>(R.id.tb_title).setTitl("声明")
-        findViewById<TitleBar>(R.id.tb_title).setliftImg(R.drawable.left_arrow,
+        findViewById<TitleBar>(R.id.tb_title).setTitle("声明")
+        findViewById<TitleBar>(R.id.tb_title).setLeftImg(R.drawable.left_arrow,
             ClickProxy(View.OnClickListener { finish() }))
 
 

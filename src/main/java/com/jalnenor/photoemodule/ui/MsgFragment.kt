@@ -13,7 +13,7 @@ class MsgFragment : BaseFragment() {
     }
 
     override fun initView() {
-        requireView().findViewById<TitleBar>(R.id.tb_title).setTitl("消息")
+        requireView().findViewById<TitleBar>(R.id.tb_title).setTitle("消息")
     }
 
     override fun initData() {

@@ -25,8 +25,8 @@ class DeviceFragment: BaseFragment() {
     }
 
     override fun initView() {
-        requireView().findViewById<TitleBar>(R.id.devcie_titlebar).setLifTtex("")
-        requireView().findViewById<TitleBar>(R.id.devcie_titlebar).setLifTtex("设备")
+        requireView().findViewById<TitleBar>(R.id.devcie_titlebar).setLeftText("")
+        requireView().findViewById<TitleBar>(R.id.devcie_titlebar).setLeftText("设备")
         requireView().findViewById<TitleBar>(R.id.devcie_titlebar).setRightImg(R.drawable.add_icon,ClickProxy {
             startActivityForResult(Intent(activity, AddDeviceModesActivity::class.java),123)
         })
