@@ -38,7 +38,7 @@ class MainActivity : BaseActivity()  {
         meFragment= MeFragment()
         return meFragment!!
     }
-    var deviceInfoModule: DeviceInfoModel? = null
+    var deviceInfoModel: DeviceInfoModel? = null
     override fun initData() {
 
         // Swiping is disabled so pages change only through the bottom navigation.
@@ -126,8 +126,8 @@ class MainActivity : BaseActivity()  {
 
 
     override fun initViewModel(): BaseViewModel? {
-        deviceInfoModule =    getViewModel<DeviceInfoModel>(DeviceInfoModel::class.java)
-        return deviceInfoModule
+        deviceInfoModel =    getViewModel<DeviceInfoModel>(DeviceInfoModel::class.java)
+        return deviceInfoModel
     }
     override fun getContentLayoutID(): Int {
         return R.layout.activity_main

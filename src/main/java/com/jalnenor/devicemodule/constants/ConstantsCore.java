@@ -297,7 +297,7 @@ public class ConstantsCore {
         public final static int RANDOM = 10;
         public final static int MODIFY_PASSWORD = 12;
         // 获取固件版本预览
-        public final static int GET_FIREWARE_DESC_LIST = 13;
+        public final static int GET_FIRMWARE_DESC_LIST = 13;
         // 启动升级
         public final static int START_UPGRADE = 14;
         // 停止升级

@@ -62,7 +62,7 @@ public class WheelView extends ScrollView {
         this.listener = listener;
     }
 
-    public void setSeletion(int position) {
+    public void setSelection(int position) {
         select(position);
     }
 

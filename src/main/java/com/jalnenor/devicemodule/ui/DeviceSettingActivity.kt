@@ -69,7 +69,7 @@ class DeviceSettingActivity : BaseActivity(), View.OnClickListener, CoroutineSco
     lateinit var itemList: MutableList<SettingItemBean>
     lateinit var npb: NumberProgressBar
     lateinit var progressDialog: CustomDialog
-    var deviceInfoModule: DeviceInfoModel? = null
+    var deviceInfoModel: DeviceInfoModel? = null
 
     lateinit var getUpgradePercentLoop : Job
 
@@ -115,8 +115,8 @@ class DeviceSettingActivity : BaseActivity(), View.OnClickListener, CoroutineSco
         }))
 
         findViewById<TextView>(R.id.tv_delete_device).setOnClickListener(ClickProxy(View.OnClickListener {
-            if(deviceId!=null&&deviceInfoModule!=null){
-                deviceInfoModule!!.deleteDevice(deviceId!!)
+            if(deviceId!=null&&deviceInfoModel!=null){
+                deviceInfoModel!!.deleteDevice(deviceId!!)
             }
         }))
     }
@@ -124,8 +124,8 @@ class DeviceSettingActivity : BaseActivity(), View.OnClickListener, CoroutineSco
     override fun initData() {
         initRV()
         // When the delete result updates this LiveData, the screen closes; the observer is only
-        // attached if initViewModel has already set deviceInfoModule.
-        deviceInfoModule?.deviceinfoLiveData?.observe(this, Observer<List<DeviceInfoBean?>?> {
+        // attached if initViewModel has already set deviceInfoModel.
+        deviceInfoModel?.deviceinfoLiveData?.observe(this, Observer<List<DeviceInfoBean?>?> {
             LogHelper.d("=== ===刷新 adapter")
             finish()
         })
@@ -274,8 +274,8 @@ class DeviceSettingActivity : BaseActivity(), View.OnClickListener, CoroutineSco
     }
 
     override fun initViewModel(): BaseViewModel? {
-        deviceInfoModule = getViewModel(DeviceInfoModel::class.java)
-        return deviceInfoModule
+        deviceInfoModel = getViewModel(DeviceInfoModel::class.java)
+        return deviceInfoModel
     }
 
     fun setListener() {

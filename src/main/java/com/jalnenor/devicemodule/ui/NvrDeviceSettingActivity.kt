@@ -76,7 +76,7 @@ class NvrDeviceSettingActivity : BaseActivity(), View.OnClickListener,CoroutineS
     lateinit var itemList: MutableList<SettingItemBean>
     private var adapter: CommonAdapter<SettingItemBean>? = null
     var isExpandedOne: Boolean = false
-    var deviceInfoModule: DeviceInfoModel? = null
+    var deviceInfoModel: DeviceInfoModel? = null
     lateinit var userManagerConfigBean: UserManagerConfigBean
 
     override fun getContentLayoutID(): Int {
@@ -120,7 +120,7 @@ class NvrDeviceSettingActivity : BaseActivity(), View.OnClickListener,CoroutineS
                 View.OnClickListener {
                     // No local result handling here; completion comes through deviceinfoLiveData,
                     // which initData observes.
-                    deviceId?.let { deviceInfoModule?.deleteDevice(it) }
+                    deviceId?.let { deviceInfoModel?.deleteDevice(it) }
                 }
             )
         )
@@ -129,7 +129,7 @@ class NvrDeviceSettingActivity : BaseActivity(), View.OnClickListener,CoroutineS
     override fun initData() {
         initRV()
         // Any emission closes this screen, because the device it edits has just been deleted.
-        deviceInfoModule?.deviceinfoLiveData?.observe(this, {
+        deviceInfoModel?.deviceinfoLiveData?.observe(this, {
             LogHelper.d("=== ===刷新 adapter")
             finish()
         })
@@ -330,7 +330,7 @@ class NvrDeviceSettingActivity : BaseActivity(), View.OnClickListener,CoroutineS
 
     override fun initViewModel(): BaseViewModel {
         val viewModel = getViewModel(DeviceInfoModel::class.java)
-        deviceInfoModule = viewModel
+        deviceInfoModel = viewModel
         return viewModel
     }
 

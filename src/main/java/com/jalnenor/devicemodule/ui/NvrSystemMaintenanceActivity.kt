@@ -32,7 +32,7 @@ import org.joda.time.DateTime
 import java.util.Date
 
 class NvrSystemMaintenanceActivity : BaseActivity() {
-    lateinit var nvrSystemMaintanenceBean: NvrSystemMaintenanceBean
+    lateinit var nvrSystemMaintenanceBean: NvrSystemMaintenanceBean
 
     lateinit var did: String
 
@@ -59,12 +59,12 @@ class NvrSystemMaintenanceActivity : BaseActivity() {
         tb_title.setLeftImg(R.drawable.left_arrow, ClickProxy(View.OnClickListener { finish() }))
         bt_confirm.setOnClickListener(ClickProxy(View.OnClickListener {
             // A tap before the configuration reply is ignored.
-            if (!::nvrSystemMaintanenceBean.isInitialized) return@OnClickListener
-            LogHelper.d("nvrSystemMaintanenceBean:" + Gson().toJson(nvrSystemMaintanenceBean))
+            if (!::nvrSystemMaintenanceBean.isInitialized) return@OnClickListener
+            LogHelper.d("nvrSystemMaintanenceBean:" + Gson().toJson(nvrSystemMaintenanceBean))
             // The whole bean is sent as JSON, so every field currently held in it is written back,
             // not just the edited ones.
             DevicesManage.getInstance()
-                .setSystemMaintenanceConfig(did, Gson().toJson(nvrSystemMaintanenceBean))
+                .setSystemMaintenanceConfig(did, Gson().toJson(nvrSystemMaintenanceBean))
             // The toast is shown right after the call, without waiting for any reply from the
             // device.
             showToast("保存成功")
@@ -137,27 +137,27 @@ class NvrSystemMaintenanceActivity : BaseActivity() {
                                 // autoMaintain and keeps the period values.
                                 when (position) {
                                     0 -> {
-                                        nvrSystemMaintanenceBean.autoMaintain = 0
+                                        nvrSystemMaintenanceBean.autoMaintain = 0
 
                                     }
                                     1 -> {
-                                        nvrSystemMaintanenceBean.autoMaintain = 1
-                                        nvrSystemMaintanenceBean.maintainPeriod1 = 0
-                                        nvrSystemMaintanenceBean.maintainPeriod2 = 0
+                                        nvrSystemMaintenanceBean.autoMaintain = 1
+                                        nvrSystemMaintenanceBean.maintainPeriod1 = 0
+                                        nvrSystemMaintenanceBean.maintainPeriod2 = 0
                                     }
                                     2 -> {
-                                        nvrSystemMaintanenceBean.autoMaintain = 1
-                                        nvrSystemMaintanenceBean.maintainPeriod1 = 1
-                                        nvrSystemMaintanenceBean.maintainPeriod2 = 0
+                                        nvrSystemMaintenanceBean.autoMaintain = 1
+                                        nvrSystemMaintenanceBean.maintainPeriod1 = 1
+                                        nvrSystemMaintenanceBean.maintainPeriod2 = 0
 
                                     }
                                     3 -> {
-                                        nvrSystemMaintanenceBean.autoMaintain = 1
-                                        nvrSystemMaintanenceBean.maintainPeriod1 = 2
-                                        nvrSystemMaintanenceBean.maintainPeriod2 = 0
+                                        nvrSystemMaintenanceBean.autoMaintain = 1
+                                        nvrSystemMaintenanceBean.maintainPeriod1 = 2
+                                        nvrSystemMaintenanceBean.maintainPeriod2 = 0
                                     }
                                 }
-                                setRvData(nvrSystemMaintanenceBean)
+                                setRvData(nvrSystemMaintenanceBean)
                             }
                         })
                     } else if (viewHolder?.getView<TextView>(R.id.tv_setting_name)?.getText() == "维护时间") {
@@ -169,8 +169,8 @@ class NvrSystemMaintenanceActivity : BaseActivity() {
                                     // parts of the date are kept. For example, 03:30:00 is stored
                                     // as "03:30:00".
                                     var time: String = DateTime(date).toString("HH:mm:ss")
-                                    nvrSystemMaintanenceBean.time = time
-                                    setRvData(nvrSystemMaintanenceBean)
+                                    nvrSystemMaintenanceBean.time = time
+                                    setRvData(nvrSystemMaintenanceBean)
 
                                 }
                             })
@@ -280,11 +280,11 @@ class NvrSystemMaintenanceActivity : BaseActivity() {
     @Subscribe(tags = [Tag("com.welteren.gcd10000.RET_GET_SYSTEM_MAINTENANCE_CONFIG")])
     fun getSystemMaintenanceConfig(obj: Any) {
         // The reply to the request sent in initData arrives here as a Bundle. This is where
-        // nvrSystemMaintanenceBean is first assigned and the rows first appear.
+        // nvrSystemMaintenanceBean is first assigned and the rows first appear.
         val bundle = obj as Bundle
-        nvrSystemMaintanenceBean =
+        nvrSystemMaintenanceBean =
             bundle.getSerializable("nvrSystemMaintanenceBean") as NvrSystemMaintenanceBean
-        setRvData(nvrSystemMaintanenceBean)
+        setRvData(nvrSystemMaintenanceBean)
 
     }
 
@@ -308,15 +308,15 @@ class NvrSystemMaintenanceActivity : BaseActivity() {
         if ((requestCode == GOTO_MONTHLY_PLAN && resultCode == Activity.RESULT_OK)) {
             LogHelper.d("requestCode == GOTO_MONTHLY_PLAN && resultCode == 1");
             // The day of month is stored zero-based
-            nvrSystemMaintanenceBean.maintainPeriod2 = data!!.getIntExtra("number", 1) - 1
-            setRvData(nvrSystemMaintanenceBean)
+            nvrSystemMaintenanceBean.maintainPeriod2 = data!!.getIntExtra("number", 1) - 1
+            setRvData(nvrSystemMaintenanceBean)
         }
         if ((requestCode == GOTO_WEEKLY_PLAN && resultCode == Activity.RESULT_OK)) {
             LogHelper.d("requestCode == GOTO_WEEKLY_PLAN && resultCode == 1");
             // The weekday is stored as returned, with 0 meaning Sunday and 6 meaning Saturday,
             // matching the table in setRvData.
-            nvrSystemMaintanenceBean.maintainPeriod2 = data!!.getIntExtra("number", 1)
-            setRvData(nvrSystemMaintanenceBean)
+            nvrSystemMaintenanceBean.maintainPeriod2 = data!!.getIntExtra("number", 1)
+            setRvData(nvrSystemMaintenanceBean)
         }
     }
 

@@ -60,7 +60,7 @@ class TimeSettingActivity : BaseActivity(), SwitchButton.OnCheckedChangeListener
             }
         });
         // Starts on index 2, the +08:00 entry; this runs after the listener is attached.
-        wv.setSeletion(2)
+        wv.setSelection(2)
         findViewById<SegmentTabLayout>(R.id.st).setOnTabSelectListener(object :
             OnTabSelectListener {
             override fun onTabSelect(position: Int) {

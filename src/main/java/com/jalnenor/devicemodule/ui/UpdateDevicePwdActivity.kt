@@ -22,7 +22,7 @@ import com.hwangjr.rxbus.annotation.Tag
 
 class UpdateDevicePwdActivity : BaseActivity(), View.OnClickListener {
     val instance: UpdateDevicePwdActivity by lazy { this }
-    lateinit var updateDevciePwdModel: UpdateDevicePwdModel
+    lateinit var updateDevicePwdModel: UpdateDevicePwdModel
     var userName: String? = null
     var did: String? = null  //设备id
     var oldPwd: String? = null
@@ -85,7 +85,7 @@ class UpdateDevicePwdActivity : BaseActivity(), View.OnClickListener {
                 "--- ------------- result:   "
                         + deviceId!!.toInt() + "  *** " + userName!! + ") "
             )
-            updateDevciePwdModel.modifyDevicePwd(
+            updateDevicePwdModel.modifyDevicePwd(
                 deviceId!!.toInt(),
                 CommonApplication.account,
                 findViewById<EditText>(R.id.et_new_pwd).text.toString(),
@@ -139,8 +139,8 @@ class UpdateDevicePwdActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initViewModel(): BaseViewModel {
-        updateDevciePwdModel = getViewModel(UpdateDevicePwdModel::class.java)
-        updateDevciePwdModel.result.observe(this, object : Observer<Boolean> {
+        updateDevicePwdModel = getViewModel(UpdateDevicePwdModel::class.java)
+        updateDevicePwdModel.result.observe(this, object : Observer<Boolean> {
             override fun onChanged(t: Boolean?) {
                 // The caller receives result code 124 and the new password under "newPwd" only on
                 // success; on failure the screen stays open.
@@ -154,6 +154,6 @@ class UpdateDevicePwdActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         })
-        return updateDevciePwdModel
+        return updateDevicePwdModel
     }
 }

@@ -28,7 +28,7 @@ class WifiConfig2Activity: BaseActivity(), CoroutineScope by MainScope() {
     var didString:String ?=null
     private val sp: SharedPreferencesUtils by lazy { SharedPreferencesUtils(this@WifiConfig2Activity) }
     private val instance: WifiConfig2Activity by lazy { this@WifiConfig2Activity }
-    private val deviceRemoteDataSoure = DeviceRemoteDataSource(this)
+    private val deviceRemoteDataSource = DeviceRemoteDataSource(this)
     override fun getContentLayoutID(): Int {
         return R.layout.activity_wifi_config2
     }
@@ -99,7 +99,7 @@ class WifiConfig2Activity: BaseActivity(), CoroutineScope by MainScope() {
         LogHelper.d("开始网络请求")
         // The camera keeps its factory user name and password after Wi-Fi set-up; both are settings
         // (device_strings.xml), not written here.
-        deviceRemoteDataSoure.addDevice( sp.username!!,getString(R.string.device_default_pwd),
+        deviceRemoteDataSource.addDevice( sp.username!!,getString(R.string.device_default_pwd),
             split[1], didString!!,getString(R.string.device_default_user), object : RequestMultiplyCallback<Any>() {
 
                 override fun onFail(exception: BaseException) {

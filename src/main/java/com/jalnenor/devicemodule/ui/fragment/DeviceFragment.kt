@@ -17,7 +17,7 @@ class DeviceFragment: BaseFragment() {
     /**
      * Stays null until initViewModel assigns it. The ?. calls do nothing while it is null.
      */
-    var deviceInfoModule: DeviceInfoModel? = null
+    var deviceInfoModel: DeviceInfoModel? = null
 
 
     override fun getLayoutID(): Int {
@@ -30,14 +30,14 @@ class DeviceFragment: BaseFragment() {
         requireView().findViewById<TitleBar>(R.id.devcie_titlebar).setRightImg(R.drawable.add_icon,ClickProxy {
             startActivityForResult(Intent(activity, AddDeviceModesActivity::class.java),123)
         })
-        deviceInfoModule?.getDeviceInfo();
+        deviceInfoModel?.getDeviceInfo();
 
     }
 
     override fun initData() {
         // Non-null device info shows the info panel and hides the add panel. Null does the
         // reverse, so exactly one panel is visible.
-        deviceInfoModule?.deviceinfoLiveData?.observe(this) {
+        deviceInfoModel?.deviceinfoLiveData?.observe(this) {
             if (it != null) {
                 requireView().findViewById<LinearLayout>(R.id.ll_divceInfoFragment).visibility=View.VISIBLE
                 requireView().findViewById<LinearLayout>(R.id.ll_addDeviceFragment).visibility=View.GONE
@@ -50,8 +50,8 @@ class DeviceFragment: BaseFragment() {
     }
 
     override fun initViewModel(): BaseViewModel {
-        deviceInfoModule= getViewModel(DeviceInfoModel::class.java)
-        return deviceInfoModule!!
+        deviceInfoModel= getViewModel(DeviceInfoModel::class.java)
+        return deviceInfoModel!!
 
     }
 

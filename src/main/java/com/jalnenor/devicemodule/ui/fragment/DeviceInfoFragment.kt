@@ -51,7 +51,7 @@ class DeviceInfoFragment : BaseFragment(), CoroutineScope by MainScope() {
 
     lateinit var itemLocalList: MutableList<DeviceInfoBean>
     lateinit var itemCloudList: MutableList<DeviceInfoBean>
-    var deviceInfoModule: DeviceInfoModel? = null
+    var deviceInfoModel: DeviceInfoModel? = null
 
     var list: List<DeviceInfoBean>? = null
     var isVisible: Boolean? = null
@@ -82,7 +82,7 @@ class DeviceInfoFragment : BaseFragment(), CoroutineScope by MainScope() {
             refreshlayout.finishLoadMore()
             itemCloudList.clear()
             cloudAdapter?.notifyDataSetChanged()
-            deviceInfoModule?.let { it.getDeviceInfo() }
+            deviceInfoModel?.let { it.getDeviceInfo() }
         }
 
         refreshlayout.setEnableLoadMore(false)
@@ -162,7 +162,7 @@ class DeviceInfoFragment : BaseFragment(), CoroutineScope by MainScope() {
                                     t?.deviceId?.let{
                                         // deviceId is parsed with toInt, so a non-numeric id
                                         // throws here.
-                                        it.toInt()?.let { it1 -> deviceInfoModule?.deleteDevice(it1) }
+                                        it.toInt()?.let { it1 -> deviceInfoModel?.deleteDevice(it1) }
                                     }
                                     return false
                                 }
@@ -197,7 +197,7 @@ class DeviceInfoFragment : BaseFragment(), CoroutineScope by MainScope() {
         cluld_device_list.adapter = cloudAdapter
 
 
-        deviceInfoModule?.deviceinfoLiveData?.observe(this, Observer {
+        deviceInfoModel?.deviceinfoLiveData?.observe(this, Observer {
             LogHelper.d("刷新 adapter")
             it?.let {
                // The observer appends, so every reload path must clear itemCloudList first or
@@ -209,8 +209,8 @@ class DeviceInfoFragment : BaseFragment(), CoroutineScope by MainScope() {
     }
 
     override fun initViewModel(): BaseViewModel? {
-        deviceInfoModule = getViewModel(DeviceInfoModel::class.java)
-        return deviceInfoModule
+        deviceInfoModel = getViewModel(DeviceInfoModel::class.java)
+        return deviceInfoModel
     }
 
 
@@ -344,7 +344,7 @@ class DeviceInfoFragment : BaseFragment(), CoroutineScope by MainScope() {
                             P2PNewDev.getM_didMap().clear()
                             itemCloudList.clear()
                             cloudAdapter?.notifyDataSetChanged()
-                            deviceInfoModule?.let { it.getDeviceInfo() }
+                            deviceInfoModel?.let { it.getDeviceInfo() }
                         }
                     }
                 }
@@ -385,7 +385,7 @@ class DeviceInfoFragment : BaseFragment(), CoroutineScope by MainScope() {
                 P2PNewDev.getM_didMap().clear()
                 itemCloudList.clear()
                 cloudAdapter?.notifyDataSetChanged()
-                deviceInfoModule?.let { it.getDeviceInfo() }
+                deviceInfoModel?.let { it.getDeviceInfo() }
             }
         }
     }
