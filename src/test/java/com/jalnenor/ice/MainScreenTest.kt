@@ -1,5 +1,6 @@
 package com.jalnenor.ice
 
+import android.app.Activity
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -10,6 +11,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jalnenor.commonlibrary.CommonApplication
 import com.jalnenor.devicemodule.ui.AddDeviceModesActivity
 import com.jalnenor.devicemodule.ui.fragment.DeviceFragment
+import com.jalnenor.devicemodule.ui.fragment.DeviceInfoFragment
 import com.jalnenor.ice.TestBackend.waitFor
 import com.jalnenor.ice.ui.LoginActivity
 import com.jalnenor.minmodule.ui.MeFragment
@@ -68,6 +70,24 @@ class MainScreenTest {
         // The <fragment> tag gives the fragment's root view its own (absent) id.
         (main.deviceFragment!!.childFragmentManager.findFragmentByTag("divceInfoFragment")!!.view as SmartRefreshLayout).autoRefresh()
         waitFor { main.rows().size == 3 && "Gate 离线  通道号：0" in main.rows() }
+    }
+
+    @Test
+    fun returnFromLiveViewReloadsWithBothReachableDevicesOnline() {
+        StandInDevice.register("LDNVRCN-000010-ABCDE", "admin", "pw10", 4)
+        StandInDevice.register("LDIPCCN-000011-ABCDE", "admin", "pw11", 1)
+        server.addDevice("13900000007", "LDNVRCN-000010-ABCDE", "Hall", "admin", "pw10")
+        server.addDevice("13900000007", "LDIPCCN-000011-ABCDE", "Door", "admin", "pw11")
+        val main = main("13900000007")
+        val online = setOf("Hall 在线  通道号：0", "Door 在线  通道号：0")
+        waitFor { main.rows().toSet() == online }
+        val list = main.deviceFragment!!.childFragmentManager.findFragmentByTag("divceInfoFragment") as DeviceInfoFragment
+        repeat(10) { // both devices answer each login step of a reload at about the same moment
+            val before = list.itemCloudList.toList()
+            list.onActivityResult(list.GO_LIVE_ACTIVITY, Activity.RESULT_CANCELED, null)
+            waitFor { list.itemCloudList.size == 2 && list.itemCloudList.none { row -> before.any { it === row } } }
+            waitFor { main.rows().toSet() == online }
+        }
     }
 
     @Test

@@ -73,10 +73,12 @@ public class DevicesOperate {
     }
     /**
      * 接收来自设备发来数据的回调
+     * Each device's receive thread calls this. It is synchronized because RxBus loses one of two
+     * events posted under one tag at the same moment.
      * @param in_strDID 设备DID
      * @param in_pData 前两个字节为命令号，其余为json数据
      */
-    public static void receiveCommand(String in_strDID, byte[] in_pData) {
+    public static synchronized void receiveCommand(String in_strDID, byte[] in_pData) {
         String jsonString = "";
 
         // A payload needs at least the two-byte command number. Anything shorter is dropped before

@@ -25,9 +25,11 @@ public class ReceiveSettingListener implements IReceiveSettingListener {
 
     /**
      * Posts GET_DEVICES_STATE with the DID and status "1" when the link is up (0), else "0".
+     * Each device's status check calls this on its own thread; synchronized as
+     * DevicesOperate.receiveCommand is, so no device's status is lost on RxBus.
      */
     @Override
-    public void vRetGetDeviceStatus(String did, int status) {
+    public synchronized void vRetGetDeviceStatus(String did, int status) {
         Bundle bundle = new Bundle();
         bundle.putString("DID", did);
         bundle.putString("status", status == 0 ? "1" : "0");
